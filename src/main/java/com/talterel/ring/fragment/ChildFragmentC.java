@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.talterel.library.music.tools.MetaDataUtils;
 import com.talterel.ring.R;
 import com.talterel.ring.activity.SortRingActivity;
 import com.talterel.ring.adapter.ClassifyGridAdapter;
@@ -78,7 +79,7 @@ public class ChildFragmentC extends SherlockProgressGridFragment {
                 SortEntity entity = response.Obj.get(0);
                 entity.className = getString(R.string.cp_zone_name);
                 entity.icon =
-                    "http://203.0.113.10:8092/tone/0f0a3751-95a6-4f01-bf0d-847fe592cccb.png";
+                    MetaDataUtils.getInstance().readAppHost() + "/tone/0f0a3751-95a6-4f01-bf0d-847fe592cccb.png";
 
                 // Long.valueOf throws NumberFormatException if the meta value is not a decimal
                 // number.
@@ -89,7 +90,7 @@ public class ChildFragmentC extends SherlockProgressGridFragment {
                 SortEntity entity = response.Obj.get(0);
                 entity.className = "经典老歌";
                 entity.icon =
-                    "http://203.0.113.10:8092/tone/7753db9f-9249-42ff-9221-827d18dc277e.jpg";
+                    MetaDataUtils.getInstance().readAppHost() + "/tone/7753db9f-9249-42ff-9221-827d18dc277e.jpg";
                 entity.classId = 6L;
               }
             }

@@ -20,6 +20,7 @@ import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.talterel.library.music.musicplayer.ours.EnumSet;
 import com.talterel.library.music.musicplayer.ours.MusicPlayerUtils;
 import com.talterel.library.music.tools.LogShow;
+import com.talterel.library.music.tools.MetaDataUtils;
 import com.talterel.ring.R;
 import com.talterel.ring.adapter.HomeRingAdapter;
 import com.talterel.ring.banner.BannerView;
@@ -185,8 +186,8 @@ public class HomeTopFragment extends SherlockProgressActionSlideExpandableListFr
 						if (!TextUtils.isEmpty(miguCpCode)) {
 							BannerEntity adEntity = new BannerEntity();
 							adEntity.type = com.talterel.ring.EnumSet.TypeOfAD.WAP.getIntValue();
-							adEntity.logoImg = "http://203.0.113.10:8100/img/migu_ad.jpg";
-							adEntity.img_url = "http://203.0.113.10:8100/file/migu_" + miguCpCode + ".apk";
+							adEntity.logoImg = MetaDataUtils.getInstance().readAppHost() + "/img/migu_ad.jpg";
+							adEntity.img_url = MetaDataUtils.getInstance().readAppHost() + "/file/migu_" + miguCpCode + ".apk";
 							bannerEntities.add(adEntity);
 						}
 						bannerEntities.addAll(response.Obj);

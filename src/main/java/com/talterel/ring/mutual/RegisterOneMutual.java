@@ -3,6 +3,7 @@ package com.talterel.ring.mutual;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.talterel.library.music.http.volley.JsonMutualManager;
+import com.talterel.library.music.tools.MetaDataUtils;
 import com.talterel.ring.mutual.entity.VerifyEntity;
 
 import java.util.HashMap;
@@ -17,12 +18,10 @@ public class RegisterOneMutual {
 	public static void mutual(String phone,
 			Listener<RegisterOneMutual> mSuccessListener,
 			ErrorListener mErrorListener) {
-		// This call uses a fixed full URL instead of the host from readAppHost, so changing the
-		// configured host does not affect it.
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);
 		JsonMutualManager.getInstance().getServiceData(
-				"http://api.tone-service.example/user/regphone",
+				MetaDataUtils.getInstance().readAppHost() + "/user/regphone",
 				params, RegisterOneMutual.class, mSuccessListener,
 				mErrorListener);
 	}

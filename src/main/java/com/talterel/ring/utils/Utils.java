@@ -692,9 +692,9 @@ public class Utils {
         OnekeyShare oks = new OnekeyShare();
         oks.disableSSOWhenAuthorize();
         oks.setTitle("更多好铃声等你下载！");
-        oks.setImageUrl("http://203.0.113.10:8081/download/ring.V.3.0-logo.png");
-        oks.setUrl("http://203.0.113.10:8081/");
-        oks.setTitleUrl("http://203.0.113.10:8081/");
+        oks.setImageUrl(MetaDataUtils.getInstance().readAppHost() + "/download/ring.V.3.0-logo.png");
+        oks.setUrl(MetaDataUtils.getInstance().readAppHost() + "/");
+        oks.setTitleUrl(MetaDataUtils.getInstance().readAppHost() + "/");
         oks.show(SoftApplication.mContext);
     }
 

@@ -46,6 +46,7 @@ public class CmCrbtBoxQueryResult extends Result {
 		}
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser saxParser = factory.newSAXParser();
 			
 			ResultHandler handler = new ResultHandler();
@@ -104,8 +105,8 @@ public class CmCrbtBoxQueryResult extends Result {
 		@Override
 		public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 			super.startElement(uri, localName, qName, attributes);
-			// Names are matched on localName, which SAX fills only for a namespace-aware parser;
-			// the default factory is not, so localName may be empty and no field would be matched.
+			// Names are matched on localName, which SAX fills only for a namespace-aware parser, so
+			// xmlToObject makes its factory namespace-aware.
 			if(localName.equals("ToneInfo")){
 				toneInfo = new ToneInfo();
 			}

@@ -12,6 +12,7 @@ import com.talterel.library.cmmee.data.CmRingDownloadResult;
 import com.talterel.library.cmmee.utils.CmmCallBack;
 import com.talterel.library.cmmee.utils.HttpCoreAsync;
 import com.talterel.library.cmmee.utils.Utils;
+import com.talterel.library.music.tools.MetaDataUtils;
 
 public class RingManager {
 	public static void ringDownlink(final Context mContext, 
@@ -68,7 +69,7 @@ public class RingManager {
 	 * Fire-and-forget report of a payment: a null callback means the response is ignored.
 	 */
 	public static void statistic(Context mContext, String payId) {
-		String requestUrl = "http://203.0.113.10:8088/tone/ringAdd";
+		String requestUrl = MetaDataUtils.getInstance().readAppHost() + "/tone/ringAdd";
 		// Values are appended without URL encoding, giving imsi=..&imei=..&excode=..&payId=..; a
 		// null value is appended as the text "null".
 		StringBuffer requestStr = new StringBuffer();

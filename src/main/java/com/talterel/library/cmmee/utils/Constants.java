@@ -1,11 +1,13 @@
 package com.talterel.library.cmmee.utils;
 
+import com.talterel.library.music.tools.MetaDataUtils;
+
 public class Constants {
 
     /**
      * 音乐平台接口地址
      */
-    public static final String URL = "http://203.0.113.10:8093/Agency/QueryAgency";
+    public static final String URL = MetaDataUtils.getInstance().readAppHost() + "/Agency/QueryAgency";
 
     public static final String REQUEST_USER_INIT_CHECK = "user/initCheck";
     public static final String REQUEST_USER_INIT = "user/init";

@@ -29,12 +29,12 @@ public class ControlCmm {
 		//加载动态库
 		try {
 			// Loads the native library named "mg20pbase" once per process, before any SDK screen
-			// runs; only an Exception is caught here, and a failure is logged and then startup
-			// continues.
+			// runs; an Exception or the UnsatisfiedLinkError of an absent library is caught here, and
+			// a failure is logged and then startup continues.
 			System.loadLibrary("mg20pbase");
             LogShow.d("load migu lab");
 		}
-		catch (Exception e) {
+		catch (Exception | UnsatisfiedLinkError e) {
 		    e.printStackTrace();
 		}
 	}

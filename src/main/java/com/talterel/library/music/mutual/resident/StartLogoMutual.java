@@ -2,7 +2,7 @@ package com.talterel.library.music.mutual.resident;
 
 import com.android.volley.Response;
 import com.talterel.library.music.http.volley.JsonMutualManager;
-import com.talterel.library.music.http.volley.entity.Statuscode;
+import com.talterel.library.music.mutual.Statuscode;
 import com.talterel.library.music.tools.LogShow;
 import com.talterel.library.music.tools.MetaDataUtils;
 
