@@ -1,0 +1,76 @@
+package com.talterel.ring.mutual;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.android.volley.VolleyError;
+import com.talterel.library.music.http.volley.JsonMutualManager;
+import com.talterel.library.music.http.volley.RequestManager;
+import com.talterel.library.music.tools.MetaDataUtils;
+import com.talterel.ring.mutual.entity.RingListItemEntity;
+import com.talterel.ring.stub.server.RingServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchMutualTest {
+
+	private final List<Object> replies = new ArrayList<Object>();
+
+	@Before
+	public void setUp() {
+		RingServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		MetaDataUtils.getInstance().init(app);
+		RequestManager.init(app);
+		JsonMutualManager.getInstance().init(app);
+	}
+
+	@After
+	public void tearDown() {
+		RingServer.stop();
+	}
+
+	private Object search(String keyword, int page) throws InterruptedException {
+		SearchMutual.mutual(keyword, page, 15, r -> replies.add(r), (VolleyError e) -> replies.add(e));
+		for (int i = 0; i < 250 && replies.isEmpty(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return replies.remove(0);
+	}
+
+	@Test
+	public void searchGetsTheRingsMatchingAKeyword() throws Exception {
+		SearchMutual found = (SearchMutual) search("小雨", 1);
+		assertTrue(found.Success);
+		List<String> ids = new ArrayList<String>();
+		for (RingListItemEntity ring : found.Obj) {
+			ids.add(ring.tone_id);
+		}
+		assertEquals(List.of("1001", "1003"), ids);
+
+		SearchMutual none = (SearchMutual) search("no-such-ring", 1);
+		assertTrue(none.Success);
+		assertTrue(none.Obj.isEmpty());
+	}
+
+	@Test
+	public void aRefusedSearchReachesTheErrorListener() throws Exception {
+		// page numbers start at 1: the server refuses page 0 with 400
+		VolleyError error = (VolleyError) search("小雨", 0);
+		assertEquals(400, error.networkResponse.statusCode);
+	}
+}
