@@ -227,6 +227,10 @@ public class MusicPlayerService extends Service {
           flag = mTrackMediaPlayer.isReadyPlay;
         }
         expandNotifyChange(flag);
+        // A track prepared to be played (isReadyPlay) starts here.
+        if (flag) {
+          play();
+        }
       } else if (PlayerStatus.COVER_READY.getStringValue(mContext).equals(action)) {
         expandNotifyChange(isPlaying());
       } else if (PlayerStatus.PLAYING_UPDATE.getStringValue(mContext).equals(action)) {
@@ -740,7 +744,7 @@ public class MusicPlayerService extends Service {
         sendBroadcast(intent);
       } else {
         // The track is not ready yet, so prepare it and set isReadyPlay. The PREPARED handler then
-        // shows the notification as playing.
+        // starts it.
         mTrackMediaPlayer.ready(false);
         mTrackMediaPlayer.isReadyPlay = true;
       }

@@ -1,0 +1,107 @@
+package com.talterel.library.music.musicplayer.ours;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.talterel.library.music.musicplayer.ours.EnumSet.PlayerStatus;
+import com.talterel.library.music.musicplayer.ours.engine.MusicLP;
+import com.talterel.library.music.musicplayer.ours.engine.MusicTrackTag;
+import com.talterel.ring.function.musicplayer.MusicPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * J19: a ring row's play button, through MusicPlayerUtils to the bound MusicPlayer service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicPlayerUtilsTest {
+
+	private final List<String> statuses = new ArrayList<String>();
+
+	private final String url = "http://127.0.0.1:18080/ring/1001.mp3";
+
+	/**
+	 * Binds MusicPlayer through MusicPlayerUtils as the app does, records the player's status
+	 * broadcasts and opens the ring as the ring rows do, without running the main looper yet.
+	 */
+	private ServiceToken bindAndOpenRing() {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 10));
+
+		IntentFilter filter = new IntentFilter();
+		for (PlayerStatus s : new PlayerStatus[] {PlayerStatus.PREPARED, PlayerStatus.STATUS_PLAY, PlayerStatus.STATUS_PAUSE}) {
+			filter.addAction(s.getStringValue(app));
+		}
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				statuses.add(intent.getAction().substring(intent.getAction().lastIndexOf('.') + 1));
+			}
+		}, filter, Context.RECEIVER_NOT_EXPORTED);
+
+		// Robolectric hands the service's binder to the connection that binds it.
+		MusicPlayer service = Robolectric.setupService(MusicPlayer.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayer.class),
+				service.onBind(new Intent(app, MusicPlayer.class)));
+		ServiceToken token = MusicPlayerUtils.bindToService(app, MusicPlayer.class);
+		idle();
+		assertTrue(MusicPlayerUtils.mController != null);
+
+		MusicTrackTag mtt = new MusicTrackTag();
+		mtt.trackType = EnumSet.TrackType.APP_RING;
+		mtt.trackId = "1001";
+		mtt.playPath = url;
+		ArrayList<MusicTrackTag> songs = new ArrayList<MusicTrackTag>();
+		songs.add(mtt);
+		MusicPlayerUtils.openMusicLP(new MusicLP(songs));
+		MusicPlayerUtils.skipTo(0);
+		return token;
+	}
+
+	@Test
+	public void ringPreviewPreparesPlaysPausesAndPlaysAgain() {
+		ServiceToken token = bindAndOpenRing();
+		idle();
+		assertEquals("[Prepared, Play]", statuses.toString());
+		assertTrue(MusicPlayerUtils.isPlaying());
+		assertEquals(30000, MusicPlayerUtils.getDuration());
+		assertEquals(url, MusicPlayerUtils.getTrack().trackTag.playPath);
+
+		MusicPlayerUtils.pause();
+		idle();
+		assertFalse(MusicPlayerUtils.isPlaying());
+		MusicPlayerUtils.play();
+		idle();
+		assertEquals("[Prepared, Play, Pause, Play]", statuses.toString());
+		assertTrue(MusicPlayerUtils.isPlaying());
+
+		// The player is a static singleton: release it and the binding for later tests.
+		MusicPlayerUtils.stop();
+		MusicPlayerUtils.unbindFromService(token);
+	}
+
+	private void idle() {
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+		}
+	}
+}
