@@ -19,10 +19,10 @@ import com.talterel.library.music.tools.LogShow;
 import com.talterel.library.music.tools.MetaDataUtils;
 import com.talterel.ring.R;
 import com.talterel.ring.activity.FriendGiveActivity;
-import com.talterel.ring.download.DownLoadListener;
-import com.talterel.ring.download.DownloadFactory;
-import com.talterel.ring.download.DownloadFactoryTask;
-import com.talterel.ring.download.DownloadInfo;
+import com.talterel.library.music.http.download.DownLoadListener;
+import com.talterel.library.music.http.download.DownloadFactory;
+import com.talterel.library.music.http.download.DownloadFactoryTask;
+import com.talterel.library.music.http.download.DownloadInfo;
 
 import java.io.File;
 

@@ -40,6 +40,10 @@ public class DownloadFactoryTask implements Runnable,Comparable<DownloadFactoryT
 	 * 阻塞队列
 	 */
 	private BlockingQueue<DownloadFactoryTask> mQueue;
+	/**
+	 * 下载完成回调
+	 */
+	private DownLoadListener mListener;
 	
 	/**
 	 * 构造函数
@@ -49,6 +53,17 @@ public class DownloadFactoryTask implements Runnable,Comparable<DownloadFactoryT
 	public DownloadFactoryTask(Context mContext,DownloadInfo mInfo) {
 		this.mContext = mContext;
 		this.mInfo = mInfo;
+	}
+	
+	/**
+	 * 构造函数
+	 * @param mContext context
+	 * @param mInfo 下载信息
+	 * @param mListener 下载完成后在下载线程回调,传入文件路径
+	 */
+	public DownloadFactoryTask(Context mContext,DownloadInfo mInfo,DownLoadListener mListener) {
+		this(mContext, mInfo);
+		this.mListener = mListener;
 	}
 	
 	public void setTaskPriority(int priority){
@@ -103,8 +118,12 @@ public class DownloadFactoryTask implements Runnable,Comparable<DownloadFactoryT
 			}
 			HttpResponse response = client.execute(get);
 			if(response.getStatusLine().getStatusCode() == 200 || response.getStatusLine().getStatusCode() == 206){
+				// 调用方指定了保存文件
+				if(null != mInfo.downFile){
+					mInfo.finalPath = mInfo.downFile.getPath();
+				}
 				// 完成头重定向后得到的后缀,并且预先创建
-				if(!gocontinue || TextUtils.isEmpty(mInfo.suffix)){
+				else if(!gocontinue || TextUtils.isEmpty(mInfo.suffix)){
 					String fileName = HttpClientUtils.getHeaderFileName(response);
 					if(TextUtils.isEmpty(fileName) || TextUtils.isEmpty(mInfo.fileName)
 							|| -1 != mInfo.fileName.indexOf(".")){
@@ -160,6 +179,9 @@ public class DownloadFactoryTask implements Runnable,Comparable<DownloadFactoryT
 						mInfo.status = QueueDownloadUtils.DownloadStatus.END;
 						// 事务更新
 						DownloadSQLiteUtils.updateData(mInfo);
+						if(null != mListener){
+							mListener.downLoadAfter(mInfo.finalPath);
+						}
 					}
 				}else{
 					throw new RuntimeException("服务器没有返回数据");

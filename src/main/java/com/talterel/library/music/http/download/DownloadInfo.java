@@ -2,6 +2,8 @@ package com.talterel.library.music.http.download;
 
 import android.text.TextUtils;
 
+import java.io.File;
+
 /**
  * 下载文件所有信息
  */
@@ -25,6 +27,8 @@ public class DownloadInfo {
 	public String imgUrl;
 	public String finalPath;
 	public String fileName;
+	/** 调用方指定的保存文件,设置后下载到此文件而不再按下载目录和fileName生成路径 */
+	public File downFile;
 	// 优先级
 	public int priority;
 	// 状态
