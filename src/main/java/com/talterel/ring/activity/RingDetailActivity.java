@@ -38,8 +38,8 @@ import com.talterel.library.music.http.download.DownloadInfo;
 import com.talterel.ring.mutual.RingDetailMutual;
 import com.talterel.ring.mutual.entity.RingDetailEntity;
 import com.talterel.ring.ui.ItemNodataEntity;
+import com.talterel.ring.ui.MyAvatarImageView;
 import com.talterel.ring.ui.PullToRefreshActionSlideExpandableListView;
-import com.talterel.ring.ui.RoundNetworkImageView;
 import com.talterel.ring.utils.ListViewDialogUtils;
 import com.talterel.ring.utils.MutualVerifyUtils;
 import com.talterel.ring.utils.StatisticsUtils;
@@ -166,7 +166,7 @@ public class RingDetailActivity extends SherlockProgressActionSlideExpandableLis
 	    headerView = View.inflate(mContext, R.layout.header_ringdetail, null);
 	    mHeaderHolder = new HeaderHolder();
 	    mHeaderHolder.liyUser = (LinearLayout) headerView.findViewById(R.id.liyUser);
-	    mHeaderHolder.nivAvatar = (RoundNetworkImageView) headerView
+	    mHeaderHolder.nivAvatar = (MyAvatarImageView) headerView
 		    .findViewById(R.id.nivAvatar);
 	    mHeaderHolder.txvNick = (TextView) headerView.findViewById(R.id.txvNick);
 	    mHeaderHolder.txvRelease = (TextView) headerView.findViewById(R.id.txvRelease);
@@ -339,7 +339,7 @@ public class RingDetailActivity extends SherlockProgressActionSlideExpandableLis
 
     private class HeaderHolder {
 	LinearLayout liyUser;
-	RoundNetworkImageView nivAvatar;
+	MyAvatarImageView nivAvatar;
 	TextView txvNick, txvRelease, txvContent;
 	TextView txvRingName, txvTime;
 	SeekBar sbProgress;
