@@ -1,0 +1,87 @@
+package com.talterel.ring.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.talterel.ring.ui.ProgressListContainer;
+import com.talterel.ring.ui.PullToRefreshActionSlideExpandableListView;
+import com.tjerkw.slideexpandable.library.ActionSlideExpandableListView;
+
+/**
+ * 下拉刷新铃音列表的Activity：setContentView之后调用ensureList，取布局中的PullToRefreshActionSlideExpandableListView
+ * （布局中没有时由代码创建并作为内容），外面套上进度条和空视图。
+ */
+public class SherlockProgressActionSlideExpandableListActivity extends SherlockFragmentActivity {
+
+	private PullToRefreshActionSlideExpandableListView mPullToRefreshListView;
+	private ProgressListContainer mContainer;
+
+	/**
+	 * 找到列表并建立进度条与空视图，重复调用无作用
+	 */
+	public void ensureList() {
+		if (mPullToRefreshListView != null) {
+			return;
+		}
+		PullToRefreshActionSlideExpandableListView list = findList(findViewById(android.R.id.content));
+		if (list == null) {
+			list = new PullToRefreshActionSlideExpandableListView(this);
+			setContentView(list);
+		}
+		mContainer = ProgressListContainer.wrap(list);
+		list.setEmptyView(mContainer.getEmptyView());
+		mPullToRefreshListView = list;
+	}
+
+	private static PullToRefreshActionSlideExpandableListView findList(View view) {
+		if (view instanceof PullToRefreshActionSlideExpandableListView) {
+			return (PullToRefreshActionSlideExpandableListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				PullToRefreshActionSlideExpandableListView list = findList(group.getChildAt(i));
+				if (list != null) {
+					return list;
+				}
+			}
+		}
+		return null;
+	}
+
+	public PullToRefreshActionSlideExpandableListView getPullToRefreshListView() {
+		return mPullToRefreshListView;
+	}
+
+	public ActionSlideExpandableListView getListView() {
+		return mPullToRefreshListView.getRefreshableView();
+	}
+
+	public void setListAdapter(ListAdapter adapter) {
+		mPullToRefreshListView.setAdapter(adapter);
+	}
+
+	/**
+	 * true显示列表（无数据时为空视图），false显示进度条
+	 */
+	public void setListShown(boolean shown) {
+		mContainer.setListShown(shown);
+	}
+
+	public void setEmptyText(int resId) {
+		mContainer.setEmptyText(resId);
+	}
+
+	public void setEmptyImage(int resId) {
+		mContainer.setEmptyImage(resId);
+	}
+
+	/**
+	 * 空视图的点击（重试），null取消
+	 */
+	public void setEmptyOnClick(View.OnClickListener listener) {
+		mContainer.setEmptyOnClick(listener);
+	}
+}
