@@ -49,7 +49,6 @@ public class ToolsWebActivity extends WebBaseActivity implements View.OnClickLis
 		mTitle = (TextView) findViewById(R.id.txt_top_title);
 		mProgress = (ProgressBar) findViewById(R.id.web_progress);
 		mNetLinear = findViewById(R.id.net_linear);
-		((TextView) findViewById(R.id.net_text)).setText(R.string.url_load_error);
 		findViewById(R.id.btn_top_left).setOnClickListener(this);
 		findViewById(R.id.btn_top_right).setOnClickListener(this);
 		findViewById(R.id.PreviousBtn).setOnClickListener(this);
