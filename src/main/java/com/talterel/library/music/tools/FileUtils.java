@@ -27,17 +27,17 @@ public class FileUtils {
 	/**
 	 * 目录不存在时创建
 	 */
-	public static void detectFolder(String path) {
+	public static void detectFolder(String path) throws IOException {
 		File dir = new File(path);
-		if (!dir.exists()) {
-			dir.mkdirs();
+		if (!dir.exists() && !dir.mkdirs()) {
+			throw new IOException("无法创建目录 " + path);
 		}
 	}
 
 	/**
 	 * 建立文件的上级目录, 返回文件路径
 	 */
-	public static String detectPath(String path) {
+	public static String detectPath(String path) throws IOException {
 		File parent = new File(path).getParentFile();
 		if (parent != null) {
 			detectFolder(parent.getPath());
