@@ -30,9 +30,9 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * 登录/注册. 由 FragmentViewActivity 打开 (requestCode 4). 注册分两步: 先用手机号请求密码
- * (RegisterOneMutual, 密码以短信发到手机), 再填昵称和密码完成注册 (RegisterTwoMutual).
- * 登录或注册成功后保存用户信息, 发出事件让侧边栏 (MenuLeftFragment) 刷新, 并以 RESULT_OK 关闭.
+ * 登录/注册. 由 FragmentViewActivity 打开 (requestCode 4). 注册分两步: 先检查手机号能否注册
+ * (RegisterOneMutual), 再填昵称和密码完成注册 (RegisterTwoMutual, 注册即登录).
+ * 登录或注册成功后保存用户信息, 以 RESULT_OK 关闭, 并发出事件让侧边栏 (MenuLeftFragment) 刷新.
  */
 @EFragment(R.layout.fragment_user_center_login)
 public class UserCenterLogInFragment extends SherlockFragment {
@@ -42,21 +42,22 @@ public class UserCenterLogInFragment extends SherlockFragment {
 	/** 注册成功的事件 */
 	public static final String EVENT_REGISTER = "9";
 
+	private static final int STEP_LOGIN = 0;
+	private static final int STEP_REGISTER_PHONE = 1;
+	private static final int STEP_REGISTER_INFO = 2;
+
 	@ViewById(R.id.edt_login_phone)
 	EditText mEdtPhone;
-	@ViewById(R.id.edt_login_pwd)
-	EditText mEdtPwd;
 	@ViewById(R.id.edt_login_nick)
 	EditText mEdtNick;
-	@ViewById(R.id.btn_login_get_pwd)
-	Button mBtnGetPwd;
+	@ViewById(R.id.edt_login_pwd)
+	EditText mEdtPwd;
 	@ViewById(R.id.btn_login_submit)
 	Button mBtnSubmit;
 	@ViewById(R.id.btn_login_switch)
 	Button mBtnSwitch;
 
-	/** true: 注册, false: 登录 */
-	private boolean mRegister;
+	private int mStep;
 	/** 成功后要发出的事件, 关闭时发出 */
 	private String mSuccessEvent;
 
@@ -70,92 +71,84 @@ public class UserCenterLogInFragment extends SherlockFragment {
 		ActionBar actBar = getSherlockActivity().getSupportActionBar();
 		actBar.setDisplayShowHomeEnabled(false);
 		actBar.setDisplayHomeAsUpEnabled(true);
-		showMode(false);
+		showStep(STEP_LOGIN);
 	}
 
-	private void showMode(boolean register) {
-		mRegister = register;
-		int visibility = register ? View.VISIBLE : View.GONE;
-		mEdtNick.setVisibility(visibility);
-		mBtnGetPwd.setVisibility(visibility);
-		mBtnSubmit.setText(register ? R.string.login_register : R.string.login_login);
-		mBtnSwitch.setText(register ? R.string.login_to_login : R.string.login_to_register);
-		getSherlockActivity().getSupportActionBar().setTitle(register ? R.string.login_register : R.string.login_login);
+	private void showStep(int step) {
+		mStep = step;
+		mEdtPhone.setEnabled(step != STEP_REGISTER_INFO);
+		mEdtNick.setVisibility(step == STEP_REGISTER_INFO ? View.VISIBLE : View.GONE);
+		mEdtPwd.setVisibility(step == STEP_REGISTER_PHONE ? View.GONE : View.VISIBLE);
+		mBtnSubmit.setText(step == STEP_LOGIN ? R.string.login_login
+				: step == STEP_REGISTER_PHONE ? R.string.login_next : R.string.login_register);
+		mBtnSwitch.setText(step == STEP_LOGIN ? R.string.login_to_register : R.string.login_to_login);
+		getSherlockActivity().getSupportActionBar().setTitle(
+				step == STEP_LOGIN ? R.string.login_login : R.string.login_register);
 	}
 
 	@Click(R.id.btn_login_switch)
 	void switchMode() {
-		showMode(!mRegister);
-	}
-
-	/**
-	 * 注册第一步: 请求把密码发到这个手机号
-	 */
-	@Click(R.id.btn_login_get_pwd)
-	void getPassword() {
-		String phone = mEdtPhone.getText().toString().trim();
-		if (TextUtils.isEmpty(phone)) {
-			showToast(R.string.login_phone_empty);
-			return;
-		}
-		mBtnGetPwd.setEnabled(false);
-		RegisterOneMutual.mutual(phone, new Response.Listener<RegisterOneMutual>() {
-			@Override
-			public void onResponse(RegisterOneMutual response) {
-				if (getActivity() == null) {
-					return;
-				}
-				mBtnGetPwd.setEnabled(true);
-				if (MutualVerifyUtils.verify(getActivity(), response.result)) {
-					showToast(R.string.login_pwd_sent);
-				}
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				if (getActivity() == null) {
-					return;
-				}
-				mBtnGetPwd.setEnabled(true);
-				showToast(R.string.login_network_error);
-			}
-		});
+		showStep(mStep == STEP_LOGIN ? STEP_REGISTER_PHONE : STEP_LOGIN);
 	}
 
 	@Click(R.id.btn_login_submit)
 	void submit() {
 		String phone = mEdtPhone.getText().toString().trim();
-		String pwd = mEdtPwd.getText().toString().trim();
 		if (TextUtils.isEmpty(phone)) {
 			showToast(R.string.login_phone_empty);
 			return;
 		}
+		if (mStep == STEP_REGISTER_PHONE) {
+			checkPhone(phone);
+			return;
+		}
+		String pwd = mEdtPwd.getText().toString().trim();
 		if (TextUtils.isEmpty(pwd)) {
 			showToast(R.string.login_pwd_empty);
 			return;
 		}
-		mBtnSubmit.setEnabled(false);
-		if (mRegister) {
-			String nick = mEdtNick.getText().toString().trim();
-			if (TextUtils.isEmpty(nick)) {
-				mBtnSubmit.setEnabled(true);
-				showToast(R.string.login_nick_empty);
-				return;
-			}
-			RegisterTwoMutual.mutual(phone, nick, pwd, new Response.Listener<RegisterTwoMutual>() {
-				@Override
-				public void onResponse(RegisterTwoMutual response) {
-					onResult(response.Success, response.Message, response.Obj, EVENT_REGISTER);
-				}
-			}, createErrorListener());
-		} else {
+		if (mStep == STEP_LOGIN) {
+			mBtnSubmit.setEnabled(false);
 			LoginMutual.mutual(phone, pwd, new Response.Listener<LoginMutual>() {
 				@Override
 				public void onResponse(LoginMutual response) {
 					onResult(response.Success, response.Message, response.Obj, EVENT_LOGIN);
 				}
 			}, createErrorListener());
+		} else {
+			String nick = mEdtNick.getText().toString().trim();
+			if (TextUtils.isEmpty(nick)) {
+				showToast(R.string.login_nick_empty);
+				return;
+			}
+			mBtnSubmit.setEnabled(false);
+			RegisterTwoMutual.mutual(phone, nick, pwd, new Response.Listener<RegisterTwoMutual>() {
+				@Override
+				public void onResponse(RegisterTwoMutual response) {
+					onResult(response.Success, response.Message, response.Obj, EVENT_REGISTER);
+				}
+			}, createErrorListener());
 		}
+	}
+
+	/**
+	 * 注册第一步: 服务器确认这个手机号可以注册后, 再填昵称和密码
+	 */
+	private void checkPhone(String phone) {
+		mBtnSubmit.setEnabled(false);
+		RegisterOneMutual.mutual(phone, new Response.Listener<RegisterOneMutual>() {
+			@Override
+			public void onResponse(RegisterOneMutual response) {
+				if (getActivity() == null) {
+					return;
+				}
+				mBtnSubmit.setEnabled(true);
+				// verify shows the server's message itself when there is one
+				if (MutualVerifyUtils.verify(getActivity(), response.result)) {
+					showStep(STEP_REGISTER_INFO);
+				}
+			}
+		}, createErrorListener());
 	}
 
 	private Response.ErrorListener createErrorListener() {
@@ -180,13 +173,13 @@ public class UserCenterLogInFragment extends SherlockFragment {
 		if (Boolean.TRUE.equals(success) && info != null) {
 			UserOfferUtils.getInstance().login(info);
 			mSuccessEvent = eventType;
-			showToast(mRegister ? R.string.login_register_ok : R.string.login_login_ok);
+			showToast(mStep == STEP_LOGIN ? R.string.login_login_ok : R.string.login_register_ok);
 			activity.setResult(Activity.RESULT_OK);
 			activity.finish();
 		} else if (!TextUtils.isEmpty(message)) {
 			Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 		} else {
-			showToast(mRegister ? R.string.login_register_failed : R.string.login_login_failed);
+			showToast(mStep == STEP_LOGIN ? R.string.login_login_failed : R.string.login_register_failed);
 		}
 	}
 

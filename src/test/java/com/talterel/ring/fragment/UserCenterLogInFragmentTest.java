@@ -1,0 +1,127 @@
+package com.talterel.ring.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.talterel.ring.R;
+import com.talterel.ring.activity.FragmentViewActivity;
+import com.talterel.ring.event.BaseEvent;
+import com.talterel.ring.stub.server.RingServer;
+import com.talterel.ring.user.UserOfferUtils;
+import com.talterel.ring.utils.ConstantsUtils;
+import com.talterel.ring.utils.Utils;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterLogInFragmentTest {
+
+	private final List<String> events = new ArrayList<String>();
+
+	public void onEvent(BaseEvent event) {
+		events.add(event.getType());
+	}
+
+	@Before
+	public void start() {
+		RingServer.start();
+		EventBus.getDefault().register(this);
+	}
+
+	@After
+	public void stop() {
+		EventBus.getDefault().unregister(this);
+		RingServer.stop();
+	}
+
+	private ActivityController<FragmentViewActivity> openLogin() {
+		// as the drawer (MenuLeftFragment.goLogin) opens it
+		Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+		Bundle bundle = new Bundle();
+		bundle.putString(ConstantsUtils.BUNDLE_PARAM_CLASSNAME, UserCenterLogInFragment_.class.getName());
+		Utils.launchFragmentViewActivityForResult(main, bundle, 4);
+		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+		return Robolectric.buildActivity(FragmentViewActivity.class, intent).setup();
+	}
+
+	private static void waitFor(Activity activity) throws InterruptedException {
+		for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void logsInAndTellsTheDrawer() throws Exception {
+		ActivityController<FragmentViewActivity> c = openLogin();
+		FragmentViewActivity a = c.get();
+		type(a, R.id.edt_login_phone, "13800000001");
+		type(a, R.id.edt_login_pwd, "123456");
+		a.findViewById(R.id.btn_login_submit).performClick();
+		waitFor(a);
+
+		assertTrue(a.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		for (int i = 0; i < 100 && !UserOfferUtils.getInstance().isLogin(); i++) {
+			Thread.sleep(20);
+		}
+		assertEquals("小雨", UserOfferUtils.getInstance().getUserInfo().nick);
+		c.destroy();
+		assertEquals("[" + UserCenterLogInFragment.EVENT_LOGIN + "]", events.toString());
+	}
+
+	@Test
+	public void registersANewPhoneInTwoSteps() throws Exception {
+		FragmentViewActivity a = openLogin().get();
+		a.findViewById(R.id.btn_login_switch).performClick();
+		type(a, R.id.edt_login_phone, "13700000003");
+		a.findViewById(R.id.btn_login_submit).performClick();
+		for (int i = 0; i < 250 && !a.findViewById(R.id.edt_login_nick).isShown(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		type(a, R.id.edt_login_nick, "新用户");
+		type(a, R.id.edt_login_pwd, "pw3");
+		a.findViewById(R.id.btn_login_submit).performClick();
+		waitFor(a);
+
+		assertTrue(a.isFinishing());
+		assertTrue(RingServer.hasUser("13700000003"));
+	}
+
+	@Test
+	public void staysOpenOnAWrongPassword() throws Exception {
+		FragmentViewActivity a = openLogin().get();
+		type(a, R.id.edt_login_phone, "13800000001");
+		type(a, R.id.edt_login_pwd, "wrong");
+		a.findViewById(R.id.btn_login_submit).performClick();
+		for (int i = 0; i < 250 && !a.findViewById(R.id.btn_login_submit).isEnabled(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(a.findViewById(R.id.btn_login_submit).isEnabled());
+		assertTrue(!a.isFinishing());
+	}
+}
