@@ -1,0 +1,75 @@
+package com.talterel.ring.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talterel.ring.R;
+import com.talterel.ring.stub.server.RingServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+	@Before
+	public void start() {
+		RingServer.start();
+	}
+
+	@After
+	public void stop() {
+		RingServer.stop();
+	}
+
+	private static void idle() throws InterruptedException {
+		Thread.sleep(20);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void sendsFeedbackFromTheDialog() throws Exception {
+		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		a.findViewById(R.id.feedback).performClick();
+		idle();
+		Dialog dialog = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+		((EditText) dialog.findViewById(R.id.edt_opinion)).setText("铃声很好听");
+		dialog.findViewById(R.id.btn_cmt).performClick();
+		for (int i = 0; i < 250 && RingServer.feedback().isEmpty(); i++) {
+			idle();
+		}
+		assertEquals("[铃声很好听]", RingServer.feedback().toString());
+	}
+
+	@Test
+	public void marksTheNewerVersionTheServerOffers() throws Exception {
+		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		View dot = a.findViewById(R.id.update_red_circle);
+		for (int i = 0; i < 250 && dot.getVisibility() != View.VISIBLE; i++) {
+			idle();
+		}
+		assertEquals(View.VISIBLE, dot.getVisibility());
+	}
+
+	@Test
+	public void helpOpensAbout() {
+		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		a.findViewById(R.id.help).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next).setup().get();
+		assertTrue(((TextView) about.findViewById(R.id.txt_about_version)).getText().toString().contains("1.0"));
+	}
+}

@@ -1,0 +1,47 @@
+package com.talterel.ring.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.talterel.ring.R;
+import com.talterel.ring.mutual.SearchKeywordMutual;
+import com.talterel.ring.stub.server.RingServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChildFragmentETest {
+
+	@Before
+	public void start() {
+		RingServer.start();
+	}
+
+	@After
+	public void stop() {
+		RingServer.stop();
+	}
+
+	@Test
+	public void showsTheHotKeywords() throws Exception {
+		SherlockFragmentActivity a = Robolectric.buildActivity(SherlockFragmentActivity.class).setup().get();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChildFragmentE()).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		GridView grid = (GridView) a.findViewById(R.id.grid);
+		for (int i = 0; i < 250 && grid.getAdapter().getCount() == 0; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(5, grid.getAdapter().getCount());
+		assertEquals("陈小雨", ((SearchKeywordMutual.Key) grid.getAdapter().getItem(0)).content);
+	}
+}
