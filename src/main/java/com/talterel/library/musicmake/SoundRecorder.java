@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import com.talterel.library.music.tools.LogShow;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -41,6 +42,8 @@ public class SoundRecorder implements MediaRecorder.OnErrorListener {
 	private final OnErrorListener mListener;
 
 	private MediaRecorder mRecorder;
+	/** 录音写入的临时文件 */
+	private FileOutputStream mOut;
 	private long mStartTime;
 	/** 已停止的录音是否留在临时文件里, 可以保存 */
 	private boolean mHasTake;
@@ -73,12 +76,13 @@ public class SoundRecorder implements MediaRecorder.OnErrorListener {
 		}
 		MediaRecorder recorder = new MediaRecorder();
 		try {
+			mOut = new FileOutputStream(mTempFile);
 			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			recorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
 			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 			recorder.setAudioSamplingRate(SAMPLE_RATE);
 			recorder.setAudioEncodingBitRate(BIT_RATE);
-			recorder.setOutputFile(mTempFile.getAbsolutePath());
+			recorder.setOutputFile(mOut.getFD());
 			recorder.setOnErrorListener(this);
 			recorder.prepare();
 			recorder.start();
@@ -95,6 +99,7 @@ public class SoundRecorder implements MediaRecorder.OnErrorListener {
 	private boolean fail(MediaRecorder recorder, Exception e) {
 		LogShow.e("录音启动失败: " + e.getMessage());
 		recorder.release();
+		closeOut();
 		mListener.onError(RecorderError.INTERNAL_ERROR);
 		return false;
 	}
@@ -117,8 +122,20 @@ public class SoundRecorder implements MediaRecorder.OnErrorListener {
 			mTempFile.delete();
 		} finally {
 			recorder.release();
+			closeOut();
 		}
 		return mHasTake;
+	}
+
+	private void closeOut() {
+		if (mOut != null) {
+			try {
+				mOut.close();
+			} catch (IOException e) {
+				LogShow.e(e.getMessage());
+			}
+			mOut = null;
+		}
 	}
 
 	/**
