@@ -285,6 +285,9 @@ public class MenuLeftFragment extends Fragment {
     }
 
     private void exit() {
+        UserOfferUtils.getInstance().logout();
+        // logout clears the user on a background thread, so the guest header is set here as updateAdapter does
+        txvUserName.setText(R.string.click_login);
     }
 
     /**
@@ -393,9 +396,8 @@ public class MenuLeftFragment extends Fragment {
                 // Assumes data is not null for a successful crop result; a null data here throws.
                 Bundle extras = data.getExtras();
                 if (extras != null) {
-                    // The bitmap is read by this exact key string. If the key differs from what
-                    // the crop app returns, photo is null.
-                    Bitmap photo = extras.getParcelable("cmsc/cmmusic/common/data");
+                    // The crop app returns the bitmap under "data" (asked for by "return-data").
+                    Bitmap photo = extras.getParcelable("data");
                     File file = new File(MetaDataUtils.getInstance().readCachePath(), "Avatar.png");
                     // The view is updated and the upload started only after the file has been
                     // written, so the file path that is uploaded exists.
