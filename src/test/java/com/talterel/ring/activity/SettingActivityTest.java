@@ -1,19 +1,30 @@
 package com.talterel.ring.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talterel.library.music.musicplayer.ours.EnumSet;
+import com.talterel.library.music.musicplayer.ours.MusicPlayerUtils;
+import com.talterel.library.music.musicplayer.ours.ServiceToken;
 import com.talterel.ring.R;
+import com.talterel.ring.function.musicplayer.MusicPlayer;
 import com.talterel.ring.stub.server.RingServer;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -71,5 +84,35 @@ public class SettingActivityTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next).setup().get();
 		assertTrue(((TextView) about.findViewById(R.id.txt_about_version)).getText().toString().contains("1.0"));
+	}
+
+	@Test
+	public void continuousPlaySwitchesThePlayersRepeatMode() {
+		Application app = RuntimeEnvironment.getApplication();
+		MusicPlayer service = Robolectric.setupService(MusicPlayer.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayer.class),
+				service.onBind(new Intent(app, MusicPlayer.class)));
+		ServiceToken token = MusicPlayerUtils.bindToService(app, MusicPlayer.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		a.findViewById(R.id.continuous_play).performClick();
+		assertEquals(EnumSet.RepeatPlaybackMode.TRACK, MusicPlayerUtils.getRepeatPlaybackMode());
+		a.findViewById(R.id.continuous_play_img).performClick();
+		assertEquals(EnumSet.RepeatPlaybackMode.NOT, MusicPlayerUtils.getRepeatPlaybackMode());
+		MusicPlayerUtils.unbindFromService(token);
+	}
+
+	@Test
+	public void clearsTheCacheFolder() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File cache = new File(Environment.getExternalStorageDirectory(), SettingActivity.CACHE_PATH);
+		cache.mkdirs();
+		Files.write(new File(cache, "1001.mp3").toPath(), new byte[1024 * 1024]);
+		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		TextView size = (TextView) a.findViewById(R.id.cache_size);
+		assertEquals("1.00M", size.getText().toString());
+		a.findViewById(R.id.cache_manager).performClick();
+		assertFalse(cache.exists());
+		assertEquals("0M", size.getText().toString());
 	}
 }

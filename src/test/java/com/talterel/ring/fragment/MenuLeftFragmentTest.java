@@ -1,0 +1,223 @@
+package com.talterel.ring.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talterel.library.music.tools.MetaDataUtils;
+import com.talterel.ring.R;
+import com.talterel.ring.activity.MainActivity;
+import com.talterel.ring.activity.MyPraiseActivity;
+import com.talterel.ring.activity.MyRingActivity;
+import com.talterel.ring.event.BaseEvent;
+import com.talterel.ring.mutual.entity.LoginInfoEntity;
+import com.talterel.ring.stub.server.RingServer;
+import com.talterel.ring.ui.PullToRefreshActionSlideExpandableListView;
+import com.talterel.ring.user.UserOfferUtils;
+import com.talterel.ring.utils.Utils;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuLeftFragmentTest {
+
+	private MainActivity main;
+	private MenuLeftFragment menu;
+
+	@Before
+	public void start() throws Exception {
+		RingServer.start();
+		UserOfferUtils.getInstance().logout();
+		waitFor(() -> !UserOfferUtils.getInstance().isLogin());
+	}
+
+	private static void login() throws Exception {
+		LoginInfoEntity user = new LoginInfoEntity();
+		user.user_id = 1;
+		user.phone = "13800000001";
+		UserOfferUtils.getInstance().login(user);
+		waitFor(() -> UserOfferUtils.getInstance().isLogin());
+	}
+
+	private void openMenu() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		menu = (MenuLeftFragment) main.getSupportFragmentManager().findFragmentById(R.id.id_layout_menu_left);
+	}
+
+	@After
+	public void stop() {
+		UserOfferUtils.getInstance().logout();
+		RingServer.stop();
+	}
+
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 250 && !done.call(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.call());
+	}
+
+	private TextView name() {
+		return (TextView) menu.getView().findViewById(R.id.txvUserName);
+	}
+
+	private static void pick(Dialog dialog, int position) {
+		ListView list = (ListView) ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+		list.performItemClick(null, position, position);
+	}
+
+	@Test
+	public void showsTheUserAfterLoginAndTheGuestAfterLogOut() throws Exception {
+		openMenu();
+		assertEquals("点击登录", name().getText().toString());
+		login();
+		EventBus.getDefault().post(new BaseEvent(UserCenterLogInFragment.EVENT_LOGIN));
+		assertEquals("138*****001", name().getText().toString());
+
+		menu.getView().findViewById(R.id.btnLogOut).performClick();
+		assertEquals("点击登录", name().getText().toString());
+		waitFor(() -> UserOfferUtils.getInstance().getUserInfo() == null);
+	}
+
+	@Test
+	public void uploadsTheCroppedCameraPhotoAsTheAvatar() throws Exception {
+		login();
+		openMenu();
+		// a crop app on the device
+		ResolveInfo crop = new ResolveInfo();
+		crop.activityInfo = new ActivityInfo();
+		crop.activityInfo.packageName = main.getPackageName();
+		crop.activityInfo.name = "CropActivity";
+		crop.activityInfo.applicationInfo = main.getApplicationInfo();
+		shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent("com.android.camera.action.CROP")
+				.setDataAndType(Uri.parse("file://"), "image/*"), crop);
+
+		menu.getView().findViewById(R.id.imvAvatar).performClick();
+		pick(ShadowDialog.getLatestDialog(), 0);
+		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		pick(ShadowDialog.getLatestDialog(), 0);
+		Intent cropIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals("CropActivity", cropIntent.getComponent().getClassName());
+		Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		shadowOf(main).receiveResult(cropIntent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+
+		waitFor(() -> String.valueOf(UserOfferUtils.getInstance().getUserInfo().avatar).contains("/files/avatar-1-"));
+		byte[] stored = RingServer.upload(UserOfferUtils.getInstance().getUserInfo().avatar);
+		assertEquals("PNG", new String(stored, 1, 3, "ISO-8859-1"));
+	}
+
+	@Test
+	public void favouritesListAndUncollect() throws Exception {
+		login();
+		openMenu();
+		// 收藏两首 through the rows' collect call
+		for (String toneId : new String[] { "1001", "1003" }) {
+			Utils.sendPraise(main, 1, 0, toneId, null);
+			waitFor(() -> RingServer.favourites(1).contains(toneId));
+		}
+
+		openFromGrid(R.drawable.myprefer);
+		Activity praise = Robolectric.buildActivity(MyPraiseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ListView list = ((PullToRefreshActionSlideExpandableListView) praise.findViewById(R.id.praise_list)).getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("春暖花开", ((TextView) row.findViewById(R.id.txt_title)).getText().toString());
+
+		row.findViewById(R.id.ibtn_delete).performClick();
+		assertEquals(1, list.getAdapter().getCount());
+		waitFor(() -> RingServer.favourites(1).size() == 1);
+		assertEquals("[1003]", RingServer.favourites(1).toString());
+	}
+
+	/** The system media store: one audio table. */
+	public static class Media extends ContentProvider {
+		private SQLiteDatabase db;
+
+		public boolean onCreate() {
+			db = SQLiteDatabase.create(null);
+			db.execSQL("create table audio (_id integer primary key, title text, artist_id int, artist text, album_id int,"
+					+ " album text, duration int, _data text, mime_type text, _display_name text, date_modified int)");
+			return true;
+		}
+		public Cursor query(Uri u, String[] cols, String s, String[] a, String o) { return db.query("audio", cols, s, a, null, null, o); }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return ContentUris.withAppendedId(u, db.insert("audio", null, v)); }
+		public int delete(Uri u, String s, String[] a) { return db.delete("audio", s, a); }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	private static void addSong(File file) {
+		ContentValues v = new ContentValues();
+		v.put("_data", file.getPath());
+		v.put("title", file.getName().replace(".mp3", ""));
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+	}
+
+	@Test
+	public void myRingsListsTheDownloadedRingAndDeletesIt() throws Exception {
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		File ring = new File(MetaDataUtils.getInstance().readCachePath() + "/Download", "春暖花开-小雨.mp3");
+		ring.getParentFile().mkdirs();
+		ring.createNewFile();
+		addSong(ring);
+		addSong(new File("/sdcard/Music/other.mp3"));
+		openMenu();
+		openFromGrid(R.drawable.profile_ring);
+		Activity mine = Robolectric.buildActivity(MyRingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) mine.findViewById(R.id.tone_list);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("春暖花开", ((TextView) row.findViewById(R.id.txt_title)).getText().toString());
+		assertEquals("小雨", ((TextView) row.findViewById(R.id.txt_msg)).getText().toString());
+
+		row.findViewById(R.id.ibtn_delete).performClick();
+		assertFalse(ring.exists());
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	void openFromGrid(int icon) {
+		GridView grid = (GridView) menu.getView().findViewById(R.id.grid);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (grid.getAdapter().getItemId(i) == icon) {
+				grid.performItemClick(null, i, icon);
+				return;
+			}
+		}
+		assertNull("no grid entry", icon);
+	}
+}
