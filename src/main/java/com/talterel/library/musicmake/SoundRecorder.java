@@ -1,25 +1,28 @@
 package com.talterel.library.musicmake;
 
+import android.media.AudioFormat;
+import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.SystemClock;
 
 import com.talterel.library.music.tools.LogShow;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 
 /**
- * 录音: MediaRecorder 录成 AAC 到根目录下的临时文件, 保存时改名为 根目录/名字.mp3
+ * 录音: AudioRecord 录 16 位单声道 PCM, 写成 WAV 到根目录下的临时文件, 保存时改名为 根目录/名字.mp3
+ * (名字沿用 .mp3, 内容是 WAV, 剪辑用的 CheapSoundFile 按内容识别)
  */
-public class SoundRecorder implements MediaRecorder.OnErrorListener {
+public class SoundRecorder {
 
 	public enum RecorderError {
 		/** 根目录不能创建或写入 */
 		SDCARD_ACCESS_ERROR,
 		/** 存储空间不足 */
 		DISK_SPACE_LIMIT,
-		/** MediaRecorder 出错 */
+		/** AudioRecord 出错 */
 		INTERNAL_ERROR
 	}
 
@@ -32,21 +35,23 @@ public class SoundRecorder implements MediaRecorder.OnErrorListener {
 	/** 录音中的临时文件 */
 	private static final String TEMP_FILE = ".recording";
 
-	private static final int SAMPLE_RATE = 44100;
-	private static final int BIT_RATE = 64000;
+	private static final int SAMPLE_RATE = 22050;
 	/** 每秒占用的字节数 */
-	private static final int BYTES_PER_SECOND = BIT_RATE / 8;
+	private static final int BYTES_PER_SECOND = SAMPLE_RATE * 2;
+	private static final int WAV_HEADER = 44;
 
 	private final File mRootDir;
 	private final File mTempFile;
 	private final OnErrorListener mListener;
 
-	private MediaRecorder mRecorder;
-	/** 录音写入的临时文件 */
-	private FileOutputStream mOut;
+	private volatile AudioRecord mRecorder;
+	/** 把 AudioRecord 读到的数据写进临时文件的线程 */
+	private Thread mWriter;
 	private long mStartTime;
 	/** 已停止的录音是否留在临时文件里, 可以保存 */
 	private boolean mHasTake;
+	/** 写入线程出错时为 true */
+	private volatile boolean mFailed;
 
 	public SoundRecorder(String rootDir, OnErrorListener listener) {
 		mRootDir = new File(rootDir);
@@ -74,34 +79,106 @@ public class SoundRecorder implements MediaRecorder.OnErrorListener {
 			mListener.onError(RecorderError.DISK_SPACE_LIMIT);
 			return false;
 		}
-		MediaRecorder recorder = new MediaRecorder();
+		int bufSize = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+				AudioFormat.ENCODING_PCM_16BIT), BYTES_PER_SECOND / 10);
+		final AudioRecord recorder;
+		final RandomAccessFile out;
 		try {
-			mOut = new FileOutputStream(mTempFile);
-			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-			recorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
-			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-			recorder.setAudioSamplingRate(SAMPLE_RATE);
-			recorder.setAudioEncodingBitRate(BIT_RATE);
-			recorder.setOutputFile(mOut.getFD());
-			recorder.setOnErrorListener(this);
-			recorder.prepare();
-			recorder.start();
+			recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+					AudioFormat.ENCODING_PCM_16BIT, bufSize);
+		} catch (RuntimeException e) {
+			return fail(null, e);
+		}
+		try {
+			out = new RandomAccessFile(mTempFile, "rw");
+			out.setLength(0);
+			out.write(new byte[WAV_HEADER]);
+			recorder.startRecording();
+			if (recorder.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+				throw new IOException("AudioRecord not recording");
+			}
 		} catch (IOException e) {
 			return fail(recorder, e);
 		} catch (RuntimeException e) {
 			return fail(recorder, e);
 		}
+		mFailed = false;
 		mRecorder = recorder;
 		mStartTime = SystemClock.elapsedRealtime();
+		final byte[] buf = new byte[bufSize];
+		mWriter = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					while (mRecorder == recorder) {
+						int n = recorder.read(buf, 0, buf.length);
+						if (n < 0 && mRecorder == recorder) {
+							throw new IOException("AudioRecord read " + n);
+						}
+						if (n > 0) {
+							out.write(buf, 0, n);
+						}
+					}
+					writeHeader(out);
+				} catch (IOException e) {
+					LogShow.e("录音写入失败: " + e.getMessage());
+					mFailed = true;
+					if (mRecorder == recorder) {
+						stop();
+						mListener.onError(RecorderError.INTERNAL_ERROR);
+					}
+				} finally {
+					try {
+						out.close();
+					} catch (IOException e) {
+						LogShow.e(e.getMessage());
+					}
+				}
+			}
+		}, "SoundRecorder");
+		mWriter.start();
 		return true;
 	}
 
-	private boolean fail(MediaRecorder recorder, Exception e) {
+	private boolean fail(AudioRecord recorder, Exception e) {
 		LogShow.e("录音启动失败: " + e.getMessage());
-		recorder.release();
-		closeOut();
+		if (recorder != null) {
+			recorder.release();
+		}
 		mListener.onError(RecorderError.INTERNAL_ERROR);
 		return false;
+	}
+
+	/** 写 44 字节的 PCM WAV 文件头 */
+	private static void writeHeader(RandomAccessFile out) throws IOException {
+		int dataLen = (int) out.length() - WAV_HEADER;
+		byte[] h = new byte[WAV_HEADER];
+		putAscii(h, 0, "RIFF");
+		putLe(h, 4, 36 + dataLen, 4);
+		putAscii(h, 8, "WAVEfmt ");
+		putLe(h, 16, 16, 4);
+		putLe(h, 20, 1, 2);
+		putLe(h, 22, 1, 2);
+		putLe(h, 24, SAMPLE_RATE, 4);
+		putLe(h, 28, BYTES_PER_SECOND, 4);
+		putLe(h, 32, 2, 2);
+		putLe(h, 34, 16, 2);
+		putAscii(h, 36, "data");
+		putLe(h, 40, dataLen, 4);
+		out.seek(0);
+		out.write(h);
+	}
+
+	private static void putAscii(byte[] b, int pos, String s) {
+		for (int i = 0; i < s.length(); i++) {
+			b[pos + i] = (byte) s.charAt(i);
+		}
+	}
+
+	private static void putLe(byte[] b, int pos, int v, int len) {
+		for (int i = 0; i < len; i++) {
+			b[pos + i] = (byte) (v >> (8 * i));
+		}
 	}
 
 	/**
@@ -111,31 +188,28 @@ public class SoundRecorder implements MediaRecorder.OnErrorListener {
 		if (!isRecording()) {
 			return false;
 		}
-		MediaRecorder recorder = mRecorder;
+		AudioRecord recorder = mRecorder;
 		mRecorder = null;
 		try {
-			// 没有录到有效数据时 stop 抛出 RuntimeException
 			recorder.stop();
-			mHasTake = true;
-		} catch (RuntimeException e) {
+		} catch (IllegalStateException e) {
 			LogShow.e("录音停止失败: " + e.getMessage());
+			mFailed = true;
+		}
+		if (Thread.currentThread() != mWriter) {
+			try {
+				mWriter.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				mFailed = true;
+			}
+		}
+		recorder.release();
+		mHasTake = !mFailed && mTempFile.length() > WAV_HEADER;
+		if (!mHasTake) {
 			mTempFile.delete();
-		} finally {
-			recorder.release();
-			closeOut();
 		}
 		return mHasTake;
-	}
-
-	private void closeOut() {
-		if (mOut != null) {
-			try {
-				mOut.close();
-			} catch (IOException e) {
-				LogShow.e(e.getMessage());
-			}
-			mOut = null;
-		}
 	}
 
 	/**
@@ -171,12 +245,5 @@ public class SoundRecorder implements MediaRecorder.OnErrorListener {
 		}
 		mHasTake = false;
 		mTempFile.delete();
-	}
-
-	@Override
-	public void onError(MediaRecorder mr, int what, int extra) {
-		LogShow.e("MediaRecorder error " + what + "/" + extra);
-		stop();
-		mListener.onError(RecorderError.INTERNAL_ERROR);
 	}
 }
