@@ -1,0 +1,147 @@
+package com.talterel.ring.activity;
+
+import static com.talterel.ring.activity.RecorderActivityTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ringdroid.soundfile.CheapSoundFile;
+import com.talterel.library.music.tools.MetaDataUtils;
+import com.talterel.ring.R;
+import com.talterel.ring.fragment.MyRingDiyFragment_;
+import com.talterel.ring.stub.server.RingServer;
+import com.talterel.ring.utils.ConstantsUtils;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiyTest {
+
+	private final String root = MetaDataUtils.getInstance().readCachePath();
+
+	@After
+	public void reset() {
+		BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+		RingServer.stop();
+	}
+
+	/** The DIY page the left menu opens; clicks one of its buttons and gives the screen it starts. */
+	private Intent diy(int button) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), FragmentViewActivity.class)
+				.putExtra(ConstantsUtils.BUNDLE_PARAM_CLASSNAME, MyRingDiyFragment_.class.getName());
+		FragmentViewActivity a = Robolectric.buildActivity(FragmentViewActivity.class, i).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		a.findViewById(button).performClick();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	private File copy(String name, String folder) throws Exception {
+		File f = new File(root + folder, name);
+		f.getParentFile().mkdirs();
+		try (InputStream in = getClass().getResourceAsStream("/server/files/" + name)) {
+			Files.copy(in, f.toPath());
+		}
+		return f;
+	}
+
+	@Test
+	public void clipsAnMp3BetweenTwoPointsIntoTheWorks() throws Exception {
+		BackgroundExecutor.setExecutor(Runnable::run);
+		File song = copy("ring1.mp3", "/Download");
+		CheapSoundFile sound = CheapSoundFile.create(song.getPath(), null);
+		int ms = (int) (1000L * sound.getNumFrames() * sound.getSamplesPerFrame() / sound.getSampleRate());
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(ms, 0));
+
+		EditRingActivity e = Robolectric.buildActivity(EditRingActivity_.class,
+				EditRingActivity_.intent(RuntimeEnvironment.getApplication()).mFilePath(song.getPath()).get()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		e.findViewById(R.id.btn_start_right_ft).performClick();
+		e.findViewById(R.id.btn_stop_left_ft).performClick();
+		e.findViewById(R.id.btn_play).performClick();
+		e.findViewById(R.id.btn_cmt).performClick();
+		Intent next = shadowOf(e).getNextStartedActivity();
+		File clip = new File(root + "/Temp/tr.mp3");
+		assertEquals(clip.getPath(), next.getStringExtra("mTmpPath"));
+		assertTrue(clip.length() > 0 && clip.length() < song.length());
+
+		SaveRingActivity s = Robolectric.buildActivity(SaveRingActivity_.class, next).setup().get();
+		((EditText) s.findViewById(R.id.edit_name)).setText("clip");
+		s.findViewById(R.id.btn_save).performClick();
+		File work = new File(root + "/Works/clip.mp3");
+		assertTrue(work.isFile() && !clip.exists());
+		assertTrue(CheapSoundFile.create(work.getPath(), null).getNumFrames() < sound.getNumFrames());
+
+		SaveRingGuideActivity g = Robolectric.buildActivity(SaveRingGuideActivity_.class,
+				shadowOf(s).getNextStartedActivity()).setup().get();
+		GridView grid = (GridView) g.findViewById(R.id.grid_guide);
+		shadowOf(grid).populateItems();
+		grid.getChildAt(0).performClick();
+		assertEquals(WorksListActivity_.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theWorksListShowsTheWorks() throws Exception {
+		FakeMediaStore.install();
+		File work = copy("ring4.mp3", "/Works");
+		RuntimeEnvironment.getApplication().getContentResolver().call("media", "scan_file", work.getPath(), null);
+		WorksListActivity w = Robolectric.buildActivity(WorksListActivity_.class, diy(R.id.btn_four)).setup().get();
+		ListView list = (ListView) w.findViewById(R.id.list_content);
+		shadowOf(list).populateItems();
+		assertEquals("ring4.mp3", ((TextView) list.getChildAt(0).findViewById(R.id.txt_title)).getText().toString());
+		list.getChildAt(0).findViewById(R.id.btn_spread).performClick();
+		list.getChildAt(0).findViewById(R.id.ibtn_delete).performClick();
+		assertTrue(!work.exists() && list.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void listsTheMaterialsAndDownloadsOne() throws Exception {
+		RingServer.start();
+		RingMaterialActivity m = Robolectric.buildActivity(RingMaterialActivity_.class, diy(R.id.btn_three)).setup().get();
+		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) m.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		for (int i = 0; i < 250 && list.getAdapter().getCount() < 3; i++) {
+			idle();
+		}
+		shadowOf(list).populateItems();
+		View row = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView t = (TextView) list.getChildAt(i).findViewById(R.id.txt_title);
+			if (t != null && "双响".equals(t.getText().toString())) {
+				row = list.getChildAt(i);
+			}
+		}
+		row.findViewById(R.id.imgbtn_spread).performClick();
+		File f = new File(root + "/Material/双响.mp3");
+		for (int i = 0; i < 250 && !f.isFile(); i++) {
+			idle();
+		}
+		assertEquals(1080, f.length());
+	}
+
+	@Test
+	public void theHelpPageLoadsItsAsset() throws Exception {
+		RingMakeHelpActivity h = Robolectric.buildActivity(RingMakeHelpActivity_.class, diy(R.id.btn_five)).setup().get();
+		WebView web = (WebView) h.findViewById(R.id.webMakeHelp);
+		assertEquals("file:///android_asset/make_help.html", shadowOf(web).getLastLoadedUrl());
+		assertTrue(h.getAssets().open("make_help.html").read() > 0);
+	}
+}
