@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiyTest {
@@ -78,6 +79,7 @@ public class DiyTest {
 		e.findViewById(R.id.btn_start_right_ft).performClick();
 		e.findViewById(R.id.btn_stop_left_ft).performClick();
 		e.findViewById(R.id.btn_play).performClick();
+		assertEquals(0, ShadowToast.shownToastCount()); // the preview plays without an error
 		e.findViewById(R.id.btn_cmt).performClick();
 		Intent next = shadowOf(e).getNextStartedActivity();
 		File clip = new File(root + "/Temp/tr.mp3");
@@ -109,6 +111,9 @@ public class DiyTest {
 		shadowOf(list).populateItems();
 		assertEquals("ring4.mp3", ((TextView) list.getChildAt(0).findViewById(R.id.txt_title)).getText().toString());
 		list.getChildAt(0).findViewById(R.id.btn_spread).performClick();
+		list.getChildAt(0).findViewById(R.id.ibtn_setring).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(w.getSupportFragmentManager().findFragmentByTag("dialog") != null);
 		list.getChildAt(0).findViewById(R.id.ibtn_delete).performClick();
 		assertTrue(!work.exists() && list.getAdapter().getCount() == 0);
 	}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.talterel.library.music.tools.DateFormatUtils;
 import com.talterel.library.music.tools.MetaDataUtils;
 import com.talterel.ring.R;
+import com.talterel.ring.database.utils.LocalMusicSQLiteUtils;
 import com.talterel.ring.utils.MyWorksSQLiteUtils;
 import com.ringdroid.soundfile.CheapSoundFile;
 
@@ -97,6 +98,10 @@ public class RecorderActivityTest {
 		((EditText) d.findViewById(R.id.edit_name)).setText("hello");
 		d.findViewById(R.id.btn_cmt).performClick();
 		assertTrue(new File(root + "/Works/hello.mp3").isFile());
+		for (int i = 0; i < 250 && LocalMusicSQLiteUtils.querySongInfoFromPath(l, root + "/Works/hello.mp3") == null; i++) {
+			idle();
+		}
+		assertEquals(null, LocalMusicSQLiteUtils.querySongInfoFromPath(l, root + "/Record/" + saved[0]));
 		assertEquals(0, new File(root + "/Record").list().length);
 	}
 }
