@@ -3,13 +3,10 @@ package com.talterel.ring.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.ListView;
 
 import com.talterel.ring.R;
@@ -23,23 +20,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ChoiceEditRingActivityTest {
 
-	/** The media store with one song. */
-	public static class Media extends ContentProvider {
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] cols, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(cols);
-			c.addRow(new Object[] { 1, "海", 2, "小雨", 3, "专辑", 30000, "/sdcard/Music/hai.mp3", "audio/mpeg", "hai.mp3" });
-			return c;
-		}
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	@Test
 	public void handsThePickedSongToTheClipper() throws Exception {
-		Robolectric.setupContentProvider(Media.class, "media");
+		FakeMediaStore.install();
+		ContentValues song = new ContentValues();
+		song.put("_data", "/sdcard/Music/hai.mp3");
+		song.put("title", "海");
+		song.put("duration", 30000);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
 		ChoiceEditRingActivity a = Robolectric.buildActivity(ChoiceEditRingActivity_.class,
 				ChoiceEditRingActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.list_choice_ring);

@@ -8,16 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -27,6 +23,7 @@ import android.widget.TextView;
 
 import com.talterel.library.music.tools.MetaDataUtils;
 import com.talterel.ring.R;
+import com.talterel.ring.activity.FakeMediaStore;
 import com.talterel.ring.activity.MainActivity;
 import com.talterel.ring.activity.MyPraiseActivity;
 import com.talterel.ring.activity.MyRingActivity;
@@ -164,23 +161,6 @@ public class MenuLeftFragmentTest {
 		assertEquals("[1003]", RingServer.favourites(1).toString());
 	}
 
-	/** The system media store: one audio table. */
-	public static class Media extends ContentProvider {
-		private SQLiteDatabase db;
-
-		public boolean onCreate() {
-			db = SQLiteDatabase.create(null);
-			db.execSQL("create table audio (_id integer primary key, title text, artist_id int, artist text, album_id int,"
-					+ " album text, duration int, _data text, mime_type text, _display_name text, date_modified int)");
-			return true;
-		}
-		public Cursor query(Uri u, String[] cols, String s, String[] a, String o) { return db.query("audio", cols, s, a, null, null, o); }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return ContentUris.withAppendedId(u, db.insert("audio", null, v)); }
-		public int delete(Uri u, String s, String[] a) { return db.delete("audio", s, a); }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	private static void addSong(File file) {
 		ContentValues v = new ContentValues();
 		v.put("_data", file.getPath());
@@ -190,7 +170,7 @@ public class MenuLeftFragmentTest {
 
 	@Test
 	public void myRingsListsTheDownloadedRingAndDeletesIt() throws Exception {
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		FakeMediaStore.install();
 		File ring = new File(MetaDataUtils.getInstance().readCachePath() + "/Download", "春暖花开-小雨.mp3");
 		ring.getParentFile().mkdirs();
 		ring.createNewFile();
