@@ -142,6 +142,9 @@ public class SettingActivity extends SherlockFragmentActivity implements
 		case R.id.feedback:
 			goFeedback();
 			break;
+		case R.id.update:
+			updateVersion();
+			break;
 
 		case R.id.score:
 			score();

@@ -1,11 +1,14 @@
 package com.talterel.ring.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -13,7 +16,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talterel.ring.R;
+import com.talterel.ring.function.update.UpdateManager;
+import com.talterel.ring.utils.FinderUtils;
 import com.talterel.ring.stub.server.RingServer;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -55,13 +66,43 @@ public class SettingActivityTest {
 	}
 
 	@Test
-	public void marksTheNewerVersionTheServerOffers() throws Exception {
+	public void marksTheNewerVersionAndInstallsItFromTheUpdateRow() throws Exception {
 		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		View dot = a.findViewById(R.id.update_red_circle);
 		for (int i = 0; i < 250 && dot.getVisibility() != View.VISIBLE; i++) {
 			idle();
 		}
 		assertEquals(View.VISIBLE, dot.getVisibility());
+
+		// the update row downloads the APK into the update folder (on the SD card) and asks Android to install it
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		a.findViewById(R.id.update).performClick();
+		Intent install = null;
+		for (int i = 0; i < 250 && install == null; i++) {
+			idle();
+			install = shadowOf(a).getNextStartedActivity();
+		}
+		File apk = new File(FinderUtils.getUpdateFolder(a) + "1.1/ring-1.1.apk");
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(Uri.fromFile(apk), install.getData());
+		try (InputStream in = getClass().getClassLoader().getResourceAsStream("server/files/ring-1.1.apk")) {
+			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(apk.toPath()));
+		}
+	}
+
+	@Test
+	public void leavesTheSameVersionUnmarked() throws Exception {
+		RingServer.updateVersion("1.0");
+		UpdateManager.ue = null;
+		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		for (int i = 0; i < 250 && UpdateManager.ue == null; i++) {
+			idle();
+		}
+		assertEquals("1.0", UpdateManager.ue.version);
+		assertEquals(View.GONE, a.findViewById(R.id.update_red_circle).getVisibility());
+		a.findViewById(R.id.update).performClick();
+		assertEquals(a.getString(R.string.later_version), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

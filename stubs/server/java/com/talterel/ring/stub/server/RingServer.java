@@ -154,6 +154,11 @@ public final class RingServer {
 		return crbtMonthly.contains(imsi);
 	}
 
+	/** Sets the version /Other/Update offers until the next start (data.json's is newer than the app's 1.0). */
+	public static synchronized void updateVersion(String version) {
+		data.getAsJsonObject("update").addProperty("version", version);
+	}
+
 	/** Requests received on a path (e.g. "/home/dataList"), refused ones included. */
 	public static synchronized int hits(String path) {
 		return hits.getOrDefault(path.toLowerCase(Locale.ROOT), 0);
