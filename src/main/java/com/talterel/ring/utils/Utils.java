@@ -805,8 +805,7 @@ public class Utils {
 
     public static String getCureentData(){
         Calendar c = Calendar.getInstance();
-        // hh is the 12-hour field with no AM/PM marker, so 14:05 and 02:05 both print as "02:05".
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String date=f.format(c.getTime());
         return date;
     }
