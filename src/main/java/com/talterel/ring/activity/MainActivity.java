@@ -12,6 +12,7 @@ import com.talterel.library.music.musicplayer.ours.MusicPlayerUtils;
 import com.talterel.ring.R;
 import com.talterel.ring.fragment.MainFragment_;
 import com.talterel.ring.fragment.MenuLeftFragment;
+import com.talterel.ring.fragment.MenuRightFragment;
 import com.talterel.ring.function.controls.Controlor;
 import com.talterel.ring.function.update.UpdateManager;
 import com.talterel.ring.function.update.UpdateUtils;
@@ -39,7 +40,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		activity = this;
 	}
 	
-	private void updateCheck(){
+	public void updateCheck(){
 		updateManager = new UpdateManager();
 		updateManager.checkNewVersion(this, this);
 	}
@@ -60,9 +61,11 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
 		// 初始化左侧滑动栏
 		slidingMenu = getSlidingMenu();
-		slidingMenu.setMode(SlidingMenu.LEFT);
+		slidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
 		View leftMenuView = Utils.getPublicView(this, R.id.id_layout_menu_left);
 		setBehindContentView(leftMenuView);
+		View rightMenuView = Utils.getPublicView(this, R.id.id_layout_menu_right);
+		slidingMenu.setSecondaryMenu(rightMenuView);
 		slidingMenu.setShadowDrawable(R.drawable.shadow);
 		// TOUCHMODE_NONE stops the menu from opening by swipe; only the left action bar button
 		// toggles it.
@@ -76,7 +79,8 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 			getSupportFragmentManager()
 					.beginTransaction()
 					.replace(leftMenuView.getId(),
-							MenuLeftFragment.newInstance()).commit();
+							MenuLeftFragment.newInstance())
+					.replace(rightMenuView.getId(), MenuRightFragment.newInstance()).commit();
 
 		}
 	}

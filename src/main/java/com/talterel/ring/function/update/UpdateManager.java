@@ -14,6 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.talterel.library.music.tools.LogShow;
 import com.talterel.ring.R;
+import com.talterel.ring.activity.MainActivity;
 import com.talterel.ring.mutual.UpdateMutual;
 import com.talterel.ring.mutual.entity.UpdaterEntity;
 import com.talterel.ring.ui.MyAlertDialog;
@@ -47,6 +48,7 @@ public class UpdateManager {
 	ProgressDialog mProgress;
 
 	public static void checkUpdate(Context context) {
+		((MainActivity) context).updateCheck();
 	}
 
 	public static String getAppPath(Context mContext, String versionName) {

@@ -1,0 +1,104 @@
+package com.talterel.ring.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talterel.ring.R;
+import com.talterel.ring.fragment.ChildFragmentC_;
+import com.talterel.ring.fragment.MenuLeftFragment;
+import com.talterel.ring.fragment.MenuRightFragment;
+import com.talterel.ring.stub.server.RingServer;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@Before
+	public void start() {
+		RingServer.start();
+	}
+
+	@After
+	public void stop() {
+		RingServer.stop();
+	}
+
+	private static void idle() throws InterruptedException {
+		Thread.sleep(20);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static MainActivity main() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	@Test
+	public void splashLeadsToTheHomeTabWithTheTopList() throws Exception {
+		IconActivity_ icon = Robolectric.buildActivity(IconActivity_.class).setup().get();
+		Intent next = null;
+		for (int i = 0; i < 300 && next == null; i++) {
+			idle();
+			next = shadowOf(icon).getNextStartedActivity();
+		}
+		assertTrue(icon.isFinishing());
+		MainActivity a = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		ArrayList<View> rows = new ArrayList<View>();
+		for (int i = 0; i < 250 && rows.isEmpty(); i++) {
+			idle();
+			a.getWindow().getDecorView().findViewsWithText(rows, "清晨闹钟", View.FIND_VIEWS_WITH_TEXT);
+		}
+		// the stand-in's first ring of the top list is on the home tab
+		assertTrue(rows.get(0).isShown());
+		assertEquals(1, RingServer.hits("/Other/Update"));
+	}
+
+	@Test
+	public void aTabButtonShowsItsTab() {
+		MainActivity a = main();
+		a.findViewById(R.id.rdbB).performClick();
+		a.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(a.getSupportFragmentManager().findFragmentByTag("Tab2") instanceof ChildFragmentC_);
+		assertEquals(a.getString(R.string.fragment_title_c),
+				((TextView) a.getSupportActionBar().getCustomView().findViewById(R.id.txvTitle)).getText().toString());
+	}
+
+	@Test
+	public void theBarButtonsOpenTheLeftAndTheRightMenu() {
+		MainActivity a = main();
+		a.getSupportActionBar().getCustomView().findViewById(R.id.imbLeft).performClick();
+		assertTrue(a.getSlidingMenu().isMenuShowing() && !a.getSlidingMenu().isSecondaryMenuShowing());
+		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.id_layout_menu_left).getView().isShown());
+		a.getSupportActionBar().getCustomView().findViewById(R.id.imbLeft).performClick();
+		a.getSupportActionBar().getCustomView().findViewById(R.id.imbRight).performClick();
+		assertTrue(a.getSlidingMenu().isSecondaryMenuShowing());
+		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.id_layout_menu_right) instanceof MenuRightFragment);
+		assertTrue(a.findViewById(R.id.id_layout_menu_right).isShown());
+		assertFalse(a.findViewById(R.id.id_layout_menu_left).isShown());
+	}
+
+	@Test
+	public void theFirstBackShowsTheToastAndKeepsTheScreen() {
+		MainActivity a = main();
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+	}
+}
