@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talterel.ring.R;
@@ -52,6 +53,7 @@ public class MainActivityTest {
 	@Test
 	public void splashLeadsToTheHomeTabWithTheTopList() throws Exception {
 		IconActivity_ icon = Robolectric.buildActivity(IconActivity_.class).setup().get();
+		assertEquals(R.drawable.welcome, shadowOf(((ImageView) icon.findViewById(R.id.image_icon)).getDrawable()).getCreatedFromResId());
 		Intent next = null;
 		for (int i = 0; i < 300 && next == null; i++) {
 			idle();
