@@ -106,9 +106,10 @@ public class StartApp {
 		}
 	}
 
+	/** 20 ms pass, for the app's threads and for the main looper's clock (delayed messages). */
 	private static void loop() throws InterruptedException {
 		Thread.sleep(20);
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 	}
 
 	/** The app's windows from the bottom up: the activity's, then its dialogs. */
