@@ -3,11 +3,13 @@ package com.talterel.ring.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.talterel.ring.R;
+import com.talterel.ring.activity.SearchActivity;
 import com.talterel.ring.mutual.SearchKeywordMutual;
 import com.talterel.ring.stub.server.RingServer;
 
@@ -32,7 +34,7 @@ public class ChildFragmentETest {
 	}
 
 	@Test
-	public void showsTheHotKeywords() throws Exception {
+	public void showsTheHotKeywordsAndAKeywordOpensTheSearchForIt() throws Exception {
 		SherlockFragmentActivity a = Robolectric.buildActivity(SherlockFragmentActivity.class).setup().get();
 		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChildFragmentE()).commit();
 		a.getSupportFragmentManager().executePendingTransactions();
@@ -43,5 +45,10 @@ public class ChildFragmentETest {
 		}
 		assertEquals(5, grid.getAdapter().getCount());
 		assertEquals("陈小雨", ((SearchKeywordMutual.Key) grid.getAdapter().getItem(0)).content);
+
+		grid.performItemClick(null, 1, 1);
+		Intent search = shadowOf(a).getNextStartedActivity();
+		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals("林一舟", search.getStringExtra("key"));
 	}
 }

@@ -1,0 +1,74 @@
+package com.talterel.ring.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+
+import com.talterel.ring.database.utils.SearchHistorySQLiteUtils;
+import com.talterel.ring.mutual.entity.RingListItemEntity;
+import com.talterel.ring.stub.server.RingServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+	@Before
+	public void start() {
+		RingServer.start();
+	}
+
+	@After
+	public void stop() {
+		RingServer.stop();
+	}
+
+	private static List<String> shown(SearchActivity a, int count) throws InterruptedException {
+		ListAdapter list = a.searchList.getRefreshableView().getAdapter();
+		for (int i = 0; i < 250 && list.getCount() != count; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			ids.add(((RingListItemEntity) list.getItem(i)).tone_id);
+		}
+		return ids;
+	}
+
+	@Test
+	public void showsTheMatchesKeepsTheKeyFirstInTheHistoryAndSkipsAnEmptyBox() throws Exception {
+		// as a hot keyword opens it
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("key", "林一舟");
+		SearchActivity a = Robolectric.buildActivity(SearchActivity.class, intent).setup().visible().get();
+		assertEquals(List.of("1002", "1005"), shown(a, 2));
+		assertEquals(View.VISIBLE, a.searchList.getVisibility());
+
+		a.actv.setText("小雨");
+		a.search.performClick();
+		assertEquals(List.of("1001", "1003"), shown(a, 2));
+		assertEquals(List.of("小雨", "林一舟"), SearchHistorySQLiteUtils.getSearchHistoryKeys());
+		assertEquals(List.of("小雨", "林一舟"), a.mAdapter.getAllItems());
+
+		int asked = RingServer.hits("/home/dataList");
+		a.actv.setText("");
+		a.search.performClick();
+		assertEquals("搜索关键字不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(asked, RingServer.hits("/home/dataList"));
+		assertEquals(2, SearchHistorySQLiteUtils.getSearchHistoryKeys().size());
+	}
+}
