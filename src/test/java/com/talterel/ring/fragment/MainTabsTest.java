@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -211,7 +214,7 @@ public class MainTabsTest {
 	}
 
 	@Test
-	public void appsTabListsTheServersApps() throws Exception {
+	public void appsTabListsTheServersAppsAndDownloadsOne() throws Exception {
 		ListView list = ((ChildFragmentF) tab(R.id.rdbE, "Tab5"))
 				.getPullToRefreshListView().getRefreshableView();
 		waitFor(() -> list.getCount() > 2);
@@ -222,5 +225,11 @@ public class MainTabsTest {
 			}
 		}
 		assertEquals(List.of("音乐盒", "闹钟助手"), names);
+
+		// its icon offers the download; confirming hands it to the DownloadManager
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.item_icon).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+		DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(RingServer.HOST + "/files/app1.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
 	}
 }
