@@ -40,6 +40,7 @@ import com.talterel.ring.mutual.entity.RingDetailEntity;
 import com.talterel.ring.ui.ItemNodataEntity;
 import com.talterel.ring.ui.MyAvatarImageView;
 import com.talterel.ring.ui.PullToRefreshActionSlideExpandableListView;
+import com.talterel.ring.utils.ConstantsUtils;
 import com.talterel.ring.utils.ListViewDialogUtils;
 import com.talterel.ring.utils.MutualVerifyUtils;
 import com.talterel.ring.utils.StatisticsUtils;
@@ -122,6 +123,8 @@ public class RingDetailActivity extends SherlockProgressActionSlideExpandableLis
     @Override
     protected void onPause() {
 	SoftApplication.oldId = null;
+	// the player's list is cleared: no list row is playing any more
+	ConstantsUtils.PLAYING_SONG = "null";
 	MusicPlayerUtils.cleanUpMusicLP();
 	StatisticsUtils.onPause(mContext);
 	super.onPause();

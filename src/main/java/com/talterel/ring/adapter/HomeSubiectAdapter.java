@@ -342,7 +342,7 @@ public class HomeSubiectAdapter extends BaseAdapter {
 										.fileUri(entity.play_url)
 										.musicId(entity.tone_id)
 										.musicName(entity.title)
-										.signer(entity.artist_name).build();
+										.signer(entity.artist_name).isfree(isfree).build();
 								diaFragmentRing.show(fm, "dialog");
 							}
 						}

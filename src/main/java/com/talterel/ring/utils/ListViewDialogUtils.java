@@ -148,9 +148,7 @@ public class ListViewDialogUtils {
                         Utils.setMyRing(cxt, fileUri, codes);
                     } else { // 网络文件，先查本地缓存，没有再下载
                         String filePath = MetaDataUtils.getInstance().readCachePath() + "/Download";
-                        // The name is appended with no separator, so this path differs from the
-                        // download target below unless the name starts with a slash.
-                        filePath += fileName;
+                        filePath += "/" + fileName;
                         if (FileUtils.isExistsFile(filePath)) {
                             Utils.setMyRing(cxt, filePath, codes);
                         } else {

@@ -1,0 +1,305 @@
+package com.talterel.ring.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.Manifest;
+import android.app.AlertDialog;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+import com.talterel.ring.activity.RingDetailActivity_;
+import com.talterel.ring.entity.GlobalEntity;
+import com.talterel.ring.mutual.entity.LoginInfoEntity;
+import com.talterel.ring.user.UserOfferUtils;
+import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
+import android.app.Application;
+import android.content.Context;
+import android.media.RingtoneManager;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.talterel.library.music.musicplayer.ours.MusicPlayerUtils;
+import com.talterel.library.music.musicplayer.ours.ServiceToken;
+import com.cmsc.cmmusic.common.StandInAccount;
+import com.talterel.library.music.tools.MetaDataUtils;
+import com.talterel.ring.R;
+import com.talterel.ring.activity.FragmentViewActivity;
+import com.talterel.ring.entity.SettingEntity;
+import com.talterel.ring.fragment.HomeSubjectFragment_;
+import com.talterel.ring.utils.ConstantsUtils;
+import com.talterel.ring.utils.Utils;
+import com.talterel.ring.activity.SortRingActivity;
+import com.talterel.ring.function.musicplayer.MusicPlayer;
+import com.talterel.ring.mutual.entity.SortEntity;
+import com.talterel.ring.stub.server.RingServer;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** The ring row's buttons, from the category list (SortRingActivity) with the stand-in's rings. */
+@RunWith(RobolectricTestRunner.class)
+public class RingRowTest {
+
+	@Before
+	public void start() {
+		RingServer.start();
+	}
+
+	@After
+	public void stop() {
+		ConstantsUtils.PLAYING_SONG = "null"; // the lists' static mark of a row played (the player goes per test)
+		RingServer.stop();
+	}
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The category list of classId 3 (1003, 1004); answers its row i once shown. */
+	static View row(int i) throws InterruptedException {
+		SortEntity sort = new SortEntity();
+		sort.classId = 3;
+		sort.className = "提示音";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SortRingActivity.class).putExtra("ring_extra", sort);
+		SortRingActivity a = Robolectric.buildActivity(SortRingActivity.class, intent).setup().visible().get();
+		return row(a, i);
+	}
+
+	/** Row i of the ring list an activity shows, once it is there. */
+	static View row(Activity a, int i) throws InterruptedException {
+		ListView list = list(a.getWindow().getDecorView());
+		waitFor(() -> list.getChildCount() > i + list.getHeaderViewsCount());
+		return list.getChildAt(i + list.getHeaderViewsCount());
+	}
+
+	private static ListView list(View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			ListView l = list(((ViewGroup) v).getChildAt(i));
+			if (l != null) {
+				return l;
+			}
+		}
+		return null;
+	}
+
+	private static File cached(String name) {
+		return new File(MetaDataUtils.getInstance().readCachePath() + "/Download", name);
+	}
+
+	/** Confirms the set-ring dialog a row's ibtn_setring opened (the phone ringtone is checked). */
+	private static void confirmSetRing(View row) {
+		row.findViewById(R.id.ibtn_setring).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		FragmentActivity a = (FragmentActivity) row.getContext();
+		DialogFragment dialog = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog");
+		dialog.getDialog().findViewById(R.id.btn_cmt).performClick();
+	}
+
+	@Test
+	public void aPaidRingUnpaidAtTheSdkIsNeitherDownloadedNorSet() throws Exception {
+		TestMediaProvider.install();
+		StandInAccount.reset();
+		Context app = RuntimeEnvironment.getApplication();
+		confirmSetRing(row(0));
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(cached("清晨闹钟-陈小雨.mp3").exists());
+		assertNull(TestMediaProvider.defaultFile(app, RingtoneManager.TYPE_RINGTONE));
+		assertFalse(SettingEntity.setting);
+	}
+
+	@Test
+	public void aFreeZoneRingIsDownloadedAndSet() throws Exception {
+		TestMediaProvider.install();
+		Context app = RuntimeEnvironment.getApplication();
+		// as HomeTopFragment opens the free banner 101 (1001, 1003)
+		Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+		Bundle bundle = new Bundle();
+		bundle.putString(ConstantsUtils.BUNDLE_PARAM_CLASSNAME, HomeSubjectFragment_.class.getName());
+		bundle.putString(ConstantsUtils.BUNDLE_PARAM_SUBJECT_KEYWORD_NUM, "101");
+		bundle.putBoolean(ConstantsUtils.BUNDLE_PARAM_SUBJECT_KEYWORD_IS_FREE, true);
+		Utils.launchFragmentViewActivityForResult(main, bundle, 5);
+		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+		FragmentViewActivity a = Robolectric.buildActivity(FragmentViewActivity.class, intent).setup().visible().get();
+		confirmSetRing(row(a, 1)); // row 0 is the intro
+		File file = cached("春暖花开-陈小雨.mp3");
+		waitFor(() -> TestMediaProvider.defaultFile(app, RingtoneManager.TYPE_RINGTONE) != null);
+		assertEquals(file.getPath(), TestMediaProvider.defaultFile(app, RingtoneManager.TYPE_RINGTONE));
+		assertEquals(RingServer.class.getClassLoader().getResource("server/files/ring1.mp3").openConnection().getContentLength(), file.length());
+	}
+
+	/** Binds the player service as SoftApplication does, Robolectric handing over its binder. */
+	private static ServiceToken bindPlayer(String url) {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 10));
+		MusicPlayer service = Robolectric.setupService(MusicPlayer.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayer.class),
+				service.onBind(new Intent(app, MusicPlayer.class)));
+		return MusicPlayerUtils.bindToService(app, MusicPlayer.class);
+	}
+
+	private static void unbindPlayer(ServiceToken token) {
+		MusicPlayerUtils.stop();
+		MusicPlayerUtils.unbindFromService(token);
+	}
+
+	@Test
+	public void playPreviewsTheRingAndCountsIt() throws Exception {
+		String url = RingServer.HOST + "/files/ring3.mp3";
+		ServiceToken token = bindPlayer(url);
+		int before = RingServer.playCount("1003");
+
+		row(0).findViewById(R.id.btn_item).performClick();
+		waitFor(() -> MusicPlayerUtils.isPlaying() && RingServer.playCount("1003") > before);
+		assertTrue(MusicPlayerUtils.isPlaying());
+		assertEquals(url, MusicPlayerUtils.getTrack().trackTag.playPath);
+		assertEquals(before + 1, RingServer.playCount("1003"));
+		unbindPlayer(token);
+	}
+
+	@Test
+	public void likeCollectShareAndDownload() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		LoginInfoEntity user = new LoginInfoEntity();
+		user.user_id = 1;
+		UserOfferUtils.getInstance().login(user);
+		View row = row(0);
+		int likes = RingServer.likeCount("1003");
+
+		row.findViewById(R.id.praise_view).performClick();
+		row.findViewById(R.id.ibtn_praise).performClick();
+		row.findViewById(R.id.ibtn_download).performClick();
+		File file = cached("清晨闹钟-陈小雨.mp3");
+		waitFor(() -> RingServer.likeCount("1003") > likes && !RingServer.favourites(1).isEmpty() && file.exists());
+		assertEquals(likes + 1, RingServer.likeCount("1003"));
+		assertEquals(List.of("1003"), RingServer.favourites(1));
+		assertEquals(String.valueOf(likes + 1), ((TextView) row.findViewById(R.id.praise_tv)).getText().toString());
+		assertTrue(file.exists());
+
+		row.findViewById(R.id.ibtn_share).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
+		UserOfferUtils.getInstance().logout();
+	}
+
+	@Test
+	public void detailShowsTheRingAndPlaysItInItsHeader() throws Exception {
+		String url = RingServer.HOST + "/files/ring3.mp3";
+		ServiceToken token = bindPlayer(url);
+		View row = row(0);
+		row.findViewById(R.id.btn_item).performClick();
+		row.findViewById(R.id.ibtn_comments).performClick();
+		Intent intent = shadowOf((Activity) row.getContext()).getNextStartedActivity();
+		ActivityController<RingDetailActivity_> c = Robolectric.buildActivity(RingDetailActivity_.class, intent).setup();
+		Activity a = c.get();
+		TextView name = (TextView) a.findViewById(R.id.txvRingName);
+		waitFor(() -> name.getText().length() > 0);
+		assertEquals("清晨闹钟", name.getText().toString());
+		assertEquals("小雨", ((TextView) a.findViewById(R.id.txvNick)).getText().toString());
+		assertEquals("2026-10-15 07:00:00", ((TextView) a.findViewById(R.id.txvRelease)).getText().toString());
+
+		a.findViewById(R.id.imgbPlayer).performClick();
+		waitFor(() -> MusicPlayerUtils.isPlaying());
+		assertEquals(url, MusicPlayerUtils.getTrack().trackTag.playPath);
+
+		// back to the list, which redraws its rows when the detail's player stops
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("清晨闹钟", ((TextView) row((Activity) row.getContext(), 0).findViewById(R.id.txt_title)).getText().toString());
+		unbindPlayer(token);
+	}
+
+	/** RingDetail's set button (ListViewDialogUtils.buildSetRing), the phone ringtone ticked. */
+	private static void setFromDetail(Activity a) {
+		a.findViewById(R.id.imbA).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView lv = (ListView) dialog.findViewById(R.id.content);
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		dialog.findViewById(R.id.btn_cmt).performClick();
+	}
+
+	@Test
+	public void setsADownloadedRingAsThePhoneRingtoneThenFromTheCache() throws Exception {
+		TestMediaProvider.install();
+		Context app = RuntimeEnvironment.getApplication();
+		Intent intent = RingDetailActivity_.intent(app).ringId("1001").get();
+		Activity a = Robolectric.buildActivity(RingDetailActivity_.class, intent).setup().get();
+		waitFor(() -> ((TextView) a.findViewById(R.id.txvRingName)).getText().length() > 0);
+		File file = cached("春暖花开-1001.mp3");
+
+		setFromDetail(a);
+		waitFor(() -> TestMediaProvider.defaultFile(app, RingtoneManager.TYPE_RINGTONE) != null);
+		assertEquals(file.getPath(), TestMediaProvider.defaultFile(app, RingtoneManager.TYPE_RINGTONE));
+		assertEquals(1, RingServer.hits("/files/ring1.mp3"));
+
+		Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, null);
+		setFromDetail(a);
+		assertEquals(file.getPath(), TestMediaProvider.defaultFile(app, RingtoneManager.TYPE_RINGTONE));
+		assertEquals(1, RingServer.hits("/files/ring1.mp3"));
+	}
+
+	@Test
+	public void theSvipAllowanceDownloadsPaidRingsFreeTenTimes() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId("460001234567890");
+		TestMediaProvider.install();
+		StandInAccount.reset();
+		LoginInfoEntity user = new LoginInfoEntity();
+		user.user_id = 1;
+		UserOfferUtils.getInstance().login(user);
+		GlobalEntity.crbtQuerymonth = true;
+		GlobalEntity.ringDownCount = "9";
+		View row = row(0);
+
+		confirmSetRing(row);
+		waitFor(() -> "1".equals(GlobalEntity.ringDownCount));
+		assertEquals(1, RingServer.ringDownCount("460001234567890"));
+		assertEquals(cached("清晨闹钟-陈小雨.mp3").getPath(), TestMediaProvider.defaultFile(app, RingtoneManager.TYPE_RINGTONE));
+
+		// the allowance used up: the paid path, unpaid at the SDK
+		GlobalEntity.ringDownCount = "10";
+		confirmSetRing(row(1));
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(cached("短信提示音-王乐.mp3").exists());
+		assertEquals(1, RingServer.ringDownCount("460001234567890"));
+		GlobalEntity.crbtQuerymonth = false;
+		UserOfferUtils.getInstance().logout();
+	}
+}
