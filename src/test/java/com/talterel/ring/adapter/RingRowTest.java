@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.talterel.ring.mutual.entity.LoginInfoEntity;
 import com.talterel.ring.user.UserOfferUtils;
 import java.util.List;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import android.app.Application;
 import android.content.Context;
 import android.media.RingtoneManager;
@@ -220,6 +222,7 @@ public class RingRowTest {
 		ServiceToken token = bindPlayer(url);
 		View row = row(0);
 		row.findViewById(R.id.btn_item).performClick();
+		waitFor(() -> MusicPlayerUtils.isPlaying());
 		row.findViewById(R.id.ibtn_comments).performClick();
 		Intent intent = shadowOf((Activity) row.getContext()).getNextStartedActivity();
 		ActivityController<RingDetailActivity_> c = Robolectric.buildActivity(RingDetailActivity_.class, intent).setup();
@@ -230,9 +233,22 @@ public class RingRowTest {
 		assertEquals("小雨", ((TextView) a.findViewById(R.id.txvNick)).getText().toString());
 		assertEquals("2026-10-15 07:00:00", ((TextView) a.findViewById(R.id.txvRelease)).getText().toString());
 
+		// the header's player button pauses and plays the ring again
+		a.findViewById(R.id.imgbPlayer).performClick();
+		waitFor(() -> !MusicPlayerUtils.isPlaying());
+		assertFalse(MusicPlayerUtils.isPlaying());
 		a.findViewById(R.id.imgbPlayer).performClick();
 		waitFor(() -> MusicPlayerUtils.isPlaying());
+		assertTrue(MusicPlayerUtils.isPlaying());
 		assertEquals(url, MusicPlayerUtils.getTrack().trackTag.playPath);
+
+		LoginInfoEntity user = new LoginInfoEntity();
+		user.user_id = 2;
+		UserOfferUtils.getInstance().login(user);
+		a.findViewById(R.id.imbD).performClick();
+		waitFor(() -> !RingServer.favourites(2).isEmpty());
+		assertEquals(List.of("1003"), RingServer.favourites(2));
+		UserOfferUtils.getInstance().logout();
 
 		// back to the list, which redraws its rows when the detail's player stops
 		c.pause().stop().destroy();
@@ -301,5 +317,30 @@ public class RingRowTest {
 		assertEquals(1, RingServer.ringDownCount("460001234567890"));
 		GlobalEntity.crbtQuerymonth = false;
 		UserOfferUtils.getInstance().logout();
+	}
+
+	@Test
+	public void theCpZoneUnpaidAtTheSdkNeitherOpensTheMonthlyNorSetsARing() throws Exception {
+		TestMediaProvider.install();
+		StandInAccount.reset();
+		// a category whose name ends in 专区 is the CP zone: its rows open DiaFragmentCpMonthly
+		SortEntity sort = new SortEntity();
+		sort.classId = 3;
+		sort.className = "咪咕专区";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SortRingActivity.class).putExtra("ring_extra", sort);
+		SortRingActivity a = Robolectric.buildActivity(SortRingActivity.class, intent).setup().visible().get();
+		confirmSetRing(row(a, 0)); // row 0 "claim all free" is checked
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(a.getString(R.string.pay_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(GlobalEntity.cpQuery);
+
+		GlobalEntity.crbtQuerymonth = true;
+		Dialog dialog = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+		((ListView) dialog.findViewById(R.id.content)).performItemClick(null, 1, 1); // the phone ringtone
+		dialog.findViewById(R.id.btn_cmt).performClick();
+		waitFor(() -> !SettingEntity.setting);
+		GlobalEntity.crbtQuerymonth = false;
+		assertFalse(cached("清晨闹钟-陈小雨.mp3").exists());
+		assertNull(TestMediaProvider.defaultFile(a, RingtoneManager.TYPE_RINGTONE));
 	}
 }
