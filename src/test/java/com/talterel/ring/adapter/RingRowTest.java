@@ -205,7 +205,7 @@ public class RingRowTest {
 		row.findViewById(R.id.ibtn_praise).performClick();
 		row.findViewById(R.id.ibtn_download).performClick();
 		File file = cached("清晨闹钟-陈小雨.mp3");
-		waitFor(() -> RingServer.likeCount("1003") > likes && !RingServer.favourites(1).isEmpty() && file.exists());
+		waitFor(() -> RingServer.likeCount("1003") > likes && "收藏成功".equals(ShadowToast.getTextOfLatestToast()) && file.exists());
 		assertEquals(likes + 1, RingServer.likeCount("1003"));
 		assertEquals(List.of("1003"), RingServer.favourites(1));
 		assertEquals(String.valueOf(likes + 1), ((TextView) row.findViewById(R.id.praise_tv)).getText().toString());
@@ -246,7 +246,7 @@ public class RingRowTest {
 		user.user_id = 2;
 		UserOfferUtils.getInstance().login(user);
 		a.findViewById(R.id.imbD).performClick();
-		waitFor(() -> !RingServer.favourites(2).isEmpty());
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(List.of("1003"), RingServer.favourites(2));
 		UserOfferUtils.getInstance().logout();
 
