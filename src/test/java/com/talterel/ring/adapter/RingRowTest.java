@@ -38,6 +38,7 @@ import com.talterel.library.music.musicplayer.ours.ServiceToken;
 import com.cmsc.cmmusic.common.StandInAccount;
 import com.talterel.library.music.tools.MetaDataUtils;
 import com.talterel.ring.R;
+import com.talterel.ring.activity.FakeMediaStore;
 import com.talterel.ring.activity.FragmentViewActivity;
 import com.talterel.ring.entity.SettingEntity;
 import com.talterel.ring.fragment.HomeSubjectFragment_;
@@ -130,7 +131,7 @@ public class RingRowTest {
 
 	@Test
 	public void aPaidRingUnpaidAtTheSdkIsNeitherDownloadedNorSet() throws Exception {
-		TestMediaProvider.install();
+		FakeMediaStore.install();
 		StandInAccount.reset();
 		Context app = RuntimeEnvironment.getApplication();
 		confirmSetRing(row(0));
@@ -139,13 +140,13 @@ public class RingRowTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertFalse(cached("清晨闹钟-陈小雨.mp3").exists());
-		assertNull(TestMediaProvider.defaultFile(app, RingtoneManager.TYPE_RINGTONE));
+		assertNull(FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE));
 		assertFalse(SettingEntity.setting);
 	}
 
 	@Test
 	public void aFreeZoneRingIsDownloadedAndSet() throws Exception {
-		TestMediaProvider.install();
+		FakeMediaStore.install();
 		Context app = RuntimeEnvironment.getApplication();
 		// as HomeTopFragment opens the free banner 101 (1001, 1003)
 		Activity main = Robolectric.buildActivity(Activity.class).setup().get();
@@ -158,8 +159,8 @@ public class RingRowTest {
 		FragmentViewActivity a = Robolectric.buildActivity(FragmentViewActivity.class, intent).setup().visible().get();
 		confirmSetRing(row(a, 1)); // row 0 is the intro
 		File file = cached("春暖花开-陈小雨.mp3");
-		waitFor(() -> TestMediaProvider.defaultFile(app, RingtoneManager.TYPE_RINGTONE) != null);
-		assertEquals(file.getPath(), TestMediaProvider.defaultFile(app, RingtoneManager.TYPE_RINGTONE));
+		waitFor(() -> FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE) != null);
+		assertEquals(file.getPath(), FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE));
 		assertEquals(RingServer.class.getClassLoader().getResource("server/files/ring1.mp3").openConnection().getContentLength(), file.length());
 	}
 
@@ -269,7 +270,7 @@ public class RingRowTest {
 
 	@Test
 	public void setsADownloadedRingAsThePhoneRingtoneThenFromTheCache() throws Exception {
-		TestMediaProvider.install();
+		FakeMediaStore.install();
 		Context app = RuntimeEnvironment.getApplication();
 		Intent intent = RingDetailActivity_.intent(app).ringId("1001").get();
 		Activity a = Robolectric.buildActivity(RingDetailActivity_.class, intent).setup().get();
@@ -277,13 +278,13 @@ public class RingRowTest {
 		File file = cached("春暖花开-1001.mp3");
 
 		setFromDetail(a);
-		waitFor(() -> TestMediaProvider.defaultFile(app, RingtoneManager.TYPE_RINGTONE) != null);
-		assertEquals(file.getPath(), TestMediaProvider.defaultFile(app, RingtoneManager.TYPE_RINGTONE));
+		waitFor(() -> FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE) != null);
+		assertEquals(file.getPath(), FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE));
 		assertEquals(1, RingServer.hits("/files/ring1.mp3"));
 
 		Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, null);
 		setFromDetail(a);
-		assertEquals(file.getPath(), TestMediaProvider.defaultFile(app, RingtoneManager.TYPE_RINGTONE));
+		assertEquals(file.getPath(), FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE));
 		assertEquals(1, RingServer.hits("/files/ring1.mp3"));
 	}
 
@@ -292,7 +293,7 @@ public class RingRowTest {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId("460001234567890");
-		TestMediaProvider.install();
+		FakeMediaStore.install();
 		StandInAccount.reset();
 		LoginInfoEntity user = new LoginInfoEntity();
 		user.user_id = 1;
@@ -304,7 +305,7 @@ public class RingRowTest {
 		confirmSetRing(row);
 		waitFor(() -> "1".equals(GlobalEntity.ringDownCount));
 		assertEquals(1, RingServer.ringDownCount("460001234567890"));
-		assertEquals(cached("清晨闹钟-陈小雨.mp3").getPath(), TestMediaProvider.defaultFile(app, RingtoneManager.TYPE_RINGTONE));
+		assertEquals(cached("清晨闹钟-陈小雨.mp3").getPath(), FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE));
 
 		// the allowance used up: the paid path, unpaid at the SDK
 		GlobalEntity.ringDownCount = "10";
@@ -321,7 +322,7 @@ public class RingRowTest {
 
 	@Test
 	public void theCpZoneUnpaidAtTheSdkNeitherOpensTheMonthlyNorSetsARing() throws Exception {
-		TestMediaProvider.install();
+		FakeMediaStore.install();
 		StandInAccount.reset();
 		// a category whose name ends in 专区 is the CP zone: its rows open DiaFragmentCpMonthly
 		SortEntity sort = new SortEntity();
@@ -341,6 +342,6 @@ public class RingRowTest {
 		waitFor(() -> !SettingEntity.setting);
 		GlobalEntity.crbtQuerymonth = false;
 		assertFalse(cached("清晨闹钟-陈小雨.mp3").exists());
-		assertNull(TestMediaProvider.defaultFile(a, RingtoneManager.TYPE_RINGTONE));
+		assertNull(FakeMediaStore.defaultFile(a, RingtoneManager.TYPE_RINGTONE));
 	}
 }
