@@ -86,7 +86,7 @@ public class RingRowTest {
 		}
 	}
 
-	/** The category list of classId 3 (1003, 1004); answers its row i once shown. */
+	/** The category list of classId 3 (1003, 1004, 1017); answers its row i once shown. */
 	static View row(int i) throws InterruptedException {
 		SortEntity sort = new SortEntity();
 		sort.classId = 3;
@@ -162,6 +162,17 @@ public class RingRowTest {
 		waitFor(() -> FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE) != null);
 		assertEquals(file.getPath(), FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE));
 		assertEquals(RingServer.class.getClassLoader().getResource("server/files/ring1.mp3").openConnection().getContentLength(), file.length());
+	}
+
+	@Test
+	public void aLocalTypeRingIsDownloadedAndSetAsThePhoneRingtone() throws Exception {
+		FakeMediaStore.install();
+		Context app = RuntimeEnvironment.getApplication();
+		confirmSetRing(row(2)); // 1017, type 0: DiaFragmentLocalMusic, the phone ringtone checked
+		File file = cached("门铃-群星.mp3");
+		waitFor(() -> FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE) != null);
+		assertEquals(file.getPath(), FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE));
+		assertEquals(1, RingServer.hits("/files/ring4.mp3"));
 	}
 
 	/** Binds the player service as SoftApplication does, Robolectric handing over its binder. */
