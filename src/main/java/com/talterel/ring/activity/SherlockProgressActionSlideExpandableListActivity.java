@@ -13,7 +13,8 @@ import com.tjerkw.slideexpandable.library.ActionSlideExpandableListView;
  * 下拉刷新铃音列表的Activity：setContentView之后调用ensureList，取布局中的PullToRefreshActionSlideExpandableListView
  * （布局中没有时由代码创建并作为内容），外面套上进度条和空视图。
  */
-public class SherlockProgressActionSlideExpandableListActivity extends SherlockFragmentActivity {
+public class SherlockProgressActionSlideExpandableListActivity extends SherlockFragmentActivity implements
+		ProgressListContainer.Host {
 
 	private PullToRefreshActionSlideExpandableListView mPullToRefreshListView;
 	private ProgressListContainer mContainer;
@@ -63,25 +64,8 @@ public class SherlockProgressActionSlideExpandableListActivity extends SherlockF
 		mPullToRefreshListView.setAdapter(adapter);
 	}
 
-	/**
-	 * true显示列表（无数据时为空视图），false显示进度条
-	 */
-	public void setListShown(boolean shown) {
-		mContainer.setListShown(shown);
-	}
-
-	public void setEmptyText(int resId) {
-		mContainer.setEmptyText(resId);
-	}
-
-	public void setEmptyImage(int resId) {
-		mContainer.setEmptyImage(resId);
-	}
-
-	/**
-	 * 空视图的点击（重试），null取消
-	 */
-	public void setEmptyOnClick(View.OnClickListener listener) {
-		mContainer.setEmptyOnClick(listener);
+	@Override
+	public ProgressListContainer getProgressListContainer() {
+		return mContainer;
 	}
 }

@@ -16,7 +16,7 @@ import com.talterel.ring.ui.ProgressListContainer;
  * 网格Fragment：加载中显示进度条，网格无数据时显示可点击的空视图。视图由代码创建，子类无需布局；
  * 点击格子回调onGridItemClick。
  */
-public class SherlockProgressGridFragment extends SherlockFragment {
+public class SherlockProgressGridFragment extends SherlockFragment implements ProgressListContainer.Host {
 
 	/** 列数 */
 	private static final int NUM_COLUMNS = 3;
@@ -62,21 +62,11 @@ public class SherlockProgressGridFragment extends SherlockFragment {
 	 * true显示网格（无数据时为空视图），false显示进度条
 	 */
 	public void setGridShown(boolean shown) {
-		mContainer.setListShown(shown);
+		setListShown(shown);
 	}
 
-	public void setEmptyText(int resId) {
-		mContainer.setEmptyText(resId);
-	}
-
-	public void setEmptyImage(int resId) {
-		mContainer.setEmptyImage(resId);
-	}
-
-	/**
-	 * 空视图的点击（重试），null取消
-	 */
-	public void setEmptyOnClick(View.OnClickListener listener) {
-		mContainer.setEmptyOnClick(listener);
+	@Override
+	public ProgressListContainer getProgressListContainer() {
+		return mContainer;
 	}
 }

@@ -97,4 +97,37 @@ public class ProgressListContainer extends FrameLayout {
 	public void setEmptyOnClick(View.OnClickListener listener) {
 		mEmptyView.setOnClickListener(listener);
 	}
+
+	/**
+	 * 带加载容器的Fragment/Activity：进度条和空视图的操作都交给它的容器
+	 */
+	public interface Host {
+
+		/**
+		 * 视图建立前、销毁后为null
+		 */
+		ProgressListContainer getProgressListContainer();
+
+		/**
+		 * true显示列表（无数据时为空视图），false显示进度条
+		 */
+		default void setListShown(boolean shown) {
+			getProgressListContainer().setListShown(shown);
+		}
+
+		default void setEmptyText(int resId) {
+			getProgressListContainer().setEmptyText(resId);
+		}
+
+		default void setEmptyImage(int resId) {
+			getProgressListContainer().setEmptyImage(resId);
+		}
+
+		/**
+		 * 空视图的点击（重试），null取消
+		 */
+		default void setEmptyOnClick(View.OnClickListener listener) {
+			getProgressListContainer().setEmptyOnClick(listener);
+		}
+	}
 }
