@@ -1,12 +1,8 @@
 package com.talterel.ring.adapter;
 
 import android.content.Context;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,29 +17,15 @@ import java.util.ArrayList;
 /**
  * 分类网格：每格为分类图标和分类名称，getItem返回SortEntity
  */
-public class ClassifyGridAdapter extends BaseAdapter {
-
-	private Context mContext;
-	private ArrayList<SortEntity> mSortEntities;
+public class ClassifyGridAdapter extends GridCellAdapter<SortEntity> {
 
 	public ClassifyGridAdapter(Context context, ArrayList<SortEntity> sortEntities) {
-		this.mContext = context;
-		this.mSortEntities = sortEntities;
-	}
-
-	@Override
-	public int getCount() {
-		return mSortEntities.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mSortEntities.get(position);
+		super(context, sortEntities);
 	}
 
 	@Override
 	public long getItemId(int position) {
-		return mSortEntities.get(position).classId;
+		return mItems.get(position).classId;
 	}
 
 	@Override
@@ -56,7 +38,7 @@ public class ClassifyGridAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		SortEntity entity = mSortEntities.get(position);
+		SortEntity entity = mItems.get(position);
 		holder.icon.setImageUrl(entity.icon, ImageCacheManager.getInstance().getImageLoader());
 		holder.name.setText(entity.className);
 		return convertView;
@@ -65,12 +47,7 @@ public class ClassifyGridAdapter extends BaseAdapter {
 	private View buildItemView(ViewHolder holder) {
 		float density = mContext.getResources().getDisplayMetrics().density;
 		int padding = (int) (8 * density);
-		LinearLayout item = new LinearLayout(mContext);
-		item.setOrientation(LinearLayout.VERTICAL);
-		item.setGravity(Gravity.CENTER_HORIZONTAL);
-		item.setPadding(padding, padding, padding, padding);
-		item.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-				AbsListView.LayoutParams.WRAP_CONTENT));
+		LinearLayout item = newCell(padding);
 
 		holder.icon = new NetworkImageView(mContext);
 		holder.icon.setDefaultImageResId(R.drawable.ic_default);
@@ -79,14 +56,8 @@ public class ClassifyGridAdapter extends BaseAdapter {
 		int iconSize = (int) (72 * density);
 		item.addView(holder.icon, new LinearLayout.LayoutParams(iconSize, iconSize));
 
-		holder.name = new TextView(mContext);
-		holder.name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-		holder.name.setTextColor(mContext.getResources().getColor(R.color.black_item));
-		holder.name.setGravity(Gravity.CENTER);
+		holder.name = addTitle(item, padding);
 		holder.name.setSingleLine(true);
-		holder.name.setPadding(0, padding / 2, 0, 0);
-		item.addView(holder.name, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
 		return item;
 	}
 

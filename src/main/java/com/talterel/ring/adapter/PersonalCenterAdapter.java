@@ -5,8 +5,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -22,29 +20,15 @@ import java.util.ArrayList;
  * 侧栏个人中心的功能格子：图标、标题和角标。"我的消息"在有新消息时显示角标，其余格子有msg时显示msg。
  * getItem返回PersonalCenterEntity。
  */
-public class PersonalCenterAdapter extends BaseAdapter {
-
-	private Context mContext;
-	private ArrayList<PersonalCenterEntity> mLists;
+public class PersonalCenterAdapter extends GridCellAdapter<PersonalCenterEntity> {
 
 	public PersonalCenterAdapter(Context context, ArrayList<PersonalCenterEntity> lists) {
-		this.mContext = context;
-		this.mLists = lists;
-	}
-
-	@Override
-	public int getCount() {
-		return mLists.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mLists.get(position);
+		super(context, lists);
 	}
 
 	@Override
 	public long getItemId(int position) {
-		return mLists.get(position).getItemId();
+		return mItems.get(position).getItemId();
 	}
 
 	@Override
@@ -57,7 +41,7 @@ public class PersonalCenterAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		PersonalCenterEntity entity = mLists.get(position);
+		PersonalCenterEntity entity = mItems.get(position);
 		holder.icon.setImageResource(entity.getImgRes());
 		holder.title.setText(entity.getTitle());
 		if (entity.getItemId() == R.drawable.profile_msg) {
@@ -77,12 +61,7 @@ public class PersonalCenterAdapter extends BaseAdapter {
 	private View buildItemView(ViewHolder holder) {
 		float density = mContext.getResources().getDisplayMetrics().density;
 		int padding = (int) (10 * density);
-		LinearLayout item = new LinearLayout(mContext);
-		item.setOrientation(LinearLayout.VERTICAL);
-		item.setGravity(Gravity.CENTER_HORIZONTAL);
-		item.setPadding(padding, padding, padding, padding);
-		item.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-				AbsListView.LayoutParams.WRAP_CONTENT));
+		LinearLayout item = newCell(padding);
 
 		FrameLayout iconFrame = new FrameLayout(mContext);
 		holder.icon = new ImageView(mContext);
@@ -100,13 +79,7 @@ public class PersonalCenterAdapter extends BaseAdapter {
 		item.addView(iconFrame, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 
-		holder.title = new TextView(mContext);
-		holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-		holder.title.setTextColor(mContext.getResources().getColor(R.color.black_item));
-		holder.title.setGravity(Gravity.CENTER);
-		holder.title.setPadding(0, padding / 2, 0, 0);
-		item.addView(holder.title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
+		holder.title = addTitle(item, padding);
 		return item;
 	}
 
