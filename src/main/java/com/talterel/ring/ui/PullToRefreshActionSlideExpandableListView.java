@@ -3,14 +3,13 @@ package com.talterel.ring.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.tjerkw.slideexpandable.library.ActionSlideExpandableListView;
 
 /**
  * 可下拉/上拉刷新的ActionSlideExpandableListView（铃音列表）
  */
 public class PullToRefreshActionSlideExpandableListView extends
-		PullToRefreshAdapterViewBase<ActionSlideExpandableListView> {
+		PullToRefreshSlideExpandableListBase<ActionSlideExpandableListView> {
 
 	public PullToRefreshActionSlideExpandableListView(Context context) {
 		super(context);
@@ -21,14 +20,7 @@ public class PullToRefreshActionSlideExpandableListView extends
 	}
 
 	@Override
-	public final Orientation getPullToRefreshScrollDirection() {
-		return Orientation.VERTICAL;
-	}
-
-	@Override
-	protected ActionSlideExpandableListView createRefreshableView(Context context, AttributeSet attrs) {
-		ActionSlideExpandableListView lv = new ActionSlideExpandableListView(context, attrs);
-		lv.setId(android.R.id.list);
-		return lv;
+	protected ActionSlideExpandableListView newListView(Context context, AttributeSet attrs) {
+		return new ActionSlideExpandableListView(context, attrs);
 	}
 }

@@ -3,14 +3,13 @@ package com.talterel.ring.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.tjerkw.slideexpandable.library.ZoomActionSlideExpandableListView;
 
 /**
  * 可下拉/上拉刷新的ZoomActionSlideExpandableListView（带头图的专辑铃音列表）
  */
 public class ZoomPullToRefreshActionSlideExpandableListView extends
-		PullToRefreshAdapterViewBase<ZoomActionSlideExpandableListView> {
+		PullToRefreshSlideExpandableListBase<ZoomActionSlideExpandableListView> {
 
 	public ZoomPullToRefreshActionSlideExpandableListView(Context context) {
 		super(context);
@@ -21,14 +20,7 @@ public class ZoomPullToRefreshActionSlideExpandableListView extends
 	}
 
 	@Override
-	public final Orientation getPullToRefreshScrollDirection() {
-		return Orientation.VERTICAL;
-	}
-
-	@Override
-	protected ZoomActionSlideExpandableListView createRefreshableView(Context context, AttributeSet attrs) {
-		ZoomActionSlideExpandableListView lv = new ZoomActionSlideExpandableListView(context, attrs);
-		lv.setId(android.R.id.list);
-		return lv;
+	protected ZoomActionSlideExpandableListView newListView(Context context, AttributeSet attrs) {
+		return new ZoomActionSlideExpandableListView(context, attrs);
 	}
 }
