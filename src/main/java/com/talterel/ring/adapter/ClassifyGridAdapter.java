@@ -2,7 +2,6 @@ package com.talterel.ring.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,22 +28,15 @@ public class ClassifyGridAdapter extends GridCellAdapter<SortEntity> {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = buildItemView(holder);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		SortEntity entity = mItems.get(position);
+	protected void bindItemView(View itemView, SortEntity entity) {
+		ViewHolder holder = (ViewHolder) itemView.getTag();
 		holder.icon.setImageUrl(entity.icon, ImageCacheManager.getInstance().getImageLoader());
 		holder.name.setText(entity.className);
-		return convertView;
 	}
 
-	private View buildItemView(ViewHolder holder) {
+	@Override
+	protected View newItemView() {
+		ViewHolder holder = new ViewHolder();
 		float density = mContext.getResources().getDisplayMetrics().density;
 		int padding = (int) (8 * density);
 		LinearLayout item = newCell(padding);
@@ -58,6 +50,7 @@ public class ClassifyGridAdapter extends GridCellAdapter<SortEntity> {
 
 		holder.name = addTitle(item, padding);
 		holder.name.setSingleLine(true);
+		item.setTag(holder);
 		return item;
 	}
 

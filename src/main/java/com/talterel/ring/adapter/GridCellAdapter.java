@@ -3,6 +3,8 @@ package com.talterel.ring.adapter;
 import android.content.Context;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
@@ -14,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * 网格格子的Adapter（分类网格、个人中心功能格子共用）：数据为实体列表，getItem返回实体；
- * 每格由代码创建，竖排图标和其下居中的标题。
+ * 每格由代码创建，竖排图标和其下居中的标题，格子复用。
  */
 public abstract class GridCellAdapter<E> extends BaseAdapter {
 
@@ -35,6 +37,25 @@ public abstract class GridCellAdapter<E> extends BaseAdapter {
 	public Object getItem(int position) {
 		return mItems.get(position);
 	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = newItemView();
+		}
+		bindItemView(convertView, mItems.get(position));
+		return convertView;
+	}
+
+	/**
+	 * 新建格子，其视图持有者存入tag
+	 */
+	protected abstract View newItemView();
+
+	/**
+	 * 把实体显示到格子上（新建的或复用的）
+	 */
+	protected abstract void bindItemView(View itemView, E entity);
 
 	/**
 	 * 格子：竖排、水平居中，四周留padding（像素）

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -32,16 +31,8 @@ public class PersonalCenterAdapter extends GridCellAdapter<PersonalCenterEntity>
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = buildItemView(holder);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		PersonalCenterEntity entity = mItems.get(position);
+	protected void bindItemView(View itemView, PersonalCenterEntity entity) {
+		ViewHolder holder = (ViewHolder) itemView.getTag();
 		holder.icon.setImageResource(entity.getImgRes());
 		holder.title.setText(entity.getTitle());
 		if (entity.getItemId() == R.drawable.profile_msg) {
@@ -55,10 +46,11 @@ public class PersonalCenterAdapter extends GridCellAdapter<PersonalCenterEntity>
 		} else {
 			holder.badge.setVisibility(View.GONE);
 		}
-		return convertView;
 	}
 
-	private View buildItemView(ViewHolder holder) {
+	@Override
+	protected View newItemView() {
+		ViewHolder holder = new ViewHolder();
 		float density = mContext.getResources().getDisplayMetrics().density;
 		int padding = (int) (10 * density);
 		LinearLayout item = newCell(padding);
@@ -80,6 +72,7 @@ public class PersonalCenterAdapter extends GridCellAdapter<PersonalCenterEntity>
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		holder.title = addTitle(item, padding);
+		item.setTag(holder);
 		return item;
 	}
 
