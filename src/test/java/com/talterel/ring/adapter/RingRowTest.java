@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.talterel.ring.activity.RingDetailActivity_;
 import com.talterel.ring.entity.GlobalEntity;
 import com.talterel.ring.mutual.entity.LoginInfoEntity;
+import com.talterel.ring.user.Accounts;
 import com.talterel.ring.user.UserOfferUtils;
 import java.util.List;
 import org.robolectric.shadows.ShadowDialog;
@@ -209,7 +210,7 @@ public class RingRowTest {
 		Application app = RuntimeEnvironment.getApplication();
 		LoginInfoEntity user = new LoginInfoEntity();
 		user.user_id = 1;
-		UserOfferUtils.getInstance().login(user);
+		Accounts.login(user);
 		View row = row(0);
 		int likes = RingServer.likeCount("1003");
 
@@ -225,7 +226,7 @@ public class RingRowTest {
 
 		row.findViewById(R.id.ibtn_share).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
-		UserOfferUtils.getInstance().logout();
+		Accounts.logout();
 	}
 
 	@Test
@@ -256,11 +257,11 @@ public class RingRowTest {
 
 		LoginInfoEntity user = new LoginInfoEntity();
 		user.user_id = 2;
-		UserOfferUtils.getInstance().login(user);
+		Accounts.login(user);
 		a.findViewById(R.id.imbD).performClick();
 		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(List.of("1003"), RingServer.favourites(2));
-		UserOfferUtils.getInstance().logout();
+		Accounts.logout();
 
 		// back to the list, which redraws its rows when the detail's player stops
 		c.pause().stop().destroy();
@@ -308,7 +309,7 @@ public class RingRowTest {
 		StandInAccount.reset();
 		LoginInfoEntity user = new LoginInfoEntity();
 		user.user_id = 1;
-		UserOfferUtils.getInstance().login(user);
+		Accounts.login(user);
 		GlobalEntity.crbtQuerymonth = true;
 		GlobalEntity.ringDownCount = "9";
 		View row = row(0);
@@ -328,7 +329,7 @@ public class RingRowTest {
 		assertFalse(cached("短信提示音-王乐.mp3").exists());
 		assertEquals(1, RingServer.ringDownCount("460001234567890"));
 		GlobalEntity.crbtQuerymonth = false;
-		UserOfferUtils.getInstance().logout();
+		Accounts.logout();
 	}
 
 	@Test

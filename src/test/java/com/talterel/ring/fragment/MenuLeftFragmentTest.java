@@ -31,6 +31,7 @@ import com.talterel.ring.event.BaseEvent;
 import com.talterel.ring.mutual.entity.LoginInfoEntity;
 import com.talterel.ring.stub.server.RingServer;
 import com.talterel.ring.ui.PullToRefreshActionSlideExpandableListView;
+import com.talterel.ring.user.Accounts;
 import com.talterel.ring.user.UserOfferUtils;
 import com.talterel.ring.utils.Utils;
 
@@ -57,7 +58,7 @@ public class MenuLeftFragmentTest {
 	@Before
 	public void start() throws Exception {
 		RingServer.start();
-		UserOfferUtils.getInstance().logout();
+		Accounts.logout();
 		waitFor(() -> !UserOfferUtils.getInstance().isLogin());
 	}
 
@@ -65,7 +66,7 @@ public class MenuLeftFragmentTest {
 		LoginInfoEntity user = new LoginInfoEntity();
 		user.user_id = 1;
 		user.phone = "13800000001";
-		UserOfferUtils.getInstance().login(user);
+		Accounts.login(user);
 		waitFor(() -> UserOfferUtils.getInstance().isLogin());
 	}
 
@@ -76,7 +77,7 @@ public class MenuLeftFragmentTest {
 
 	@After
 	public void stop() {
-		UserOfferUtils.getInstance().logout();
+		Accounts.logout();
 		RingServer.stop();
 	}
 

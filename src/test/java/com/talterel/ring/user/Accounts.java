@@ -1,0 +1,29 @@
+package com.talterel.ring.user;
+
+import com.talterel.ring.mutual.entity.LoginInfoEntity;
+
+import org.androidannotations.api.BackgroundExecutor;
+
+/** Logs a test's user in or out at once: UserOfferUtils does it on AA's background pool, where a late logout would undo a later login. */
+public final class Accounts {
+
+	private Accounts() {
+	}
+
+	public static void login(LoginInfoEntity user) {
+		now(() -> UserOfferUtils.getInstance().login(user));
+	}
+
+	public static void logout() {
+		now(() -> UserOfferUtils.getInstance().logout());
+	}
+
+	private static void now(Runnable task) {
+		BackgroundExecutor.setExecutor(Runnable::run);
+		try {
+			task.run();
+		} finally {
+			BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+		}
+	}
+}
