@@ -17,7 +17,6 @@ import com.talterel.ring.activity.RingDetailActivity_;
 import com.talterel.ring.entity.GlobalEntity;
 import com.talterel.ring.mutual.entity.LoginInfoEntity;
 import com.talterel.ring.user.Accounts;
-import com.talterel.ring.user.UserOfferUtils;
 import java.util.List;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
