@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  * What the music platform knows of this phone's user: registration, purchases, subscriptions and the CRBT
  * tone box. It starts unregistered, unpaid and not ordered, with an empty tone box. The app only registers
  * (InitCmmInterface.initCmmEnv), cancels, and changes its own box (set default, delete); only a test's own
- * call of the setters below makes anything paid.
+ * call of the setters below makes anything paid (and then CRBT opening, orders and gifts go through).
  */
 public final class StandInAccount {
 
@@ -35,6 +35,10 @@ public final class StandInAccount {
 	private static String ringDownUrl;
 	private static String cpMonthlyDownUrl;
 	private static boolean crbtOpen;
+	private static boolean crbtPurchase;
+	private static boolean crbtMonthly;
+	/** tone id and receiving number of each gift that went through */
+	private static final List<String[]> gifts = new ArrayList<String[]>();
 	private static String memLevel = "1";
 	private static final List<ToneInfo> box = new ArrayList<ToneInfo>();
 	private static String defaultToneId;
@@ -50,6 +54,9 @@ public final class StandInAccount {
 		ringDownUrl = null;
 		cpMonthlyDownUrl = null;
 		crbtOpen = false;
+		crbtPurchase = false;
+		crbtMonthly = false;
+		gifts.clear();
 		memLevel = "1";
 		box.clear();
 		defaultToneId = null;
@@ -68,6 +75,27 @@ public final class StandInAccount {
 	/** Test only: the CRBT (ring-back tone) service is opened. */
 	public static synchronized void setCrbtOpen(boolean open) {
 		crbtOpen = open;
+	}
+
+	/** Test only: CRBT orders are paid: opening the service, ordering a tone into the box, giving a tone. */
+	public static synchronized void setCrbtPurchase(boolean paid) {
+		crbtPurchase = paid;
+	}
+
+	/** Test only: the CRBT monthly package (彩铃包月) is ordered. */
+	public static synchronized void setCrbtMonthly(boolean ordered) {
+		crbtMonthly = ordered;
+	}
+
+	/** The numbers the tone toneId was given to (crbt/present), in order. */
+	public static synchronized List<String> giftsOf(String toneId) {
+		List<String> numbers = new ArrayList<String>();
+		for (String[] gift : gifts) {
+			if (gift[0].equals(toneId)) {
+				numbers.add(gift[1]);
+			}
+		}
+		return numbers;
 	}
 
 	/** Test only: the member level user/query reports ("1", ordinary, at start). */
@@ -149,10 +177,35 @@ public final class StandInAccount {
 			}
 		} else if (!path.startsWith("crbt/")) {
 			result(xml, NO_SERVICE, "业务不存在");
+		} else if (path.equals("crbt/querymonth")) {
+			if (crbtMonthly) {
+				result(xml, OK, "已订购");
+			} else {
+				result(xml, NOT_ORDERED, NOT_ORDERED_MSG);
+			}
+		} else if (path.equals("crbt/open") || path.equals("crbt/present")) {
+			// both are charged to this user: they go through only when paid
+			if (!crbtPurchase) {
+				result(xml, NOT_ORDERED, NOT_ORDERED_MSG);
+			} else if (path.equals("crbt/open")) {
+				crbtOpen = true;
+				addToBox(value(request, "musicId"));
+				result(xml, OK, "开通成功");
+			} else {
+				gifts.add(new String[] { value(request, "musicId"), value(request, "receivemdn") });
+				result(xml, OK, "赠送成功");
+			}
 		} else if (!crbtOpen) {
 			result(xml, NOT_ORDERED, NOT_ORDERED_MSG);
 		} else if (path.equals("crbt/open/check")) {
 			result(xml, OK, "已开通彩铃业务");
+		} else if (path.equals("crbt/order")) {
+			if (crbtPurchase) {
+				addToBox(value(request, "musicId"));
+				result(xml, OK, "订购成功");
+			} else {
+				result(xml, NOT_ORDERED, NOT_ORDERED_MSG);
+			}
 		} else if (path.equals("crbt/box/query")) {
 			result(xml, OK, "成功");
 			for (ToneInfo tone : box) {
@@ -226,6 +279,13 @@ public final class StandInAccount {
 	private static String nextOrderId() {
 		orders++;
 		return String.valueOf(System.currentTimeMillis()) + orders;
+	}
+
+	/** An ordered tone goes into the box once; only its id is known here. */
+	private static void addToBox(String toneId) {
+		if (toneId.length() > 0 && findBoxTone(toneId) == null) {
+			box.add(new ToneInfo(toneId, null, null, null, null, null, null));
+		}
 	}
 
 	private static ToneInfo findBoxTone(String toneId) {

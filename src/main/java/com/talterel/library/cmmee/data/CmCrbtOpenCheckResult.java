@@ -34,6 +34,7 @@ public class CmCrbtOpenCheckResult extends Result {
 		}
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser saxParser = factory.newSAXParser();
 			
 			ResultHandler handler = new ResultHandler();

@@ -35,6 +35,7 @@ public class CmCrbtPolicyResult extends Result {
 		}
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser saxParser = factory.newSAXParser();
 			
 			ResultHandler handler = new ResultHandler();

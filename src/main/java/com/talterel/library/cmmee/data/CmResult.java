@@ -30,6 +30,7 @@ public class CmResult extends Result {
 		}
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser saxParser = factory.newSAXParser();
 			
 			ResultHandler handler = new ResultHandler();

@@ -42,6 +42,7 @@ public class CmRingDownloadResult extends Result {
 		} else {
 			try {
 				SAXParserFactory factory = SAXParserFactory.newInstance();
+				factory.setNamespaceAware(true);
 				// 禁止解析外部实体
 				factory.setFeature(
 						"http://xml.org/sax/features/external-general-entities",

@@ -34,6 +34,7 @@ public class CmUserInfoResult extends Result {
 		} else {
 			try {
 				SAXParserFactory factory = SAXParserFactory.newInstance();
+				factory.setNamespaceAware(true);
 				// 禁止解析外部实体
 				factory.setFeature(
 						"http://xml.org/sax/features/external-general-entities",

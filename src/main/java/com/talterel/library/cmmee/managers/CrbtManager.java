@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.talterel.library.cmmee.data.CmCrbtBoxQueryResult;
 import com.talterel.library.cmmee.data.CmResult;
 import com.talterel.library.cmmee.utils.CmmCallBack;
+import com.talterel.library.cmmee.utils.Constants;
 import com.talterel.library.cmmee.utils.HttpCoreAsync;
 import com.talterel.library.cmmee.utils.HttpCoreAsync.HttpResultCallBack;
 import com.talterel.library.cmmee.utils.Utils;
@@ -22,12 +23,40 @@ public class CrbtManager {
 			String musicId, 
 			String mobile, 
 			final CmmCallBack<CmResult> callBack) {
+		String queryPath = "crbt/open";
+		String requestStr = Utils.buildRequsetXml("<musicId>" + musicId
+				+ "</musicId>" + (!TextUtils.isEmpty(mobile) ? ("<MSISDN>"
+						+ mobile + "</MSISDN>") : ""));
+		new HttpCoreAsync().init(mContext, new HttpResultCallBack() {
+			@Override
+			public void resultCallBack(String resultStr) {
+				if (callBack != null) {
+					callBack.cmmCallBack(CmResult.xmlToObject(resultStr));
+				}
+			}
+		}).execute(queryPath, requestStr, "ce");
 	}
 	
 	public static void crbtOrder(final Context mContext, 
-			String musicId, 
+			final String musicId, 
 			String mobile, 
 			final CmmCallBack<CmResult> callBack) {
+		String queryPath = "crbt/order";
+		String requestStr = Utils.buildRequsetXml("<musicId>" + musicId
+				+ "</musicId>" + (!TextUtils.isEmpty(mobile) ? ("<MSISDN>"
+						+ mobile + "</MSISDN>") : ""));
+		new HttpCoreAsync().init(mContext, new HttpResultCallBack() {
+			@Override
+			public void resultCallBack(String resultStr) {
+				CmResult result = CmResult.xmlToObject(resultStr);
+				// 订购成功后设为默认彩铃
+				if ("000000".equals(result.getResCode())) {
+					crbtBoxDefaultAfterBrought(mContext, musicId, callBack);
+				} else if (callBack != null) {
+					callBack.cmmCallBack(result);
+				}
+			}
+		}).execute(queryPath, requestStr, "ce");
 	}
 
 	/**
@@ -151,6 +180,19 @@ public class CrbtManager {
 			String receivemdn, 
 			String mobile, 
 			final CmmCallBack<CmResult> callBack) {
+		String queryPath = "crbt/present";
+		String requestStr = Utils.buildRequsetXml("<musicId>" + musicId
+				+ "</musicId><receivemdn>" + receivemdn + "</receivemdn>"
+				+ (!TextUtils.isEmpty(mobile) ? ("<MSISDN>"
+						+ mobile + "</MSISDN>") : ""));
+		new HttpCoreAsync().init(mContext, new HttpResultCallBack() {
+			@Override
+			public void resultCallBack(String resultStr) {
+				if (callBack != null) {
+					callBack.cmmCallBack(CmResult.xmlToObject(resultStr));
+				}
+			}
+		}).execute(queryPath, requestStr, "ce");
 	}
 	
 	/**
@@ -201,5 +243,16 @@ public class CrbtManager {
 	}
 
 	public static void crbtQuerymonth(final Context mContext, final CmmCallBack<CmResult> callBack) {
+		String queryPath = "crbt/querymonth";
+		String requestStr = Utils.buildRequsetXml("<serviceId>"
+				+ Constants.CRBT_MONTH + "</serviceId>");
+		new HttpCoreAsync().init(mContext, new HttpResultCallBack() {
+			@Override
+			public void resultCallBack(String resultStr) {
+				if (callBack != null) {
+					callBack.cmmCallBack(CmResult.xmlToObject(resultStr));
+				}
+			}
+		}).execute(queryPath, requestStr, "ce");
 	}
 }
