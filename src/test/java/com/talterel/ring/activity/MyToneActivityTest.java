@@ -1,0 +1,54 @@
+package com.talterel.ring.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.cmsc.cmmusic.common.StandInAccount;
+import com.cmsc.cmmusic.common.data.ToneInfo;
+import com.talterel.ring.R;
+import com.talterel.ring.entity.GlobalEntity;
+import com.talterel.ring.utils.LruCacheUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.talterel.ring.function.controls.ControlCmmTest.await;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyToneActivityTest {
+
+	@Test
+	public void closesWhileTheToneServiceIsNotOpen() {
+		GlobalEntity.crbtOpenCheck = "302001";
+		assertTrue(Robolectric.buildActivity(MyToneActivity.class).setup().get().isFinishing());
+	}
+
+	@Test
+	public void showsTheToneBoxAndSetsTheCurrentTone() throws Exception {
+		StandInAccount.reset();
+		StandInAccount.register();
+		StandInAccount.setCrbtOpen(true);
+		StandInAccount.addBoxTone(new ToneInfo("600", "Rain", "Li", "200", "2026-12-31", null, null));
+		StandInAccount.addBoxTone(new ToneInfo("601", "Snow", "Wu", "200", "2026-12-31", null, null));
+		LruCacheUtils.getInstance().removeFromMemCache("queryToneList");
+		LruCacheUtils.getInstance().removeCurrentToneFromMemCache("queryCurrentTone");
+		GlobalEntity.crbtOpenCheck = "000000";
+		GlobalEntity.userQuery = "000000";
+		GlobalEntity.userLevel = "1";
+		MyToneActivity a = Robolectric.buildActivity(MyToneActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.list);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+		ListAdapter adapter = list.getAdapter();
+		assertEquals("Snow", ((com.talterel.cmmusic.common.data.ToneInfo) adapter.getItem(5)).getToneName());
+		assertEquals(null, adapter.getItem(2));
+
+		adapter.getView(4, null, list).findViewById(R.id.ibtn_set_cur).performClick();
+		await(() -> list.getAdapter().getItem(2) != null);
+		assertEquals("Rain", ((com.talterel.cmmusic.common.data.ToneInfo) list.getAdapter().getItem(2)).getToneName());
+	}
+}
