@@ -171,7 +171,7 @@ public class RingtoneActivity extends SherlockFragmentActivity implements
 			List<ContactInfo> cons = DataStore.getInstance().getFriendContactEntity().getContactAll();
 			if(cons != null && !cons.isEmpty()){
 				for(ContactInfo con : cons){
-					if(con !=null && con.getContactId() == contactInfo.getContactId()){
+					if(con !=null && con.getContactId().equals(contactInfo.getContactId())){
 						con.setCustomRingToneName(contactInfo.getCustomRingToneName());
 						con.setCustomRongToneArtist(contactInfo.getCustomRongToneArtist());
 					}
@@ -180,7 +180,7 @@ public class RingtoneActivity extends SherlockFragmentActivity implements
 				List<ContactInfo> cmcons = DataStore.getInstance().getFriendContactEntity().getContactCMOnly();
 				if(cmcons != null && !cmcons.isEmpty()){
 					for(ContactInfo con : cmcons){
-						if(con !=null && con.getContactId() == contactInfo.getContactId()){
+						if(con !=null && con.getContactId().equals(contactInfo.getContactId())){
 							con.setCustomRingToneName(contactInfo.getCustomRingToneName());
 							con.setCustomRongToneArtist(contactInfo.getCustomRongToneArtist());
 						}
