@@ -29,6 +29,7 @@ import com.talterel.ring.utils.StatisticsUtils;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,11 +53,11 @@ public class FriendToneActivity extends SherlockFragmentActivity implements Side
 		EventBus.getDefault().register(this);
 		setContentView(R.layout.friend_tone_activity);
 		list = (ListView) findViewById(R.id.ptrlListView);
-		// The adapter always starts from the contact list held in DataStore; when no entity exists
-		// yet it is built with a null list.
+		// The adapter always starts from a copy of the contact list held in DataStore (the filters
+		// clear and refill the adapter's list); when no entity exists yet it is built with a null list.
 		if (adapter == null) {
 			if (DataStore.getInstance().getFriendContactEntity() != null) {
-				adapter = new ContactsAdapter(this, DataStore.getInstance().getFriendContactEntity().getContactAll());
+				adapter = new ContactsAdapter(this, new ArrayList<ContactInfo>(DataStore.getInstance().getFriendContactEntity().getContactAll()));
 			} else {
 				adapter = new ContactsAdapter(this, null);
 			}
