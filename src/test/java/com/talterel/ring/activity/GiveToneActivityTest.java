@@ -11,8 +11,11 @@ import com.cmsc.cmmusic.common.StandInAccount;
 import com.talterel.library.cmmee.entity.ToneEntity;
 import com.talterel.ring.R;
 import com.talterel.ring.mutual.entity.RingListItemEntity;
-import com.talterel.ring.services.CrbtServiceTest;
+import com.talterel.ring.entity.ContactInfo;
+import com.talterel.ring.entity.DataStore;
+import com.talterel.ring.entity.FriendContactEntity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -28,7 +31,19 @@ public class GiveToneActivityTest {
 
 	@Test
 	public void givesMyToneToEachChosenChinaMobileContact() throws Exception {
-		Robolectric.setupContentProvider(CrbtServiceTest.Contacts.class, "com.android.contacts");
+		FriendContactEntity store = DataStore.getInstance().getFriendContactEntity();
+		ArrayList<ContactInfo> cm = new ArrayList<ContactInfo>();
+		for (String phone : new String[] { "13700000003", "13800000001", "13900000002" }) {
+			ContactInfo c = new ContactInfo();
+			c.setName(phone);
+			c.setPhone(phone);
+			c.setSortLetters("#");
+			c.setChinaMobile(1);
+			cm.add(c);
+		}
+		store.setContactAll(new ArrayList<ContactInfo>(cm));
+		store.setContactCMOnly(cm);
+		try {
 		StandInAccount.reset();
 		StandInAccount.register();
 		StandInAccount.setCrbtPurchase(true);
@@ -44,7 +59,7 @@ public class GiveToneActivityTest {
 		Intent pick = shadowOf(give).getNextStartedActivityForResult().intent;
 		FriendGiveActivity friends = Robolectric.buildActivity(FriendGiveActivity.class, pick).setup().get();
 		ListView list = (ListView) friends.findViewById(R.id.ptrlListView);
-		await(() -> list.getAdapter().getCount() == 3);
+		assertEquals(3, list.getAdapter().getCount());
 		list.getAdapter().getView(0, null, list).findViewById(R.id.contact).performClick();
 		list.getAdapter().getView(2, null, list).findViewById(R.id.contact).performClick();
 		friends.findViewById(R.id.btn_cmt).performClick();
@@ -53,7 +68,11 @@ public class GiveToneActivityTest {
 
 		give.findViewById(R.id.btn_give).performClick();
 		await(() -> StandInAccount.giftsOf("600").size() == 2);
-		assertEquals(Arrays.asList("13700000003", "13800000001"), StandInAccount.giftsOf("600"));
+		assertEquals(Arrays.asList("13700000003", "13900000002"), StandInAccount.giftsOf("600"));
 		await(() -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			store.setContactAll(new ArrayList<ContactInfo>());
+			store.setContactCMOnly(new ArrayList<ContactInfo>());
+		}
 	}
 }
