@@ -5,11 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ListView;
 
 import com.talterel.ring.R;
+import com.talterel.ring.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +31,7 @@ public class ChoiceEditRingActivityTest {
 		ChoiceEditRingActivity a = Robolectric.buildActivity(ChoiceEditRingActivity_.class,
 				ChoiceEditRingActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.list_choice_ring);
-		for (int i = 0; i < 250 && list.getCount() == 0; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Wait.until(() -> list.getCount() > 0);
 		shadowOf(list).performItemClick(0);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(EditRingActivity_.class.getName(), next.getComponent().getClassName());

@@ -1,6 +1,5 @@
 package com.talterel.ring.activity;
 
-import static com.talterel.ring.activity.RecorderActivityTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 import com.ringdroid.soundfile.CheapSoundFile;
 import com.talterel.library.music.tools.MetaDataUtils;
 import com.talterel.ring.R;
+import com.talterel.ring.Wait;
 import com.talterel.ring.fragment.MyRingDiyFragment_;
 import com.talterel.ring.stub.server.RingServer;
 import com.talterel.ring.utils.ConstantsUtils;
@@ -123,9 +123,7 @@ public class DiyTest {
 		RingServer.start();
 		RingMaterialActivity m = Robolectric.buildActivity(RingMaterialActivity_.class, diy(R.id.btn_three)).setup().get();
 		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) m.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-		for (int i = 0; i < 250 && list.getAdapter().getCount() < 3; i++) {
-			idle();
-		}
+		Wait.until(() -> list.getAdapter().getCount() >= 3);
 		shadowOf(list).populateItems();
 		View row = null;
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -136,9 +134,7 @@ public class DiyTest {
 		}
 		row.findViewById(R.id.imgbtn_spread).performClick();
 		File f = new File(root + "/Material/双响.mp3");
-		for (int i = 0; i < 250 && !f.isFile(); i++) {
-			idle();
-		}
+		Wait.until(() -> f.isFile());
 		assertEquals(1080, f.length());
 	}
 

@@ -1,6 +1,5 @@
 package com.talterel.ring.activity;
 
-import static com.talterel.ring.function.controls.ControlCmmTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +7,7 @@ import android.content.Intent;
 
 import com.cmsc.cmmusic.common.StandInAccount;
 import com.talterel.ring.R;
+import com.talterel.ring.Wait;
 import com.talterel.ring.entity.ContactInfo;
 import com.talterel.ring.stub.server.RingServer;
 
@@ -44,11 +44,11 @@ public class GiveActivityTest {
 
 		GiveActivity give = Robolectric.buildActivity(GiveActivity.class,
 				shadowOf(contact).getNextStartedActivity()).setup().get();
-		await(() -> give.adapter != null);
+		Wait.await(() -> give.adapter != null);
 		give.adapter.getView(1, null, null).findViewById(R.id.imgbtn_spread).performClick();
 		give.findViewById(R.id.btn_cmt).performClick();
 		String toneId = give.lists.get(1).tone_id;
-		await(() -> !StandInAccount.giftsOf(toneId).isEmpty());
+		Wait.await(() -> !StandInAccount.giftsOf(toneId).isEmpty());
 		assertEquals(Arrays.asList("13900000002"), StandInAccount.giftsOf(toneId));
 	}
 }

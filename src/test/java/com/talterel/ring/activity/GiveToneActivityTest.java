@@ -1,6 +1,5 @@
 package com.talterel.ring.activity;
 
-import static com.talterel.ring.function.controls.ControlCmmTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.widget.ListView;
 import com.cmsc.cmmusic.common.StandInAccount;
 import com.talterel.library.cmmee.entity.ToneEntity;
 import com.talterel.ring.R;
+import com.talterel.ring.Wait;
 import com.talterel.ring.mutual.entity.RingListItemEntity;
 import com.talterel.ring.entity.ContactInfo;
 import com.talterel.ring.entity.DataStore;
@@ -67,9 +67,9 @@ public class GiveToneActivityTest {
 		shadowOf(give).receiveResult(pick, picked.getResultCode(), picked.getResultIntent());
 
 		give.findViewById(R.id.btn_give).performClick();
-		await(() -> StandInAccount.giftsOf("600").size() == 2);
+		Wait.await(() -> StandInAccount.giftsOf("600").size() == 2);
 		assertEquals(Arrays.asList("13700000003", "13900000002"), StandInAccount.giftsOf("600"));
-		await(() -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.await(() -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			store.setContactAll(new ArrayList<ContactInfo>());
 			store.setContactCMOnly(new ArrayList<ContactInfo>());

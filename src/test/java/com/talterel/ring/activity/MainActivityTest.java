@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talterel.ring.R;
+import com.talterel.ring.Wait;
 import com.talterel.ring.fragment.ChildFragmentC_;
 import com.talterel.ring.fragment.MenuLeftFragment;
 import com.talterel.ring.fragment.MenuRightFragment;
@@ -41,11 +41,6 @@ public class MainActivityTest {
 		RingServer.stop();
 	}
 
-	private static void idle() throws InterruptedException {
-		Thread.sleep(20);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static MainActivity main() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
@@ -54,18 +49,14 @@ public class MainActivityTest {
 	public void splashLeadsToTheHomeTabWithTheTopList() throws Exception {
 		IconActivity_ icon = Robolectric.buildActivity(IconActivity_.class).setup().get();
 		assertEquals(R.drawable.welcome, shadowOf(((ImageView) icon.findViewById(R.id.image_icon)).getDrawable()).getCreatedFromResId());
-		Intent next = null;
-		for (int i = 0; i < 300 && next == null; i++) {
-			idle();
-			next = shadowOf(icon).getNextStartedActivity();
-		}
+		Intent next = Wait.next(() -> shadowOf(icon).getNextStartedActivity());
 		assertTrue(icon.isFinishing());
 		MainActivity a = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		ArrayList<View> rows = new ArrayList<View>();
-		for (int i = 0; i < 250 && rows.isEmpty(); i++) {
-			idle();
+		Wait.until(() -> {
 			a.getWindow().getDecorView().findViewsWithText(rows, "清晨闹钟", View.FIND_VIEWS_WITH_TEXT);
-		}
+			return !rows.isEmpty();
+		});
 		// the stand-in's first ring of the top list is on the home tab
 		assertTrue(rows.get(0).isShown());
 		assertEquals(1, RingServer.hits("/Other/Update"));

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talterel.ring.R;
+import com.talterel.ring.Wait;
 import com.talterel.ring.database.utils.MyMessageSQLiteUtils;
 import com.talterel.ring.entity.MessageEntity;
 import com.talterel.ring.utils.SharedPreferencesUtils;
@@ -38,10 +38,7 @@ public class MyMessageActivityTest {
 		MyMessageActivity a = Robolectric.buildActivity(MyMessageActivity_.class,
 				MyMessageActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.list_message);
-		for (int i = 0; i < 250 && list.getCount() == 0; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Wait.until(() -> list.getCount() > 0);
 		assertFalse(SharedPreferencesUtils.getBooleanNewMessage(a, true));
 		assertEquals(1, list.getCount());
 

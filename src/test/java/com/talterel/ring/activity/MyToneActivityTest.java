@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.cmsc.cmmusic.common.StandInAccount;
 import com.cmsc.cmmusic.common.data.ToneInfo;
 import com.talterel.ring.R;
+import com.talterel.ring.Wait;
 import com.talterel.ring.entity.GlobalEntity;
 import com.talterel.ring.utils.LruCacheUtils;
 
@@ -16,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import static com.talterel.ring.function.controls.ControlCmmTest.await;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyToneActivityTest {
@@ -42,13 +41,13 @@ public class MyToneActivityTest {
 		GlobalEntity.userLevel = "1";
 		MyToneActivity a = Robolectric.buildActivity(MyToneActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.list);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+		Wait.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
 		ListAdapter adapter = list.getAdapter();
 		assertEquals("Snow", ((com.talterel.cmmusic.common.data.ToneInfo) adapter.getItem(5)).getToneName());
 		assertEquals(null, adapter.getItem(2));
 
 		adapter.getView(4, null, list).findViewById(R.id.ibtn_set_cur).performClick();
-		await(() -> list.getAdapter().getItem(2) != null);
+		Wait.await(() -> list.getAdapter().getItem(2) != null);
 		assertEquals("Rain", ((com.talterel.cmmusic.common.data.ToneInfo) list.getAdapter().getItem(2)).getToneName());
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.talterel.library.music.tools.DateFormatUtils;
 import com.talterel.library.music.tools.MetaDataUtils;
 import com.talterel.ring.R;
+import com.talterel.ring.Wait;
 import com.talterel.ring.database.utils.LocalMusicSQLiteUtils;
 import com.talterel.ring.utils.MyWorksSQLiteUtils;
 import com.ringdroid.soundfile.CheapSoundFile;
@@ -36,11 +37,6 @@ public class RecorderActivityTest {
 	public void reset() {
 		BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
 		ShadowAudioRecord.clearSource();
-	}
-
-	static void idle() throws InterruptedException {
-		Thread.sleep(20);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -80,9 +76,7 @@ public class RecorderActivityTest {
 		assertTrue(saved[0].endsWith(".mp3"));
 		// the clipper can open the take
 		assertTrue(CheapSoundFile.create(root + "/Record/" + saved[0], null).getNumFrames() > 0);
-		for (int i = 0; i < 250 && MyWorksSQLiteUtils.queryList().isEmpty(); i++) {
-			idle();
-		}
+		Wait.until(() -> !MyWorksSQLiteUtils.queryList().isEmpty());
 		assertEquals(root + "/Record/" + saved[0], MyWorksSQLiteUtils.queryList().get(0).path);
 
 		// the list shows it; rename moves it into the works
@@ -98,9 +92,7 @@ public class RecorderActivityTest {
 		((EditText) d.findViewById(R.id.edit_name)).setText("hello");
 		d.findViewById(R.id.btn_cmt).performClick();
 		assertTrue(new File(root + "/Works/hello.mp3").isFile());
-		for (int i = 0; i < 250 && LocalMusicSQLiteUtils.querySongInfoFromPath(l, root + "/Works/hello.mp3") == null; i++) {
-			idle();
-		}
+		Wait.until(() -> LocalMusicSQLiteUtils.querySongInfoFromPath(l, root + "/Works/hello.mp3") != null);
 		assertEquals(null, LocalMusicSQLiteUtils.querySongInfoFromPath(l, root + "/Record/" + saved[0]));
 		assertEquals(0, new File(root + "/Record").list().length);
 	}

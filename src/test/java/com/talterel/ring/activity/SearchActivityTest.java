@@ -1,13 +1,12 @@
 package com.talterel.ring.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 
+import com.talterel.ring.Wait;
 import com.talterel.ring.database.utils.SearchHistorySQLiteUtils;
 import com.talterel.ring.mutual.entity.RingListItemEntity;
 import com.talterel.ring.stub.server.RingServer;
@@ -39,10 +38,7 @@ public class SearchActivityTest {
 
 	private static List<String> shown(SearchActivity a, int count) throws InterruptedException {
 		ListAdapter list = a.searchList.getRefreshableView().getAdapter();
-		for (int i = 0; i < 250 && list.getCount() != count; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Wait.until(() -> list.getCount() == count);
 		List<String> ids = new ArrayList<String>();
 		for (int i = 0; i < list.getCount(); i++) {
 			ids.add(((RingListItemEntity) list.getItem(i)).tone_id);

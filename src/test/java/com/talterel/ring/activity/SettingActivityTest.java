@@ -22,6 +22,7 @@ import com.talterel.library.music.musicplayer.ours.EnumSet;
 import com.talterel.library.music.musicplayer.ours.MusicPlayerUtils;
 import com.talterel.library.music.musicplayer.ours.ServiceToken;
 import com.talterel.ring.R;
+import com.talterel.ring.Wait;
 import com.talterel.ring.function.musicplayer.MusicPlayer;
 import com.talterel.ring.function.update.UpdateManager;
 import com.talterel.ring.stub.server.RingServer;
@@ -54,22 +55,15 @@ public class SettingActivityTest {
 		RingServer.stop();
 	}
 
-	private static void idle() throws InterruptedException {
-		Thread.sleep(20);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void sendsFeedbackFromTheDialog() throws Exception {
 		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		a.findViewById(R.id.feedback).performClick();
-		idle();
+		Wait.tick();
 		Dialog dialog = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
 		((EditText) dialog.findViewById(R.id.edt_opinion)).setText("铃声很好听");
 		dialog.findViewById(R.id.btn_cmt).performClick();
-		for (int i = 0; i < 250 && RingServer.feedback().isEmpty(); i++) {
-			idle();
-		}
+		Wait.until(() -> !RingServer.feedback().isEmpty());
 		assertEquals("[铃声很好听]", RingServer.feedback().toString());
 	}
 
@@ -77,19 +71,13 @@ public class SettingActivityTest {
 	public void marksTheNewerVersionAndInstallsItFromTheUpdateRow() throws Exception {
 		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		View dot = a.findViewById(R.id.update_red_circle);
-		for (int i = 0; i < 250 && dot.getVisibility() != View.VISIBLE; i++) {
-			idle();
-		}
+		Wait.until(() -> dot.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, dot.getVisibility());
 
 		// the update row downloads the APK into the update folder (on the SD card) and asks Android to install it
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		a.findViewById(R.id.update).performClick();
-		Intent install = null;
-		for (int i = 0; i < 250 && install == null; i++) {
-			idle();
-			install = shadowOf(a).getNextStartedActivity();
-		}
+		Intent install = Wait.next(() -> shadowOf(a).getNextStartedActivity());
 		File apk = new File(FinderUtils.getUpdateFolder(a) + "1.1/ring-1.1.apk");
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -104,9 +92,7 @@ public class SettingActivityTest {
 		RingServer.updateVersion("1.0");
 		UpdateManager.ue = null;
 		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		for (int i = 0; i < 250 && UpdateManager.ue == null; i++) {
-			idle();
-		}
+		Wait.until(() -> UpdateManager.ue != null);
 		assertEquals("1.0", UpdateManager.ue.version);
 		assertEquals(View.GONE, a.findViewById(R.id.update_red_circle).getVisibility());
 		a.findViewById(R.id.update).performClick();

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
+import com.talterel.ring.Wait;
 import com.talterel.ring.activity.RingDetailActivity_;
 import com.talterel.ring.entity.GlobalEntity;
 import com.talterel.ring.mutual.entity.LoginInfoEntity;
@@ -51,7 +52,6 @@ import com.talterel.ring.stub.server.RingServer;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,13 +79,6 @@ public class RingRowTest {
 		RingServer.stop();
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	/** The category list of classId 3 (1003, 1004, 1017); answers its row i once shown. */
 	static View row(int i) throws InterruptedException {
 		SortEntity sort = new SortEntity();
@@ -99,7 +92,7 @@ public class RingRowTest {
 	/** Row i of the ring list an activity shows, once it is there. */
 	static View row(Activity a, int i) throws InterruptedException {
 		ListView list = list(a.getWindow().getDecorView());
-		waitFor(() -> list.getChildCount() > i + list.getHeaderViewsCount());
+		Wait.until(() -> list.getChildCount() > i + list.getHeaderViewsCount());
 		return list.getChildAt(i + list.getHeaderViewsCount());
 	}
 
@@ -136,8 +129,7 @@ public class RingRowTest {
 		Context app = RuntimeEnvironment.getApplication();
 		confirmSetRing(row(0));
 		for (int i = 0; i < 20; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			Wait.tick();
 		}
 		assertFalse(cached("清晨闹钟-陈小雨.mp3").exists());
 		assertNull(FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE));
@@ -159,7 +151,7 @@ public class RingRowTest {
 		FragmentViewActivity a = Robolectric.buildActivity(FragmentViewActivity.class, intent).setup().visible().get();
 		confirmSetRing(row(a, 1)); // row 0 is the intro
 		File file = cached("春暖花开-陈小雨.mp3");
-		waitFor(() -> FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE) != null);
+		Wait.until(() -> FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE) != null);
 		assertEquals(file.getPath(), FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE));
 		assertEquals(RingServer.class.getClassLoader().getResource("server/files/ring1.mp3").openConnection().getContentLength(), file.length());
 	}
@@ -170,7 +162,7 @@ public class RingRowTest {
 		Context app = RuntimeEnvironment.getApplication();
 		confirmSetRing(row(2)); // 1017, type 0: DiaFragmentLocalMusic, the phone ringtone checked
 		File file = cached("门铃-群星.mp3");
-		waitFor(() -> FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE) != null);
+		Wait.until(() -> FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE) != null);
 		assertEquals(file.getPath(), FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE));
 		assertEquals(1, RingServer.hits("/files/ring4.mp3"));
 	}
@@ -197,7 +189,7 @@ public class RingRowTest {
 		int before = RingServer.playCount("1003");
 
 		row(0).findViewById(R.id.btn_item).performClick();
-		waitFor(() -> MusicPlayerUtils.isPlaying() && RingServer.playCount("1003") > before);
+		Wait.until(() -> MusicPlayerUtils.isPlaying() && RingServer.playCount("1003") > before);
 		assertTrue(MusicPlayerUtils.isPlaying());
 		assertEquals(url, MusicPlayerUtils.getTrack().trackTag.playPath);
 		assertEquals(before + 1, RingServer.playCount("1003"));
@@ -217,7 +209,7 @@ public class RingRowTest {
 		row.findViewById(R.id.ibtn_praise).performClick();
 		row.findViewById(R.id.ibtn_download).performClick();
 		File file = cached("清晨闹钟-陈小雨.mp3");
-		waitFor(() -> RingServer.likeCount("1003") > likes && "收藏成功".equals(ShadowToast.getTextOfLatestToast()) && file.exists());
+		Wait.until(() -> RingServer.likeCount("1003") > likes && "收藏成功".equals(ShadowToast.getTextOfLatestToast()) && file.exists());
 		assertEquals(likes + 1, RingServer.likeCount("1003"));
 		assertEquals(List.of("1003"), RingServer.favourites(1));
 		assertEquals(String.valueOf(likes + 1), ((TextView) row.findViewById(R.id.praise_tv)).getText().toString());
@@ -234,23 +226,23 @@ public class RingRowTest {
 		ServiceToken token = bindPlayer(url);
 		View row = row(0);
 		row.findViewById(R.id.btn_item).performClick();
-		waitFor(() -> MusicPlayerUtils.isPlaying());
+		Wait.until(() -> MusicPlayerUtils.isPlaying());
 		row.findViewById(R.id.ibtn_comments).performClick();
 		Intent intent = shadowOf((Activity) row.getContext()).getNextStartedActivity();
 		ActivityController<RingDetailActivity_> c = Robolectric.buildActivity(RingDetailActivity_.class, intent).setup();
 		Activity a = c.get();
 		TextView name = (TextView) a.findViewById(R.id.txvRingName);
-		waitFor(() -> name.getText().length() > 0);
+		Wait.until(() -> name.getText().length() > 0);
 		assertEquals("清晨闹钟", name.getText().toString());
 		assertEquals("小雨", ((TextView) a.findViewById(R.id.txvNick)).getText().toString());
 		assertEquals("2026-10-15 07:00:00", ((TextView) a.findViewById(R.id.txvRelease)).getText().toString());
 
 		// the header's player button pauses and plays the ring again
 		a.findViewById(R.id.imgbPlayer).performClick();
-		waitFor(() -> !MusicPlayerUtils.isPlaying());
+		Wait.until(() -> !MusicPlayerUtils.isPlaying());
 		assertFalse(MusicPlayerUtils.isPlaying());
 		a.findViewById(R.id.imgbPlayer).performClick();
-		waitFor(() -> MusicPlayerUtils.isPlaying());
+		Wait.until(() -> MusicPlayerUtils.isPlaying());
 		assertTrue(MusicPlayerUtils.isPlaying());
 		assertEquals(url, MusicPlayerUtils.getTrack().trackTag.playPath);
 
@@ -258,7 +250,7 @@ public class RingRowTest {
 		user.user_id = 2;
 		Accounts.login(user);
 		a.findViewById(R.id.imbD).performClick();
-		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(List.of("1003"), RingServer.favourites(2));
 		Accounts.logout();
 
@@ -285,11 +277,11 @@ public class RingRowTest {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent intent = RingDetailActivity_.intent(app).ringId("1001").get();
 		Activity a = Robolectric.buildActivity(RingDetailActivity_.class, intent).setup().get();
-		waitFor(() -> ((TextView) a.findViewById(R.id.txvRingName)).getText().length() > 0);
+		Wait.until(() -> ((TextView) a.findViewById(R.id.txvRingName)).getText().length() > 0);
 		File file = cached("春暖花开-1001.mp3");
 
 		setFromDetail(a);
-		waitFor(() -> FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE) != null);
+		Wait.until(() -> FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE) != null);
 		assertEquals(file.getPath(), FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE));
 		assertEquals(1, RingServer.hits("/files/ring1.mp3"));
 
@@ -314,7 +306,7 @@ public class RingRowTest {
 		View row = row(0);
 
 		confirmSetRing(row);
-		waitFor(() -> "1".equals(GlobalEntity.ringDownCount));
+		Wait.until(() -> "1".equals(GlobalEntity.ringDownCount));
 		assertEquals(1, RingServer.ringDownCount("460001234567890"));
 		assertEquals(cached("清晨闹钟-陈小雨.mp3").getPath(), FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE));
 
@@ -322,8 +314,7 @@ public class RingRowTest {
 		GlobalEntity.ringDownCount = "10";
 		confirmSetRing(row(1));
 		for (int i = 0; i < 20; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			Wait.tick();
 		}
 		assertFalse(cached("短信提示音-王乐.mp3").exists());
 		assertEquals(1, RingServer.ringDownCount("460001234567890"));
@@ -342,7 +333,7 @@ public class RingRowTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SortRingActivity.class).putExtra("ring_extra", sort);
 		SortRingActivity a = Robolectric.buildActivity(SortRingActivity.class, intent).setup().visible().get();
 		confirmSetRing(row(a, 0)); // row 0 "claim all free" is checked
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(a.getString(R.string.pay_error), ShadowToast.getTextOfLatestToast());
 		assertFalse(GlobalEntity.cpQuery);
 
@@ -350,7 +341,7 @@ public class RingRowTest {
 		Dialog dialog = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
 		((ListView) dialog.findViewById(R.id.content)).performItemClick(null, 1, 1); // the phone ringtone
 		dialog.findViewById(R.id.btn_cmt).performClick();
-		waitFor(() -> !SettingEntity.setting);
+		Wait.until(() -> !SettingEntity.setting);
 		GlobalEntity.crbtQuerymonth = false;
 		assertFalse(cached("清晨闹钟-陈小雨.mp3").exists());
 		assertNull(FakeMediaStore.defaultFile(a, RingtoneManager.TYPE_RINGTONE));

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.talterel.ring.R;
+import com.talterel.ring.Wait;
 import com.talterel.ring.activity.SearchActivity;
 import com.talterel.ring.mutual.SearchKeywordMutual;
 import com.talterel.ring.stub.server.RingServer;
@@ -39,10 +39,7 @@ public class ChildFragmentETest {
 		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChildFragmentE()).commit();
 		a.getSupportFragmentManager().executePendingTransactions();
 		GridView grid = (GridView) a.findViewById(R.id.grid);
-		for (int i = 0; i < 250 && grid.getAdapter().getCount() == 0; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Wait.until(() -> grid.getAdapter().getCount() > 0);
 		assertEquals(5, grid.getAdapter().getCount());
 		assertEquals("陈小雨", ((SearchKeywordMutual.Key) grid.getAdapter().getItem(0)).content);
 

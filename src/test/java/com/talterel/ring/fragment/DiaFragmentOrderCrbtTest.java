@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.cmsc.cmmusic.common.StandInAccount;
 import com.talterel.ring.R;
-import com.talterel.ring.function.controls.ControlCmmTest;
+import com.talterel.ring.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +25,7 @@ public class DiaFragmentOrderCrbtTest {
 		ShadowToast.reset();
 		((DiaFragmentOrderCrbt) a.getSupportFragmentManager().findFragmentByTag("order")).getDialog()
 				.findViewById(R.id.btn_cmt).performClick();
-		ControlCmmTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		Wait.await(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}
 

@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.talterel.ring.R;
+import com.talterel.ring.Wait;
 import com.talterel.ring.activity.FragmentViewActivity;
 import com.talterel.ring.activity.MainActivity;
 import com.talterel.ring.activity.SortRingActivity;
@@ -30,7 +31,6 @@ import com.talterel.ring.stub.server.RingServer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,13 +57,6 @@ public class MainTabsTest {
 	@After
 	public void stop() {
 		RingServer.stop();
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	/** Ids of the rings in the list's first rows up to end. */
@@ -126,7 +119,7 @@ public class MainTabsTest {
 		FragmentViewActivity page = Robolectric.buildActivity(FragmentViewActivity.class, next).setup().get();
 		ListView list = ((ZoomSherlockProgressActionSlideExpandableListFragment) page.getSupportFragmentManager()
 				.findFragmentById(android.R.id.content)).getListView();
-		waitFor(() -> list.getCount() > 2);
+		Wait.until(() -> list.getCount() > 2);
 		return ids(list);
 	}
 
@@ -134,7 +127,7 @@ public class MainTabsTest {
 	public void topListShowsTheFirstPageAndPullsTheNext() throws Exception {
 		HomeTopFragment top = (HomeTopFragment) home().fragments.get(0);
 		ListView list = top.getPullToRefreshListView().getRefreshableView();
-		waitFor(() -> list.getCount() > 1);
+		Wait.until(() -> list.getCount() > 1);
 		assertTrue(list.getItemAtPosition(0) instanceof BannerView);
 		// free rings (type 1) of the first 15 of the top list
 		List<String> firstPage = new ArrayList<String>(List.of("1003", "1001"));
@@ -142,7 +135,7 @@ public class MainTabsTest {
 		assertEquals(firstPage, ids(list));
 
 		pull(top.getPullToRefreshListView());
-		waitFor(() -> ids(list).size() > 12);
+		Wait.until(() -> ids(list).size() > 12);
 		firstPage.add("1016");
 		assertEquals(firstPage, ids(list));
 
@@ -158,7 +151,7 @@ public class MainTabsTest {
 		BannerView banner = (BannerView) ((HomeTopFragment) home().fragments.get(0)).getPullToRefreshListView()
 				.getRefreshableView().getItemAtPosition(0);
 		ViewPager pager = (ViewPager) banner.findViewById(R.id.pager);
-		waitFor(() -> pager.getChildCount() > 0);
+		Wait.until(() -> pager.getChildCount() > 0);
 		long t = SystemClock.uptimeMillis();
 		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
@@ -169,7 +162,7 @@ public class MainTabsTest {
 	@Test
 	public void newestIsInDateOrder() throws Exception {
 		ListView list = ((HomeNewestFragment) home().fragments.get(1)).getPullToRefreshListView().getRefreshableView();
-		waitFor(() -> list.getCount() > 0);
+		Wait.until(() -> list.getCount() > 0);
 		// free rings of the 15 newest
 		List<String> expected = new ArrayList<String>(List.of("1001", "1003"));
 		expected.addAll(range(1016, 1007));
@@ -179,7 +172,7 @@ public class MainTabsTest {
 	@Test
 	public void aTopicOpensItsRings() throws Exception {
 		main.findViewById(R.id.id_tab3_choice).performClick();
-		waitFor(() -> main.findViewById(R.id.choiceitem) != null);
+		Wait.until(() -> main.findViewById(R.id.choiceitem) != null);
 		main.findViewById(R.id.choiceitem).performClick();
 		assertEquals(List.of("1003", "1004"), openedRings(HomeChoiceDetailFragment_.class.getName()));
 	}
@@ -187,13 +180,13 @@ public class MainTabsTest {
 	@Test
 	public void aCategoryListsOnlyItsRings() throws Exception {
 		GridView grid = find(tab(R.id.rdbB, "Tab2").getView(), GridView.class);
-		waitFor(() -> grid.getCount() == 3);
+		Wait.until(() -> grid.getCount() == 3);
 		grid.performItemClick(null, 1, 2);
 		SortRingActivity sort = Robolectric.buildActivity(SortRingActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
 		AdapterView<?> list = ((com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase<?>) sort
 				.findViewById(R.id.list)).getRefreshableView();
-		waitFor(() -> list.getAdapter() != null);
+		Wait.until(() -> list.getAdapter() != null);
 		assertEquals("抒情", sort.getTitle());
 		assertEquals(List.of("1002", "1005"), ids(list));
 	}
@@ -205,7 +198,7 @@ public class MainTabsTest {
 		for (int type = 0; type < 3; type++) {
 			RankFragment rank = (RankFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(type);
 			ListView list = rank.getPullToRefreshListView().getRefreshableView();
-			waitFor(() -> list.getCount() == 15);
+			Wait.until(() -> list.getCount() == 15);
 			tops.add(ids(list, 5));
 		}
 		assertEquals(List.of(List.of("1002", "1004", "1001", "1005", "1003"), // week
@@ -217,7 +210,7 @@ public class MainTabsTest {
 	public void appsTabListsTheServersAppsAndDownloadsOne() throws Exception {
 		ListView list = ((ChildFragmentF) tab(R.id.rdbE, "Tab5"))
 				.getPullToRefreshListView().getRefreshableView();
-		waitFor(() -> list.getCount() > 2);
+		Wait.until(() -> list.getCount() > 2);
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < list.getCount(); i++) {
 			if (list.getItemAtPosition(i) instanceof FindListItemEntity) {

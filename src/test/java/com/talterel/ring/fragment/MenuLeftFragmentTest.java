@@ -14,7 +14,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 
 import com.talterel.library.music.tools.MetaDataUtils;
 import com.talterel.ring.R;
+import com.talterel.ring.Wait;
 import com.talterel.ring.activity.FakeMediaStore;
 import com.talterel.ring.activity.MainActivity;
 import com.talterel.ring.activity.MyPraiseActivity;
@@ -38,7 +38,6 @@ import com.talterel.ring.utils.Utils;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,7 +58,7 @@ public class MenuLeftFragmentTest {
 	public void start() throws Exception {
 		RingServer.start();
 		Accounts.logout();
-		waitFor(() -> !UserOfferUtils.getInstance().isLogin());
+		Wait.await(() -> !UserOfferUtils.getInstance().isLogin());
 	}
 
 	private static void login() throws Exception {
@@ -67,7 +66,7 @@ public class MenuLeftFragmentTest {
 		user.user_id = 1;
 		user.phone = "13800000001";
 		Accounts.login(user);
-		waitFor(() -> UserOfferUtils.getInstance().isLogin());
+		Wait.await(() -> UserOfferUtils.getInstance().isLogin());
 	}
 
 	private void openMenu() {
@@ -79,14 +78,6 @@ public class MenuLeftFragmentTest {
 	public void stop() {
 		Accounts.logout();
 		RingServer.stop();
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 250 && !done.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
 	}
 
 	private TextView name() {
@@ -108,7 +99,7 @@ public class MenuLeftFragmentTest {
 
 		menu.getView().findViewById(R.id.btnLogOut).performClick();
 		assertEquals("点击登录", name().getText().toString());
-		waitFor(() -> UserOfferUtils.getInstance().getUserInfo() == null);
+		Wait.await(() -> UserOfferUtils.getInstance().getUserInfo() == null);
 	}
 
 	@Test
@@ -134,7 +125,7 @@ public class MenuLeftFragmentTest {
 		Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		shadowOf(main).receiveResult(cropIntent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 
-		waitFor(() -> String.valueOf(UserOfferUtils.getInstance().getUserInfo().avatar).contains("/files/avatar-1-"));
+		Wait.await(() -> String.valueOf(UserOfferUtils.getInstance().getUserInfo().avatar).contains("/files/avatar-1-"));
 		byte[] stored = RingServer.upload(UserOfferUtils.getInstance().getUserInfo().avatar);
 		assertEquals("PNG", new String(stored, 1, 3, "ISO-8859-1"));
 	}
@@ -146,19 +137,19 @@ public class MenuLeftFragmentTest {
 		// 收藏两首 through the rows' collect call
 		for (String toneId : new String[] { "1001", "1003" }) {
 			Utils.sendPraise(main, 1, 0, toneId, null);
-			waitFor(() -> RingServer.favourites(1).contains(toneId));
+			Wait.await(() -> RingServer.favourites(1).contains(toneId));
 		}
 
 		openFromGrid(R.drawable.myprefer);
 		Activity praise = Robolectric.buildActivity(MyPraiseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		ListView list = ((PullToRefreshActionSlideExpandableListView) praise.findViewById(R.id.praise_list)).getRefreshableView();
-		waitFor(() -> list.getAdapter().getCount() == 2);
+		Wait.await(() -> list.getAdapter().getCount() == 2);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("春暖花开", ((TextView) row.findViewById(R.id.txt_title)).getText().toString());
 
 		row.findViewById(R.id.ibtn_delete).performClick();
 		assertEquals(1, list.getAdapter().getCount());
-		waitFor(() -> RingServer.favourites(1).size() == 1);
+		Wait.await(() -> RingServer.favourites(1).size() == 1);
 		assertEquals("[1003]", RingServer.favourites(1).toString());
 	}
 

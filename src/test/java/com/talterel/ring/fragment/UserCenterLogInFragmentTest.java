@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.talterel.ring.R;
+import com.talterel.ring.Wait;
 import com.talterel.ring.activity.FragmentViewActivity;
 import com.talterel.ring.event.BaseEvent;
 import com.talterel.ring.stub.server.RingServer;
@@ -62,13 +62,6 @@ public class UserCenterLogInFragmentTest {
 		return Robolectric.buildActivity(FragmentViewActivity.class, intent).setup();
 	}
 
-	private static void waitFor(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -80,7 +73,7 @@ public class UserCenterLogInFragmentTest {
 		type(a, R.id.edt_login_phone, "13800000001");
 		type(a, R.id.edt_login_pwd, "123456");
 		a.findViewById(R.id.btn_login_submit).performClick();
-		waitFor(a);
+		Wait.until(() -> a.isFinishing());
 
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -98,14 +91,11 @@ public class UserCenterLogInFragmentTest {
 		a.findViewById(R.id.btn_login_switch).performClick();
 		type(a, R.id.edt_login_phone, "13700000003");
 		a.findViewById(R.id.btn_login_submit).performClick();
-		for (int i = 0; i < 250 && !a.findViewById(R.id.edt_login_nick).isShown(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Wait.until(() -> a.findViewById(R.id.edt_login_nick).isShown());
 		type(a, R.id.edt_login_nick, "新用户");
 		type(a, R.id.edt_login_pwd, "pw3");
 		a.findViewById(R.id.btn_login_submit).performClick();
-		waitFor(a);
+		Wait.until(() -> a.isFinishing());
 
 		assertTrue(a.isFinishing());
 		assertTrue(RingServer.hasUser("13700000003"));
@@ -117,10 +107,7 @@ public class UserCenterLogInFragmentTest {
 		type(a, R.id.edt_login_phone, "13800000001");
 		type(a, R.id.edt_login_pwd, "wrong");
 		a.findViewById(R.id.btn_login_submit).performClick();
-		for (int i = 0; i < 250 && !a.findViewById(R.id.btn_login_submit).isEnabled(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Wait.until(() -> a.findViewById(R.id.btn_login_submit).isEnabled());
 		assertTrue(a.findViewById(R.id.btn_login_submit).isEnabled());
 		assertTrue(!a.isFinishing());
 	}

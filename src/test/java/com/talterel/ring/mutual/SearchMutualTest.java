@@ -2,15 +2,14 @@ package com.talterel.ring.mutual;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.android.volley.VolleyError;
 import com.talterel.library.music.http.volley.JsonMutualManager;
 import com.talterel.library.music.http.volley.RequestManager;
 import com.talterel.library.music.tools.MetaDataUtils;
+import com.talterel.ring.Wait;
 import com.talterel.ring.mutual.entity.RingListItemEntity;
 import com.talterel.ring.stub.server.RingServer;
 
@@ -45,10 +44,7 @@ public class SearchMutualTest {
 
 	private Object search(String keyword, int page) throws InterruptedException {
 		SearchMutual.mutual(keyword, page, 15, r -> replies.add(r), (VolleyError e) -> replies.add(e));
-		for (int i = 0; i < 250 && replies.isEmpty(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Wait.until(() -> !replies.isEmpty());
 		return replies.remove(0);
 	}
 

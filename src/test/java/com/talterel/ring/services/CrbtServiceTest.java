@@ -10,6 +10,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 
 import com.talterel.ring.ICrbtService;
+import com.talterel.ring.Wait;
 import com.talterel.ring.entity.ContactInfo;
 import com.talterel.ring.entity.DataStore;
 import com.talterel.ring.event.BaseEvent;
@@ -57,10 +58,7 @@ public class CrbtServiceTest {
 			ICrbtService service = ICrbtService.Stub.asInterface(
 					Robolectric.setupService(CrbtService.class).onBind(new Intent()));
 			service.onCheckContact();
-			for (int i = 0; i < 250 && !done; i++) {
-				Thread.sleep(20);
-				org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-			}
+			Wait.until(() -> done);
 		} finally {
 			EventBus.getDefault().unregister(this);
 		}

@@ -15,6 +15,7 @@ import com.talterel.library.music.mutual.resident.ResidentServiceSQLiteHelper.So
 import com.talterel.library.music.mutual.resident.ResidentServiceSQLiteHelper2;
 import com.talterel.library.music.mutual.resident.ResidentServiceSQLiteUtils;
 import com.talterel.library.music.mutual.resident.StartLogoMutual;
+import com.talterel.ring.Wait;
 import com.talterel.ring.stub.server.RingServer;
 
 import java.io.File;
@@ -66,12 +67,7 @@ public class MyResidentServiceTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 
 		ResidentServiceSQLiteHelper helper = new ResidentServiceSQLiteHelper(app, app.getPackageName() + ".Resident.db", null, 1);
-		Carrier bootPage = null;
-		for (int i = 0; i < 250 && bootPage == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-			bootPage = ResidentServiceSQLiteUtils.retrievalContent(helper, SourceType.BOOT_PAGE);
-		}
+		Carrier bootPage = Wait.next(() -> ResidentServiceSQLiteUtils.retrievalContent(helper, SourceType.BOOT_PAGE));
 		assertEquals("12", bootPage.key);
 		StartLogoMutual.Frames[] frames = new Gson().fromJson(bootPage.content, StartLogoMutual.Frames[].class);
 		assertEquals(2, frames.length);

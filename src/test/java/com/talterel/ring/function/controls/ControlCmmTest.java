@@ -3,19 +3,17 @@ package com.talterel.ring.function.controls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.cmsc.cmmusic.common.StandInAccount;
 import com.talterel.ring.R;
+import com.talterel.ring.Wait;
 import com.talterel.ring.activity.MainActivity;
 import com.talterel.ring.entity.GlobalEntity;
 import com.talterel.ring.stub.server.RingServer;
 
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,14 +41,6 @@ public class ControlCmmTest {
 		RingServer.stop();
 	}
 
-	public static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 750 && !done.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
-	}
-
 	private static Dialog remind() {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			TextView title = (TextView) d.findViewById(R.id.title);
@@ -64,10 +54,10 @@ public class ControlCmmTest {
 	@Test
 	public void unregisteredStartRemindsThenRegistersAndQueries() throws Exception {
 		Robolectric.buildActivity(MainActivity.class).setup();
-		await(() -> remind() != null);
+		Wait.await(() -> remind() != null);
 		assertEquals("-1", GlobalEntity.crbtOpenCheck);
 		remind().findViewById(R.id.btn_cmt).performClick();
-		await(() -> !GlobalEntity.cpQuery && !GlobalEntity.crbtQuerymonth && GlobalEntity.userQuery != null
+		Wait.await(() -> !GlobalEntity.cpQuery && !GlobalEntity.crbtQuerymonth && GlobalEntity.userQuery != null
 				&& !"-1".equals(GlobalEntity.crbtOpenCheck));
 		assertTrue(StandInAccount.isReadyAndRegistered());
 		assertEquals("302001", GlobalEntity.crbtOpenCheck);
@@ -84,7 +74,7 @@ public class ControlCmmTest {
 		StandInAccount.setCrbtMonthly(true);
 		GlobalEntity.crbtQuerymonth = false;
 		Robolectric.buildActivity(MainActivity.class).setup();
-		await(() -> GlobalEntity.crbtQuerymonth && !GlobalEntity.cpQuery && "000000".equals(GlobalEntity.userQuery)
+		Wait.await(() -> GlobalEntity.crbtQuerymonth && !GlobalEntity.cpQuery && "000000".equals(GlobalEntity.userQuery)
 				&& "000000".equals(GlobalEntity.crbtOpenCheck));
 		assertTrue(GlobalEntity.isCrbtOpenCheck);
 		assertEquals("3", GlobalEntity.userLevel);

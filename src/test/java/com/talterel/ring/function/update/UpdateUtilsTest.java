@@ -4,11 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.talterel.ring.Wait;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -72,10 +70,7 @@ public class UpdateUtilsTest {
 		info.finalPath = tmp.getRoot() + "/app/2.0/";
 		info.fileName = "ring.apk";
 		UpdateUtils.getInstance().startDownload(RuntimeEnvironment.getApplication(), info, listener);
-		for (int i = 0; i < 250 && !calls.toString().matches(".*(end|error)"); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Wait.until(() -> calls.toString().matches(".*(end|error)"));
 		return info;
 	}
 
