@@ -7,13 +7,13 @@ import android.content.Intent;
 
 import com.cmsc.cmmusic.common.StandInAccount;
 import com.talterel.ring.R;
+import com.talterel.ring.ServerRule;
 import com.talterel.ring.Wait;
 import com.talterel.ring.entity.ContactInfo;
-import com.talterel.ring.stub.server.RingServer;
 
 import java.util.Arrays;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,14 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GiveActivityTest {
 
-	@After
-	public void stop() {
-		RingServer.stop();
-	}
+	@Rule
+	public final ServerRule server = new ServerRule();
 
 	@Test
 	public void givesTheChosenRankedToneToTheContact() throws Exception {
-		RingServer.start();
 		StandInAccount.reset();
 		StandInAccount.register();
 		StandInAccount.setCrbtPurchase(true);

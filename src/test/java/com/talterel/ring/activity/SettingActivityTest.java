@@ -22,6 +22,7 @@ import com.talterel.library.music.musicplayer.ours.EnumSet;
 import com.talterel.library.music.musicplayer.ours.MusicPlayerUtils;
 import com.talterel.library.music.musicplayer.ours.ServiceToken;
 import com.talterel.ring.R;
+import com.talterel.ring.ServerRule;
 import com.talterel.ring.Wait;
 import com.talterel.ring.function.musicplayer.MusicPlayer;
 import com.talterel.ring.function.update.UpdateManager;
@@ -32,8 +33,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,15 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
-	@Before
-	public void start() {
-		RingServer.start();
-	}
-
-	@After
-	public void stop() {
-		RingServer.stop();
-	}
+	@Rule
+	public final ServerRule server = new ServerRule();
 
 	@Test
 	public void sendsFeedbackFromTheDialog() throws Exception {

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
+import com.talterel.ring.ServerRule;
 import com.talterel.ring.Wait;
 import com.talterel.ring.activity.RingDetailActivity_;
 import com.talterel.ring.entity.GlobalEntity;
@@ -54,7 +55,7 @@ import java.io.File;
 import java.time.Duration;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,15 +69,12 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class RingRowTest {
 
-	@Before
-	public void start() {
-		RingServer.start();
-	}
+	@Rule
+	public final ServerRule server = new ServerRule();
 
 	@After
 	public void stop() {
 		ConstantsUtils.PLAYING_SONG = "null"; // the lists' static mark of a row played (the player goes per test)
-		RingServer.stop();
 	}
 
 	/** The category list of classId 3 (1003, 1004, 1017); answers its row i once shown. */

@@ -8,13 +8,12 @@ import android.widget.GridView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.talterel.ring.R;
+import com.talterel.ring.ServerRule;
 import com.talterel.ring.Wait;
 import com.talterel.ring.activity.SearchActivity;
 import com.talterel.ring.mutual.SearchKeywordMutual;
-import com.talterel.ring.stub.server.RingServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,15 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChildFragmentETest {
 
-	@Before
-	public void start() {
-		RingServer.start();
-	}
-
-	@After
-	public void stop() {
-		RingServer.stop();
-	}
+	@Rule
+	public final ServerRule server = new ServerRule();
 
 	@Test
 	public void showsTheHotKeywordsAndAKeywordOpensTheSearchForIt() throws Exception {

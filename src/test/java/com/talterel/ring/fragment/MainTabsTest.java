@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.talterel.ring.R;
+import com.talterel.ring.ServerRule;
 import com.talterel.ring.Wait;
 import com.talterel.ring.activity.FragmentViewActivity;
 import com.talterel.ring.activity.MainActivity;
@@ -32,8 +33,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,17 +47,14 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
+	@Rule
+	public final ServerRule server = new ServerRule();
+
 	private MainActivity main;
 
 	@Before
 	public void start() {
-		RingServer.start();
 		main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-	}
-
-	@After
-	public void stop() {
-		RingServer.stop();
 	}
 
 	/** Ids of the rings in the list's first rows up to end. */

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.talterel.library.music.tools.MetaDataUtils;
 import com.talterel.ring.R;
+import com.talterel.ring.ServerRule;
 import com.talterel.ring.Wait;
 import com.talterel.ring.activity.FakeMediaStore;
 import com.talterel.ring.activity.MainActivity;
@@ -41,6 +42,7 @@ import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,12 +53,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MenuLeftFragmentTest {
 
+	@Rule
+	public final ServerRule server = new ServerRule();
+
 	private MainActivity main;
 	private MenuLeftFragment menu;
 
 	@Before
 	public void start() throws Exception {
-		RingServer.start();
 		Accounts.logout();
 		Wait.await(() -> !UserOfferUtils.getInstance().isLogin());
 	}
@@ -77,7 +81,6 @@ public class MenuLeftFragmentTest {
 	@After
 	public void stop() {
 		Accounts.logout();
-		RingServer.stop();
 	}
 
 	private TextView name() {

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import com.talterel.ring.R;
+import com.talterel.ring.ServerRule;
 import com.talterel.ring.Wait;
 import com.talterel.ring.activity.FragmentViewActivity;
 import com.talterel.ring.event.BaseEvent;
@@ -25,6 +26,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,9 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterLogInFragmentTest {
 
+	@Rule
+	public final ServerRule server = new ServerRule();
+
 	private final List<String> events = new ArrayList<String>();
 
 	public void onEvent(BaseEvent event) {
@@ -42,14 +47,12 @@ public class UserCenterLogInFragmentTest {
 
 	@Before
 	public void start() {
-		RingServer.start();
 		EventBus.getDefault().register(this);
 	}
 
 	@After
 	public void stop() {
 		EventBus.getDefault().unregister(this);
-		RingServer.stop();
 	}
 
 	private ActivityController<FragmentViewActivity> openLogin() {

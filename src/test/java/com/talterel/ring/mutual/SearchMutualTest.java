@@ -9,15 +9,15 @@ import com.android.volley.VolleyError;
 import com.talterel.library.music.http.volley.JsonMutualManager;
 import com.talterel.library.music.http.volley.RequestManager;
 import com.talterel.library.music.tools.MetaDataUtils;
+import com.talterel.ring.ServerRule;
 import com.talterel.ring.Wait;
 import com.talterel.ring.mutual.entity.RingListItemEntity;
-import com.talterel.ring.stub.server.RingServer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,20 +26,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SearchMutualTest {
 
+	@Rule
+	public final ServerRule server = new ServerRule();
+
 	private final List<Object> replies = new ArrayList<Object>();
 
 	@Before
 	public void setUp() {
-		RingServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		MetaDataUtils.getInstance().init(app);
 		RequestManager.init(app);
 		JsonMutualManager.getInstance().init(app);
-	}
-
-	@After
-	public void tearDown() {
-		RingServer.stop();
 	}
 
 	private Object search(String keyword, int page) throws InterruptedException {

@@ -15,6 +15,7 @@ import com.talterel.library.music.mutual.resident.ResidentServiceSQLiteHelper.So
 import com.talterel.library.music.mutual.resident.ResidentServiceSQLiteHelper2;
 import com.talterel.library.music.mutual.resident.ResidentServiceSQLiteUtils;
 import com.talterel.library.music.mutual.resident.StartLogoMutual;
+import com.talterel.ring.ServerRule;
 import com.talterel.ring.Wait;
 import com.talterel.ring.stub.server.RingServer;
 
@@ -23,8 +24,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,15 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MyResidentServiceTest {
 
-	@Before
-	public void start() {
-		RingServer.start();
-	}
-
-	@After
-	public void stop() {
-		RingServer.stop();
-	}
+	@Rule
+	public final ServerRule server = new ServerRule();
 
 	private static byte[] served(String name) throws Exception {
 		try (InputStream in = MyResidentServiceTest.class.getClassLoader().getResourceAsStream("server/files/" + name)) {

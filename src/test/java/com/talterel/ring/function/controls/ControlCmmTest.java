@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import com.cmsc.cmmusic.common.StandInAccount;
 import com.talterel.ring.R;
+import com.talterel.ring.ServerRule;
 import com.talterel.ring.Wait;
 import com.talterel.ring.activity.MainActivity;
 import com.talterel.ring.entity.GlobalEntity;
-import com.talterel.ring.stub.server.RingServer;
 
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,19 +26,16 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ControlCmmTest {
 
+	@Rule
+	public final ServerRule server = new ServerRule();
+
 	@Before
 	public void start() {
-		RingServer.start();
 		StandInAccount.reset();
 		GlobalEntity.crbtOpenCheck = "-1";
 		GlobalEntity.userQuery = null;
 		GlobalEntity.cpQuery = true;
 		GlobalEntity.crbtQuerymonth = true;
-	}
-
-	@After
-	public void stop() {
-		RingServer.stop();
 	}
 
 	private static Dialog remind() {
