@@ -3,13 +3,9 @@ package com.talterel.ring.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.widget.ListView;
 
 import com.talterel.ring.R;
@@ -18,8 +14,6 @@ import com.talterel.ring.entity.DataStore;
 import com.talterel.ring.entity.FriendContactEntity;
 
 import java.util.ArrayList;
-import java.util.Map;
-import java.util.TreeMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,25 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneActivityTest {
-
-	static final Map<String, String> ringtones = new TreeMap<String, String>();
-
-	/** MediaStore with one song; the contacts provider keeps each contact's CUSTOM_RINGTONE. */
-	public static class Provider extends ContentProvider {
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] cols, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(cols);
-			c.addRow(new Object[] { 7, "Rain", 1, "Li", 1, "A", 1000, "/sdcard/rain.mp3", "audio/mpeg", "rain.mp3" });
-			return c;
-		}
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			ringtones.put(u.getLastPathSegment(), v.getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
-			return 1;
-		}
-	}
 
 	private static ContactInfo contact(long id) {
 		ContactInfo c = new ContactInfo();
@@ -59,9 +34,21 @@ public class RingtoneActivityTest {
 
 	@Test
 	public void setsTheChosenSongAsEachContactsRingtone() {
-		Robolectric.setupContentProvider(Provider.class, "media");
-		Robolectric.setupContentProvider(Provider.class, ContactsContract.AUTHORITY);
-		ringtones.clear();
+		// the media store with one song
+		FakeMediaStore.install();
+		ContentValues song = new ContentValues();
+		song.put("_id", 7);
+		song.put("title", "Rain");
+		song.put("artist_id", 1);
+		song.put("artist", "Li");
+		song.put("album_id", 1);
+		song.put("album", "A");
+		song.put("duration", 1000);
+		song.put("_data", "/sdcard/rain.mp3");
+		song.put("mime_type", "audio/mpeg");
+		song.put("_display_name", "rain.mp3");
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+		FakeContacts.install();
 		FriendContactEntity store = DataStore.getInstance().getFriendContactEntity();
 		ArrayList<ContactInfo> chosen = new ArrayList<ContactInfo>();
 		chosen.add(contact(1001));
@@ -79,8 +66,8 @@ public class RingtoneActivityTest {
 		} finally {
 			store.setContactAll(new ArrayList<ContactInfo>());
 		}
-		assertEquals("[1001, 1003]", ringtones.keySet().toString());
-		for (String uri : ringtones.values()) {
+		assertEquals("[1001, 1003]", FakeContacts.ringtones.keySet().toString());
+		for (String uri : FakeContacts.ringtones.values()) {
 			assertTrue(uri, uri.matches("content://media/\\w+/audio/media/7"));
 		}
 		assertEquals("Rain", known.get(0).getCustomRingToneName());
