@@ -6,9 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -24,7 +22,7 @@ import com.talterel.library.music.musicplayer.ours.ServiceToken;
 import com.talterel.ring.R;
 import com.talterel.ring.ServerRule;
 import com.talterel.ring.Wait;
-import com.talterel.ring.function.musicplayer.MusicPlayer;
+import com.talterel.ring.function.musicplayer.PlayerBinding;
 import com.talterel.ring.function.update.UpdateManager;
 import com.talterel.ring.stub.server.RingServer;
 import com.talterel.ring.utils.FinderUtils;
@@ -38,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,11 +100,7 @@ public class SettingActivityTest {
 
 	@Test
 	public void continuousPlaySwitchesThePlayersRepeatMode() {
-		Application app = RuntimeEnvironment.getApplication();
-		MusicPlayer service = Robolectric.setupService(MusicPlayer.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayer.class),
-				service.onBind(new Intent(app, MusicPlayer.class)));
-		ServiceToken token = MusicPlayerUtils.bindToService(app, MusicPlayer.class);
+		ServiceToken token = PlayerBinding.bind();
 		shadowOf(Looper.getMainLooper()).idle();
 		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		a.findViewById(R.id.continuous_play).performClick();

@@ -17,6 +17,7 @@ import com.talterel.ring.ServerRule;
 import com.talterel.ring.Wait;
 import com.talterel.ring.activity.RingDetailActivity_;
 import com.talterel.ring.entity.GlobalEntity;
+import com.talterel.ring.function.musicplayer.PlayerBinding;
 import com.talterel.ring.mutual.entity.LoginInfoEntity;
 import com.talterel.ring.user.Accounts;
 import java.util.List;
@@ -28,7 +29,6 @@ import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -47,7 +47,6 @@ import com.talterel.ring.fragment.HomeSubjectFragment_;
 import com.talterel.ring.utils.ConstantsUtils;
 import com.talterel.ring.utils.Utils;
 import com.talterel.ring.activity.SortRingActivity;
-import com.talterel.ring.function.musicplayer.MusicPlayer;
 import com.talterel.ring.mutual.entity.SortEntity;
 import com.talterel.ring.stub.server.RingServer;
 
@@ -165,14 +164,10 @@ public class RingRowTest {
 		assertEquals(1, RingServer.hits("/files/ring4.mp3"));
 	}
 
-	/** Binds the player service as SoftApplication does, Robolectric handing over its binder. */
+	/** Binds the player service, which plays url for 30 s. */
 	private static ServiceToken bindPlayer(String url) {
-		Application app = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 10));
-		MusicPlayer service = Robolectric.setupService(MusicPlayer.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayer.class),
-				service.onBind(new Intent(app, MusicPlayer.class)));
-		return MusicPlayerUtils.bindToService(app, MusicPlayer.class);
+		return PlayerBinding.bind();
 	}
 
 	private static void unbindPlayer(ServiceToken token) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -16,14 +15,13 @@ import android.os.Looper;
 import com.talterel.library.music.musicplayer.ours.EnumSet.PlayerStatus;
 import com.talterel.library.music.musicplayer.ours.engine.MusicLP;
 import com.talterel.library.music.musicplayer.ours.engine.MusicTrackTag;
-import com.talterel.ring.function.musicplayer.MusicPlayer;
+import com.talterel.ring.function.musicplayer.PlayerBinding;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -58,11 +56,7 @@ public class MusicPlayerUtilsTest {
 			}
 		}, filter, Context.RECEIVER_NOT_EXPORTED);
 
-		// Robolectric hands the service's binder to the connection that binds it.
-		MusicPlayer service = Robolectric.setupService(MusicPlayer.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayer.class),
-				service.onBind(new Intent(app, MusicPlayer.class)));
-		ServiceToken token = MusicPlayerUtils.bindToService(app, MusicPlayer.class);
+		ServiceToken token = PlayerBinding.bind();
 		idle();
 		assertTrue(MusicPlayerUtils.mController != null);
 

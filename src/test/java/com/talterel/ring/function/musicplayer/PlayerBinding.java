@@ -1,0 +1,26 @@
+package com.talterel.ring.function.musicplayer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.talterel.library.music.musicplayer.ours.MusicPlayerUtils;
+import com.talterel.library.music.musicplayer.ours.ServiceToken;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The player service (MusicPlayer) bound as SoftApplication binds it. */
+public final class PlayerBinding {
+
+	/** Binds it through MusicPlayerUtils, Robolectric handing the service's binder to the connection that binds it. */
+	public static ServiceToken bind() {
+		Application app = RuntimeEnvironment.getApplication();
+		MusicPlayer service = Robolectric.setupService(MusicPlayer.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayer.class),
+				service.onBind(new Intent(app, MusicPlayer.class)));
+		return MusicPlayerUtils.bindToService(app, MusicPlayer.class);
+	}
+}
