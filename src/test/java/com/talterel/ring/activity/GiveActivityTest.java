@@ -1,6 +1,5 @@
 package com.talterel.ring.activity;
 
-import static com.talterel.ring.function.controls.ControlCmmTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +7,13 @@ import android.content.Intent;
 
 import com.cmsc.cmmusic.common.StandInAccount;
 import com.talterel.ring.R;
+import com.talterel.ring.ServerRule;
+import com.talterel.ring.Wait;
 import com.talterel.ring.entity.ContactInfo;
-import com.talterel.ring.stub.server.RingServer;
 
 import java.util.Arrays;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,14 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GiveActivityTest {
 
-	@After
-	public void stop() {
-		RingServer.stop();
-	}
+	@Rule
+	public final ServerRule server = new ServerRule();
 
 	@Test
 	public void givesTheChosenRankedToneToTheContact() throws Exception {
-		RingServer.start();
 		StandInAccount.reset();
 		StandInAccount.register();
 		StandInAccount.setCrbtPurchase(true);
@@ -44,11 +41,11 @@ public class GiveActivityTest {
 
 		GiveActivity give = Robolectric.buildActivity(GiveActivity.class,
 				shadowOf(contact).getNextStartedActivity()).setup().get();
-		await(() -> give.adapter != null);
+		Wait.await(() -> give.adapter != null);
 		give.adapter.getView(1, null, null).findViewById(R.id.imgbtn_spread).performClick();
 		give.findViewById(R.id.btn_cmt).performClick();
 		String toneId = give.lists.get(1).tone_id;
-		await(() -> !StandInAccount.giftsOf(toneId).isEmpty());
+		Wait.await(() -> !StandInAccount.giftsOf(toneId).isEmpty());
 		assertEquals(Arrays.asList("13900000002"), StandInAccount.giftsOf(toneId));
 	}
 }

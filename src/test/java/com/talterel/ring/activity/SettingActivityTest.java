@@ -6,9 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -22,7 +20,9 @@ import com.talterel.library.music.musicplayer.ours.EnumSet;
 import com.talterel.library.music.musicplayer.ours.MusicPlayerUtils;
 import com.talterel.library.music.musicplayer.ours.ServiceToken;
 import com.talterel.ring.R;
-import com.talterel.ring.function.musicplayer.MusicPlayer;
+import com.talterel.ring.ServerRule;
+import com.talterel.ring.Wait;
+import com.talterel.ring.function.musicplayer.PlayerBinding;
 import com.talterel.ring.function.update.UpdateManager;
 import com.talterel.ring.stub.server.RingServer;
 import com.talterel.ring.utils.FinderUtils;
@@ -31,45 +31,29 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
-	@Before
-	public void start() {
-		RingServer.start();
-	}
-
-	@After
-	public void stop() {
-		RingServer.stop();
-	}
-
-	private static void idle() throws InterruptedException {
-		Thread.sleep(20);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
+	@Rule
+	public final ServerRule server = new ServerRule();
 
 	@Test
 	public void sendsFeedbackFromTheDialog() throws Exception {
 		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		a.findViewById(R.id.feedback).performClick();
-		idle();
+		Wait.tick();
 		Dialog dialog = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
 		((EditText) dialog.findViewById(R.id.edt_opinion)).setText("铃声很好听");
 		dialog.findViewById(R.id.btn_cmt).performClick();
-		for (int i = 0; i < 250 && RingServer.feedback().isEmpty(); i++) {
-			idle();
-		}
+		Wait.until(() -> !RingServer.feedback().isEmpty());
 		assertEquals("[铃声很好听]", RingServer.feedback().toString());
 	}
 
@@ -77,19 +61,13 @@ public class SettingActivityTest {
 	public void marksTheNewerVersionAndInstallsItFromTheUpdateRow() throws Exception {
 		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		View dot = a.findViewById(R.id.update_red_circle);
-		for (int i = 0; i < 250 && dot.getVisibility() != View.VISIBLE; i++) {
-			idle();
-		}
+		Wait.until(() -> dot.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, dot.getVisibility());
 
 		// the update row downloads the APK into the update folder (on the SD card) and asks Android to install it
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		a.findViewById(R.id.update).performClick();
-		Intent install = null;
-		for (int i = 0; i < 250 && install == null; i++) {
-			idle();
-			install = shadowOf(a).getNextStartedActivity();
-		}
+		Intent install = Wait.next(() -> shadowOf(a).getNextStartedActivity());
 		File apk = new File(FinderUtils.getUpdateFolder(a) + "1.1/ring-1.1.apk");
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -104,9 +82,7 @@ public class SettingActivityTest {
 		RingServer.updateVersion("1.0");
 		UpdateManager.ue = null;
 		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		for (int i = 0; i < 250 && UpdateManager.ue == null; i++) {
-			idle();
-		}
+		Wait.until(() -> UpdateManager.ue != null);
 		assertEquals("1.0", UpdateManager.ue.version);
 		assertEquals(View.GONE, a.findViewById(R.id.update_red_circle).getVisibility());
 		a.findViewById(R.id.update).performClick();
@@ -124,11 +100,7 @@ public class SettingActivityTest {
 
 	@Test
 	public void continuousPlaySwitchesThePlayersRepeatMode() {
-		Application app = RuntimeEnvironment.getApplication();
-		MusicPlayer service = Robolectric.setupService(MusicPlayer.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayer.class),
-				service.onBind(new Intent(app, MusicPlayer.class)));
-		ServiceToken token = MusicPlayerUtils.bindToService(app, MusicPlayer.class);
+		ServiceToken token = PlayerBinding.bind();
 		shadowOf(Looper.getMainLooper()).idle();
 		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		a.findViewById(R.id.continuous_play).performClick();

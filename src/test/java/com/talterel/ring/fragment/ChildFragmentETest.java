@@ -4,17 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.talterel.ring.R;
+import com.talterel.ring.ServerRule;
+import com.talterel.ring.Wait;
 import com.talterel.ring.activity.SearchActivity;
 import com.talterel.ring.mutual.SearchKeywordMutual;
-import com.talterel.ring.stub.server.RingServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,15 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChildFragmentETest {
 
-	@Before
-	public void start() {
-		RingServer.start();
-	}
-
-	@After
-	public void stop() {
-		RingServer.stop();
-	}
+	@Rule
+	public final ServerRule server = new ServerRule();
 
 	@Test
 	public void showsTheHotKeywordsAndAKeywordOpensTheSearchForIt() throws Exception {
@@ -39,10 +31,7 @@ public class ChildFragmentETest {
 		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChildFragmentE()).commit();
 		a.getSupportFragmentManager().executePendingTransactions();
 		GridView grid = (GridView) a.findViewById(R.id.grid);
-		for (int i = 0; i < 250 && grid.getAdapter().getCount() == 0; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Wait.until(() -> grid.getAdapter().getCount() > 0);
 		assertEquals(5, grid.getAdapter().getCount());
 		assertEquals("陈小雨", ((SearchKeywordMutual.Key) grid.getAdapter().getItem(0)).content);
 

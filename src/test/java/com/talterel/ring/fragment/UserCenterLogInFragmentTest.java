@@ -7,10 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.talterel.ring.R;
+import com.talterel.ring.ServerRule;
+import com.talterel.ring.Wait;
 import com.talterel.ring.activity.FragmentViewActivity;
 import com.talterel.ring.event.BaseEvent;
 import com.talterel.ring.stub.server.RingServer;
@@ -25,6 +26,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,9 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterLogInFragmentTest {
 
+	@Rule
+	public final ServerRule server = new ServerRule();
+
 	private final List<String> events = new ArrayList<String>();
 
 	public void onEvent(BaseEvent event) {
@@ -42,14 +47,12 @@ public class UserCenterLogInFragmentTest {
 
 	@Before
 	public void start() {
-		RingServer.start();
 		EventBus.getDefault().register(this);
 	}
 
 	@After
 	public void stop() {
 		EventBus.getDefault().unregister(this);
-		RingServer.stop();
 	}
 
 	private ActivityController<FragmentViewActivity> openLogin() {
@@ -60,13 +63,6 @@ public class UserCenterLogInFragmentTest {
 		Utils.launchFragmentViewActivityForResult(main, bundle, 4);
 		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
 		return Robolectric.buildActivity(FragmentViewActivity.class, intent).setup();
-	}
-
-	private static void waitFor(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -80,7 +76,7 @@ public class UserCenterLogInFragmentTest {
 		type(a, R.id.edt_login_phone, "13800000001");
 		type(a, R.id.edt_login_pwd, "123456");
 		a.findViewById(R.id.btn_login_submit).performClick();
-		waitFor(a);
+		Wait.until(() -> a.isFinishing());
 
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -98,14 +94,11 @@ public class UserCenterLogInFragmentTest {
 		a.findViewById(R.id.btn_login_switch).performClick();
 		type(a, R.id.edt_login_phone, "13700000003");
 		a.findViewById(R.id.btn_login_submit).performClick();
-		for (int i = 0; i < 250 && !a.findViewById(R.id.edt_login_nick).isShown(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Wait.until(() -> a.findViewById(R.id.edt_login_nick).isShown());
 		type(a, R.id.edt_login_nick, "新用户");
 		type(a, R.id.edt_login_pwd, "pw3");
 		a.findViewById(R.id.btn_login_submit).performClick();
-		waitFor(a);
+		Wait.until(() -> a.isFinishing());
 
 		assertTrue(a.isFinishing());
 		assertTrue(RingServer.hasUser("13700000003"));
@@ -117,10 +110,7 @@ public class UserCenterLogInFragmentTest {
 		type(a, R.id.edt_login_phone, "13800000001");
 		type(a, R.id.edt_login_pwd, "wrong");
 		a.findViewById(R.id.btn_login_submit).performClick();
-		for (int i = 0; i < 250 && !a.findViewById(R.id.btn_login_submit).isEnabled(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Wait.until(() -> a.findViewById(R.id.btn_login_submit).isEnabled());
 		assertTrue(a.findViewById(R.id.btn_login_submit).isEnabled());
 		assertTrue(!a.isFinishing());
 	}

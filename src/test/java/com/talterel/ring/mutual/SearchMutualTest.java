@@ -2,23 +2,22 @@ package com.talterel.ring.mutual;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.android.volley.VolleyError;
 import com.talterel.library.music.http.volley.JsonMutualManager;
 import com.talterel.library.music.http.volley.RequestManager;
 import com.talterel.library.music.tools.MetaDataUtils;
+import com.talterel.ring.ServerRule;
+import com.talterel.ring.Wait;
 import com.talterel.ring.mutual.entity.RingListItemEntity;
-import com.talterel.ring.stub.server.RingServer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,28 +26,22 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SearchMutualTest {
 
+	@Rule
+	public final ServerRule server = new ServerRule();
+
 	private final List<Object> replies = new ArrayList<Object>();
 
 	@Before
 	public void setUp() {
-		RingServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		MetaDataUtils.getInstance().init(app);
 		RequestManager.init(app);
 		JsonMutualManager.getInstance().init(app);
 	}
 
-	@After
-	public void tearDown() {
-		RingServer.stop();
-	}
-
 	private Object search(String keyword, int page) throws InterruptedException {
 		SearchMutual.mutual(keyword, page, 15, r -> replies.add(r), (VolleyError e) -> replies.add(e));
-		for (int i = 0; i < 250 && replies.isEmpty(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Wait.until(() -> !replies.isEmpty());
 		return replies.remove(0);
 	}
 

@@ -15,6 +15,8 @@ import com.talterel.library.music.mutual.resident.ResidentServiceSQLiteHelper.So
 import com.talterel.library.music.mutual.resident.ResidentServiceSQLiteHelper2;
 import com.talterel.library.music.mutual.resident.ResidentServiceSQLiteUtils;
 import com.talterel.library.music.mutual.resident.StartLogoMutual;
+import com.talterel.ring.ServerRule;
+import com.talterel.ring.Wait;
 import com.talterel.ring.stub.server.RingServer;
 
 import java.io.File;
@@ -22,8 +24,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,15 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MyResidentServiceTest {
 
-	@Before
-	public void start() {
-		RingServer.start();
-	}
-
-	@After
-	public void stop() {
-		RingServer.stop();
-	}
+	@Rule
+	public final ServerRule server = new ServerRule();
 
 	private static byte[] served(String name) throws Exception {
 		try (InputStream in = MyResidentServiceTest.class.getClassLoader().getResourceAsStream("server/files/" + name)) {
@@ -66,12 +60,7 @@ public class MyResidentServiceTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 
 		ResidentServiceSQLiteHelper helper = new ResidentServiceSQLiteHelper(app, app.getPackageName() + ".Resident.db", null, 1);
-		Carrier bootPage = null;
-		for (int i = 0; i < 250 && bootPage == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-			bootPage = ResidentServiceSQLiteUtils.retrievalContent(helper, SourceType.BOOT_PAGE);
-		}
+		Carrier bootPage = Wait.next(() -> ResidentServiceSQLiteUtils.retrievalContent(helper, SourceType.BOOT_PAGE));
 		assertEquals("12", bootPage.key);
 		StartLogoMutual.Frames[] frames = new Gson().fromJson(bootPage.content, StartLogoMutual.Frames[].class);
 		assertEquals(2, frames.length);
