@@ -49,6 +49,7 @@ import com.talterel.ring.utils.Utils;
 import com.talterel.ring.activity.SortRingActivity;
 import com.talterel.ring.mutual.entity.SortEntity;
 import com.talterel.ring.stub.server.RingServer;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.time.Duration;
@@ -162,6 +163,12 @@ public class RingRowTest {
 		Wait.until(() -> FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE) != null);
 		assertEquals(file.getPath(), FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE));
 		assertEquals(1, RingServer.hits("/files/ring4.mp3"));
+		// J8: the purchase is counted with the manifest's channel, the ring's id and name
+		MobclickAgent.Event bought = MobclickAgent.getEvents().stream()
+				.filter(e -> "buy_local_ringtone_v3".equals(e.name)).reduce((a, b) -> b).get();
+		assertEquals("official", bought.attributes.get("chanelId"));
+		assertEquals("1017", bought.attributes.get("musicId"));
+		assertEquals("门铃", bought.attributes.get("musicName"));
 	}
 
 	/** Binds the player service, which plays url for 30 s. */
