@@ -10,8 +10,8 @@ import com.talterel.ring.ui.PullToRefreshActionSlideExpandableListView;
 import com.tjerkw.slideexpandable.library.ActionSlideExpandableListView;
 
 /**
- * 下拉刷新铃音列表的Activity：setContentView之后调用ensureList，取布局中的PullToRefreshActionSlideExpandableListView
- * （布局中没有时由代码创建并作为内容），外面套上进度条和空视图。
+ * 下拉刷新铃音列表的Activity：setContentView之后调用ensureList，取布局中的PullToRefreshActionSlideExpandableListView，
+ * 外面套上进度条和空视图。
  */
 public class SherlockProgressActionSlideExpandableListActivity extends SherlockFragmentActivity implements
 		ProgressListContainer.Host {
@@ -20,17 +20,10 @@ public class SherlockProgressActionSlideExpandableListActivity extends SherlockF
 	private ProgressListContainer mContainer;
 
 	/**
-	 * 找到列表并建立进度条与空视图，重复调用无作用
+	 * 找到列表并建立进度条与空视图
 	 */
 	public void ensureList() {
-		if (mPullToRefreshListView != null) {
-			return;
-		}
 		PullToRefreshActionSlideExpandableListView list = findList(findViewById(android.R.id.content));
-		if (list == null) {
-			list = new PullToRefreshActionSlideExpandableListView(this);
-			setContentView(list);
-		}
 		mContainer = ProgressListContainer.wrap(list);
 		list.setEmptyView(mContainer.getEmptyView());
 		mPullToRefreshListView = list;
