@@ -13,16 +13,8 @@ public class DrawTextView extends TextView {
 
 	private final Paint mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public DrawTextView(Context context) {
-		super(context);
-	}
-
 	public DrawTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public DrawTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

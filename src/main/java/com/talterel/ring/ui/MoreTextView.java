@@ -22,11 +22,6 @@ public class MoreTextView extends LinearLayout implements View.OnClickListener {
 	private TextView mMore;
 	private boolean mExpanded;
 
-	public MoreTextView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public MoreTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -20,18 +20,8 @@ public class PraiseView extends View implements Checkable {
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Path mHeart = new Path();
 
-	public PraiseView(Context context) {
-		super(context);
-		init();
-	}
-
 	public PraiseView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public PraiseView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

@@ -28,16 +28,8 @@ public class SquarePageIndicator extends View implements ViewPager.OnPageChangeL
 	private final float mSquareSize;
 	private final float mGap;
 
-	public SquarePageIndicator(Context context) {
-		this(context, null);
-	}
-
 	public SquarePageIndicator(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public SquarePageIndicator(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;
 		mSquareSize = 6 * density;
 		mGap = 4 * density;

@@ -15,10 +15,6 @@ public class ZoomPullToRefreshActionSlideExpandableListView extends
 		super(context);
 	}
 
-	public ZoomPullToRefreshActionSlideExpandableListView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
 	@Override
 	protected ZoomActionSlideExpandableListView newListView(Context context, AttributeSet attrs) {
 		return new ZoomActionSlideExpandableListView(context, attrs);

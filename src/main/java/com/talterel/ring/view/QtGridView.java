@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class QtGridView extends GridView {
 
-	public QtGridView(Context context) {
-		super(context);
-	}
-
 	public QtGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public QtGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override
