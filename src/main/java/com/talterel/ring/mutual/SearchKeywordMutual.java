@@ -12,7 +12,6 @@ import java.util.Map;
  * 热门搜索关键字接口
  */
 public class SearchKeywordMutual {
-	public String Message;
 	public ArrayList<Key> Obj;
 	public boolean Success;
 
