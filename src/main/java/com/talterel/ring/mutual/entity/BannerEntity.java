@@ -17,7 +17,4 @@ public class BannerEntity {
     public String intro;
     // 是否免费专辑
     public boolean isfree;
-
-    public BannerEntity() {
-    }
 }
