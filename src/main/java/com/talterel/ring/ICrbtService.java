@@ -76,10 +76,6 @@ public interface ICrbtService extends android.os.IInterface {
 				return mRemote;
 			}
 
-			public java.lang.String getInterfaceDescriptor() {
-				return DESCRIPTOR;
-			}
-
 			@Override
 			public void onCheckContactCrbtStatue() throws android.os.RemoteException {
 				android.os.Parcel _data = android.os.Parcel.obtain();
