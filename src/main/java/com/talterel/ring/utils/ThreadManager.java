@@ -28,22 +28,14 @@ public class ThreadManager {
 	}
 
 	public static class ThreadPoolProxy {
-		private final int corePoolSize;
-		private final int maximumPoolSize;
-		private final long keepAliveTime;
-		private ThreadPoolExecutor mPool;
+		private final ThreadPoolExecutor mPool;
 
 		private ThreadPoolProxy(int corePoolSize, int maximumPoolSize, long keepAliveTime) {
-			this.corePoolSize = corePoolSize;
-			this.maximumPoolSize = maximumPoolSize;
-			this.keepAliveTime = keepAliveTime;
+			mPool = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime,
+					TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
 		}
 
-		public synchronized void execute(Runnable run) {
-			if (mPool == null || mPool.isShutdown()) {
-				mPool = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime,
-						TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
-			}
+		public void execute(Runnable run) {
 			mPool.execute(run);
 		}
 	}
