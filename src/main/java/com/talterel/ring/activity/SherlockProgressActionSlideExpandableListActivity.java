@@ -1,7 +1,5 @@
 package com.talterel.ring.activity;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -10,7 +8,7 @@ import com.talterel.ring.ui.PullToRefreshActionSlideExpandableListView;
 import com.tjerkw.slideexpandable.library.ActionSlideExpandableListView;
 
 /**
- * 下拉刷新铃音列表的Activity：setContentView之后调用ensureList，取布局中的PullToRefreshActionSlideExpandableListView，
+ * 下拉刷新铃音列表的Activity：setContentView之后调用ensureList，取布局中的PullToRefreshActionSlideExpandableListView（android.R.id.list），
  * 外面套上进度条和空视图。
  */
 public class SherlockProgressActionSlideExpandableListActivity extends SherlockFragmentActivity implements
@@ -23,26 +21,10 @@ public class SherlockProgressActionSlideExpandableListActivity extends SherlockF
 	 * 找到列表并建立进度条与空视图
 	 */
 	public void ensureList() {
-		PullToRefreshActionSlideExpandableListView list = findList(findViewById(android.R.id.content));
+		PullToRefreshActionSlideExpandableListView list = (PullToRefreshActionSlideExpandableListView) findViewById(android.R.id.list);
 		mContainer = ProgressListContainer.wrap(list);
 		list.setEmptyView(mContainer.getEmptyView());
 		mPullToRefreshListView = list;
-	}
-
-	private static PullToRefreshActionSlideExpandableListView findList(View view) {
-		if (view instanceof PullToRefreshActionSlideExpandableListView) {
-			return (PullToRefreshActionSlideExpandableListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				PullToRefreshActionSlideExpandableListView list = findList(group.getChildAt(i));
-				if (list != null) {
-					return list;
-				}
-			}
-		}
-		return null;
 	}
 
 	public PullToRefreshActionSlideExpandableListView getPullToRefreshListView() {
