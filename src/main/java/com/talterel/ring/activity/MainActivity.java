@@ -67,8 +67,8 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		View rightMenuView = Utils.getPublicView(this, R.id.id_layout_menu_right);
 		slidingMenu.setSecondaryMenu(rightMenuView);
 		slidingMenu.setShadowDrawable(R.drawable.shadow);
-		// TOUCHMODE_NONE stops the menu from opening by swipe; only the left action bar button
-		// toggles it.
+		// TOUCHMODE_NONE stops the menus from opening by swipe; only the action bar buttons
+		// (imbLeft, imbRight) open them.
 		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
 		// The behind offset is one fifth of the screen width, e.g. 1080 px wide leaves 216 px of
