@@ -17,7 +17,8 @@ import java.util.regex.Pattern;
  * What the music platform knows of this phone's user: registration, purchases, subscriptions and the CRBT
  * tone box. It starts unregistered, unpaid and not ordered, with an empty tone box. The app only registers
  * (InitCmmInterface.initCmmEnv), cancels, and changes its own box (set default, delete); only a test's own
- * call of the setters below makes anything paid (and then CRBT opening, orders and gifts go through).
+ * call of the setters below makes CRBT paid (opening, orders and gifts then go through). Ring and CP purchases
+ * stay unpaid.
  */
 public final class StandInAccount {
 
@@ -32,8 +33,6 @@ public final class StandInAccount {
 
 	private static boolean sdkReady;
 	private static boolean registered;
-	private static String ringDownUrl;
-	private static String cpMonthlyDownUrl;
 	private static boolean crbtOpen;
 	private static boolean crbtPurchase;
 	private static boolean crbtMonthly;
@@ -42,7 +41,6 @@ public final class StandInAccount {
 	private static String memLevel = "1";
 	private static final List<ToneInfo> box = new ArrayList<ToneInfo>();
 	private static String defaultToneId;
-	private static int orders;
 
 	private StandInAccount() {
 	}
@@ -51,8 +49,6 @@ public final class StandInAccount {
 	public static synchronized void reset() {
 		sdkReady = false;
 		registered = false;
-		ringDownUrl = null;
-		cpMonthlyDownUrl = null;
 		crbtOpen = false;
 		crbtPurchase = false;
 		crbtMonthly = false;
@@ -60,16 +56,6 @@ public final class StandInAccount {
 		memLevel = "1";
 		box.clear();
 		defaultToneId = null;
-	}
-
-	/** Test only: ring purchases are paid and answer this download URL (null: unpaid again). */
-	public static synchronized void setRingPurchase(String downUrl) {
-		ringDownUrl = downUrl;
-	}
-
-	/** Test only: the CP monthly package is paid; CP rings answer this download URL (null: not ordered). */
-	public static synchronized void setCpMonthly(String downUrl) {
-		cpMonthlyDownUrl = downUrl;
 	}
 
 	/** Test only: the CRBT (ring-back tone) service is opened. */
@@ -125,28 +111,19 @@ public final class StandInAccount {
 		return sdkReady && registered;
 	}
 
-	/** Buying a ring (振铃): paid only when a test set it. */
+	/** Buying a ring (振铃): unpaid. */
 	static synchronized OrderResult orderRing(String musicId) {
-		if (ringDownUrl == null) {
-			return new OrderResult(NOT_ORDERED, NOT_ORDERED_MSG, null, null);
-		}
-		return new OrderResult(OK, "订购成功", nextOrderId(), ringDownUrl);
+		return new OrderResult(NOT_ORDERED, NOT_ORDERED_MSG, null, null);
 	}
 
-	/** Opening the CP monthly package: only goes through when a test set it paid. */
+	/** Opening the CP monthly package: not ordered. */
 	static synchronized OrderResult openCpMonth(String serviceId) {
-		if (cpMonthlyDownUrl == null) {
-			return new OrderResult(NOT_ORDERED, NOT_ORDERED_MSG, null, null);
-		}
-		return new OrderResult(OK, "开通成功", nextOrderId(), null);
+		return new OrderResult(NOT_ORDERED, NOT_ORDERED_MSG, null, null);
 	}
 
-	/** A CP ring's download URL: only with the CP monthly package. */
+	/** A CP ring's download URL: only with the CP monthly package, which is not ordered. */
 	static synchronized OrderResult cpRing(String serviceId, String musicId) {
-		if (cpMonthlyDownUrl == null) {
-			return new OrderResult(NOT_ORDERED, NOT_ORDERED_MSG, null, null);
-		}
-		return new OrderResult(OK, "成功", nextOrderId(), cpMonthlyDownUrl);
+		return new OrderResult(NOT_ORDERED, NOT_ORDERED_MSG, null, null);
 	}
 
 	/**
@@ -162,19 +139,8 @@ public final class StandInAccount {
 			xml.append("<UserInfo>");
 			element(xml, "memLevel", memLevel);
 			xml.append("</UserInfo>");
-		} else if (path.equals("cp/query")) {
-			if (cpMonthlyDownUrl != null) {
-				result(xml, OK, "已订购");
-			} else {
-				result(xml, NOT_ORDERED, NOT_ORDERED_MSG);
-			}
-		} else if (path.equals("cp/cancel")) {
-			if (cpMonthlyDownUrl != null) {
-				cpMonthlyDownUrl = null;
-				result(xml, OK, "退订成功");
-			} else {
-				result(xml, NOT_ORDERED, NOT_ORDERED_MSG);
-			}
+		} else if (path.equals("cp/query") || path.equals("cp/cancel")) {
+			result(xml, NOT_ORDERED, NOT_ORDERED_MSG);
 		} else if (!path.startsWith("crbt/")) {
 			result(xml, NO_SERVICE, "业务不存在");
 		} else if (path.equals("crbt/querymonth")) {
@@ -274,11 +240,6 @@ public final class StandInAccount {
 		}
 		Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(request);
 		return m.find() ? m.group(1).trim() : "";
-	}
-
-	private static String nextOrderId() {
-		orders++;
-		return String.valueOf(System.currentTimeMillis()) + orders;
 	}
 
 	/** An ordered tone goes into the box once; only its id is known here. */
