@@ -1,7 +1,7 @@
 /*
  * Stand-in for Ringdroid's CheapSoundFile (com.ringdroid.soundfile), which can't be had here (no artifact on
  * Maven Central). Written from the app's calls: it splits an MP3 (MPEG audio layer III) or a PCM WAV file into
- * frames, gives each frame a gain, and writes a run of frames as a new file of the same kind.
+ * frames and writes a run of frames as a new file of the same kind.
  */
 package com.ringdroid.soundfile;
 
@@ -37,7 +37,6 @@ public class CheapSoundFile {
 	private int mNumFrames;
 	private int[] mFrameOffsets = new int[256];
 	private int[] mFrameLens = new int[256];
-	private int[] mFrameGains = new int[256];
 	/** WAV only: the "fmt " chunk's body, copied into written files. */
 	private byte[] mWavFormat;
 
@@ -74,10 +73,6 @@ public class CheapSoundFile {
 
 	public int getNumFrames() {
 		return mNumFrames;
-	}
-
-	public int[] getFrameGains() {
-		return Arrays.copyOf(mFrameGains, mNumFrames);
 	}
 
 	public int getSampleRate() {
@@ -153,7 +148,7 @@ public class CheapSoundFile {
 				mSampleRate = mp3SampleRate(data, pos);
 				mSamplesPerFrame = ((data[pos + 1] >> 3) & 3) == 3 ? 1152 : 576;
 			}
-			addFrame(pos, len, mp3GlobalGain(data, pos));
+			addFrame(pos, len);
 			pos += len;
 			if (listener != null && pos - lastReport > 32768) {
 				lastReport = pos;
@@ -194,25 +189,6 @@ public class CheapSoundFile {
 		return MPEG1_RATES[(data[pos + 2] >> 2) & 3] / (version == 3 ? 1 : version == 2 ? 2 : 4);
 	}
 
-	/** The global gain of the frame's first granule, first channel, from its side information. */
-	private static int mp3GlobalGain(byte[] data, int pos) {
-		boolean mpeg1 = ((data[pos + 1] >> 3) & 3) == 3;
-		boolean crc = (data[pos + 1] & 1) == 0;
-		boolean mono = ((data[pos + 3] >> 6) & 3) == 3;
-		int bit = (pos + 4 + (crc ? 2 : 0)) * 8;
-		if (mpeg1) {
-			bit += 9 + (mono ? 5 + 4 : 3 + 8); // main_data_begin, private bits, scfsi
-		} else {
-			bit += 8 + (mono ? 1 : 2); // main_data_begin, private bits
-		}
-		bit += 12 + 9; // part2_3_length, big_values
-		if (bit / 8 + 1 >= data.length) {
-			return 0;
-		}
-		int two = ((data[bit / 8] & 0xff) << 8) | (data[bit / 8 + 1] & 0xff);
-		return (two >> (8 - bit % 8)) & 0xff;
-	}
-
 	// ---- WAV ----
 
 	private void readWav(byte[] data, ProgressListener listener) throws IOException {
@@ -236,7 +212,6 @@ public class CheapSoundFile {
 		}
 		int channels = le16(mWavFormat, 2);
 		int blockAlign = le16(mWavFormat, 12);
-		int bits = le16(mWavFormat, 14);
 		if (channels <= 0 || blockAlign <= 0) {
 			throw new IOException("bad WAV format: " + mFile);
 		}
@@ -245,24 +220,11 @@ public class CheapSoundFile {
 		int frameLen = WAV_SAMPLES_PER_FRAME * blockAlign;
 		for (int off = 0; off < dataLen; off += frameLen) {
 			int len = Math.min(frameLen, dataLen - off);
-			addFrame(dataStart + off, len, wavPeak(data, dataStart + off, len, blockAlign, bits));
+			addFrame(dataStart + off, len);
 			if (listener != null && !listener.reportProgress((double) (off + len) / dataLen)) {
 				break;
 			}
 		}
-	}
-
-	/** The loudest sample of the first channel, on a 0..255 scale. */
-	private static int wavPeak(byte[] data, int from, int len, int blockAlign, int bits) {
-		int peak = 0;
-		for (int i = from; i + blockAlign <= from + len; i += blockAlign) {
-			// 8-bit samples are unsigned; wider ones are signed, little-endian: take their top two bytes
-			int top = i + bits / 8 - 2;
-			int level = bits == 8 ? Math.abs((data[i] & 0xff) - 128) * 2
-					: Math.abs((short) ((data[top + 1] << 8) | (data[top] & 0xff))) >> 7;
-			peak = Math.max(peak, level);
-		}
-		return Math.min(255, peak);
 	}
 
 	private void writeWavHeader(OutputStream out, int dataLen) throws IOException {
@@ -282,15 +244,13 @@ public class CheapSoundFile {
 
 	// ---- helpers ----
 
-	private void addFrame(int offset, int len, int gain) {
+	private void addFrame(int offset, int len) {
 		if (mNumFrames == mFrameOffsets.length) {
 			mFrameOffsets = Arrays.copyOf(mFrameOffsets, mNumFrames * 2);
 			mFrameLens = Arrays.copyOf(mFrameLens, mNumFrames * 2);
-			mFrameGains = Arrays.copyOf(mFrameGains, mNumFrames * 2);
 		}
 		mFrameOffsets[mNumFrames] = offset;
 		mFrameLens[mNumFrames] = len;
-		mFrameGains[mNumFrames] = gain;
 		mNumFrames++;
 	}
 
