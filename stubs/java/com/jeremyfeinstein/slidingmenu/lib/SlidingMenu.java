@@ -20,12 +20,12 @@ import java.util.List;
 
 public class SlidingMenu extends FrameLayout {
 
-	public static final int LEFT = 0;
-	public static final int RIGHT = 1;
+	private static final int LEFT = 0;
+	private static final int RIGHT = 1;
 	public static final int LEFT_RIGHT = 2;
 
-	public static final int TOUCHMODE_MARGIN = 0;
-	public static final int TOUCHMODE_FULLSCREEN = 1;
+	private static final int TOUCHMODE_MARGIN = 0;
+	private static final int TOUCHMODE_FULLSCREEN = 1;
 	public static final int TOUCHMODE_NONE = 2;
 
 	/** 0: content, 1: menu, 2: secondary menu */
@@ -159,7 +159,7 @@ public class SlidingMenu extends FrameLayout {
 		}
 	}
 
-	public void showMenu(boolean animate) {
+	private void showMenu(boolean animate) {
 		show(SHOW_MENU, animate);
 	}
 

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class SharedPreferTools {
 
-	public static final String GLOBAL_PREFERENCES = "comm_global";
+	private static final String GLOBAL_PREFERENCES = "comm_global";
 
 	public static String getGlobalString(Context ctx, String key, String defValue) {
 		return getGlobal(ctx).getString(key, defValue);

@@ -61,14 +61,14 @@ public class Commontools {
 	private static final String TAG = "Commontools";
 
 	// 本统计模块的版本
-	public static final String SDK_VERSION = "1.0";
+	private static final String SDK_VERSION = "1.0";
 
 	// 应用 meta-data 中的应用标识
-	public static final String META_APPKEY = "APPKEY";
+	private static final String META_APPKEY = "APPKEY";
 
 	// 随应用发布的数据库(assets)与系统配置
-	public static final String PROJECT_DB = "project.db";
-	public static final String SYS_INI = "sys.ini";
+	private static final String PROJECT_DB = "project.db";
+	private static final String SYS_INI = "sys.ini";
 
 	// 本机唯一标识所在的数据库
 	private static final String GUID_DB = "comm.db";

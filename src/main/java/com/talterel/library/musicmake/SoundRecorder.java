@@ -31,7 +31,7 @@ public class SoundRecorder {
 	}
 
 	/** 保存的文件后缀 */
-	public static final String SUFFIX = ".mp3";
+	private static final String SUFFIX = ".mp3";
 	/** 录音中的临时文件 */
 	private static final String TEMP_FILE = ".recording";
 

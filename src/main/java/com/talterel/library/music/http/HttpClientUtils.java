@@ -18,9 +18,9 @@ import org.apache.http.params.HttpProtocolParams;
 public class HttpClientUtils {
 
 	/** 连接超时 */
-	public static final int CONNECTION_TIMEOUT = 20 * 1000;
+	private static final int CONNECTION_TIMEOUT = 20 * 1000;
 	/** 读取超时 */
-	public static final int SO_TIMEOUT = 30 * 1000;
+	private static final int SO_TIMEOUT = 30 * 1000;
 
 	/**
 	 * 请求类型
