@@ -265,7 +265,7 @@ public class Commontools {
 	}
 
 	public static boolean isNetworkTypeWifi(Context context) {
-		return "WIFI".equals(getNetworkType(context));
+		return currentNoteworkTypeIsWIFI(context);
 	}
 
 	public static String getPhoneBrand(Context context) {
