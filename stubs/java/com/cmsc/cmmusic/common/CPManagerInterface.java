@@ -6,8 +6,6 @@
 package com.cmsc.cmmusic.common;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.cmsc.cmmusic.common.data.OrderResult;
 
@@ -16,21 +14,12 @@ public class CPManagerInterface {
 	/** Opens the CP monthly package serviceId; answers on the main thread as the SDK's order screen does. */
 	public static void openCPMonth(Context context, String serviceId, String definedSeq,
 			CMMusicCallback<OrderResult> callback) {
-		answer(StandInAccount.openCpMonth(serviceId), callback);
+		StandInAccount.post(StandInAccount.openCpMonth(serviceId), callback);
 	}
 
 	/** The download URL of a CP ring, for users with the CP monthly package. */
 	public static void queryCPVibrateRingDownloadUrl(Context context, String serviceId, String musicId,
 			String codeType, CMMusicCallback<OrderResult> callback) {
-		answer(StandInAccount.cpRing(serviceId, musicId), callback);
-	}
-
-	private static void answer(final OrderResult result, final CMMusicCallback<OrderResult> callback) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				callback.operationResult(result);
-			}
-		});
+		StandInAccount.post(StandInAccount.cpRing(serviceId, musicId), callback);
 	}
 }

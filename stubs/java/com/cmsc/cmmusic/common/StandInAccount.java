@@ -5,6 +5,9 @@
  */
 package com.cmsc.cmmusic.common;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.cmsc.cmmusic.common.data.OrderResult;
 import com.cmsc.cmmusic.common.data.ToneInfo;
 
@@ -95,6 +98,16 @@ public final class StandInAccount {
 	}
 
 	// ---- what the SDK's classes ask ----
+
+	/** Hands an order's result to the callback on the main thread, as the SDK's order screen does. */
+	static void post(final OrderResult result, final CMMusicCallback<OrderResult> callback) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				callback.operationResult(result);
+			}
+		});
+	}
 
 	/** InitCmmInterface.initSDK / exitApp */
 	public static synchronized void setSdkReady(boolean ready) {

@@ -6,22 +6,14 @@
 package com.cmsc.cmmusic.common;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.cmsc.cmmusic.common.data.OrderResult;
 
 public class VibrateRingManagerInterface {
 
-	/** Buys a ring (振铃) and answers its download URL, on the main thread as the SDK's order screen does. */
+	/** Buys a ring (振铃): answers the order (with its download URL when paid) on the main thread, as the SDK's order screen does. */
 	public static void queryVibrateRingDownloadUrl(Context context, String musicId,
-			final CMMusicCallback<OrderResult> callback) {
-		final OrderResult result = StandInAccount.orderRing(musicId);
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				callback.operationResult(result);
-			}
-		});
+			CMMusicCallback<OrderResult> callback) {
+		StandInAccount.post(StandInAccount.orderRing(musicId), callback);
 	}
 }
