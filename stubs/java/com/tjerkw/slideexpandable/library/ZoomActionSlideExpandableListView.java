@@ -27,22 +27,8 @@ public class ZoomActionSlideExpandableListView extends ActionSlideExpandableList
 	private int mHeaderHeight;
 	private float mLastY = -1;
 
-	public ZoomActionSlideExpandableListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public ZoomActionSlideExpandableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public ZoomActionSlideExpandableListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context);
-	}
-
-	private void init(Context context) {
 		mHeaderHeight = context.getResources().getDisplayMetrics().widthPixels / 2;
 		mHeaderView = new NetworkImageView(context);
 		mHeaderContainer = new FrameLayout(context);
