@@ -1,5 +1,7 @@
 package com.talterel.library.music.musicplayer.ours.engine;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.talterel.library.music.musicplayer.ours.EnumSet.OrderPlaybackMode;
 
@@ -9,7 +11,7 @@ import java.util.Collections;
 /**
  * 播放列表: 音轨标签列表 + 播放顺序(列表下标的排列) + 当前音轨在播放顺序中的位置
  */
-public class MusicLP {
+public class MusicLP implements Parcelable {
 
 	private ArrayList<MusicTrackTag> mTrackTags;
 
@@ -122,4 +124,33 @@ public class MusicLP {
 			}
 		}
 	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeTypedList(mTrackTags);
+		dest.writeList(mOrder);
+		dest.writeInt(mPosition);
+	}
+
+	public static final Creator<MusicLP> CREATOR = new Creator<MusicLP>() {
+
+		@SuppressWarnings("unchecked")
+		@Override
+		public MusicLP createFromParcel(Parcel source) {
+			MusicLP lp = new MusicLP(source.createTypedArrayList(MusicTrackTag.CREATOR));
+			lp.mOrder = source.readArrayList(Integer.class.getClassLoader());
+			lp.mPosition = source.readInt();
+			return lp;
+		}
+
+		@Override
+		public MusicLP[] newArray(int size) {
+			return new MusicLP[size];
+		}
+	};
 }
