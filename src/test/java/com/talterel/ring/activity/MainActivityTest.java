@@ -17,7 +17,11 @@ import com.talterel.ring.Wait;
 import com.talterel.ring.fragment.ChildFragmentC_;
 import com.talterel.ring.fragment.MenuLeftFragment;
 import com.talterel.ring.fragment.MenuRightFragment;
+import com.talterel.ring.mutual.entity.LoginInfoEntity;
 import com.talterel.ring.stub.server.RingServer;
+import com.talterel.ring.user.Accounts;
+import com.talterel.ring.user.UserOfferUtils;
+import com.talterel.ring.utils.ConstantsUtils;
 
 import java.util.ArrayList;
 
@@ -53,6 +57,25 @@ public class MainActivityTest {
 		// the stand-in's first ring of the top list is on the home tab
 		assertTrue(rows.get(0).isShown());
 		assertEquals(1, RingServer.hits("/Other/Update"));
+	}
+
+	@Test
+	public void aLoggedInStartChecksTheAccountAndLogsInAgain() throws Exception {
+		LoginInfoEntity user = new LoginInfoEntity();
+		user.user_id = 1;
+		user.phone = "13800000001";
+		Accounts.login(user);
+		try {
+			main();
+			// J5: /User/UserStatu may order, /User/OrderStatu gives the CRBT state and level
+			Wait.await(() -> "1".equals(ConstantsUtils.REQUEST_ORDER) && "1".equals(ConstantsUtils.REQUEST_CRBT));
+			assertEquals("1", ConstantsUtils.REQUEST_LEVE);
+			// the silent re-login brings the user's details back from the stand-in
+			Wait.await(() -> "小雨".equals(UserOfferUtils.getInstance().getUserInfo().nick));
+		} finally {
+			Accounts.logout();
+			ConstantsUtils.REQUEST_ORDER = ConstantsUtils.REQUEST_CRBT = ConstantsUtils.REQUEST_LEVE = "null";
+		}
 	}
 
 	@Test
