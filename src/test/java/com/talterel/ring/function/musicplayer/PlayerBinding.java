@@ -15,10 +15,13 @@ import org.robolectric.RuntimeEnvironment;
 /** The player service (MusicPlayer) bound as SoftApplication binds it. */
 public final class PlayerBinding {
 
+	/** The service the last bind() set up, for the start commands a test hands it. */
+	public static MusicPlayer service;
+
 	/** Binds it through MusicPlayerUtils, Robolectric handing the service's binder to the connection that binds it. */
 	public static ServiceToken bind() {
 		Application app = RuntimeEnvironment.getApplication();
-		MusicPlayer service = Robolectric.setupService(MusicPlayer.class);
+		service = Robolectric.setupService(MusicPlayer.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayer.class),
 				service.onBind(new Intent(app, MusicPlayer.class)));
 		return MusicPlayerUtils.bindToService(app, MusicPlayer.class);

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.talterel.library.music.musicplayer.ours.EnumSet.PlayerStatus;
 import com.talterel.library.music.musicplayer.ours.engine.MusicLP;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * J19: a ring row's play button, through MusicPlayerUtils to the bound MusicPlayer service.
+ * J19: a ring row's play button, through MusicPlayerUtils to the bound MusicPlayer service; J48: its remote control.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerUtilsTest {
@@ -87,6 +88,17 @@ public class MusicPlayerUtilsTest {
 		idle();
 		assertEquals("[Prepared, Play, Pause, Play]", statuses.toString());
 		assertTrue(MusicPlayerUtils.isPlaying());
+
+		// J48: the headset button goes through the manifest's media-button receiver to the service
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(app.getPackageName())
+				.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK)));
+		idle();
+		List<Intent> started = shadowOf(app).getAllStartedServices();
+		PlayerBinding.service.onStartCommand(started.get(started.size() - 1), 0, 1);
+		idle();
+		assertFalse(MusicPlayerUtils.isPlaying());
+		assertEquals("[Prepared, Play, Pause, Play, Pause]", statuses.toString());
 
 		// The player is a static singleton: release it and the binding for later tests.
 		MusicPlayerUtils.stop();
