@@ -1,0 +1,3 @@
+package com.talterel.library.music.musicplayer.ours.engine;
+
+parcelable MusicLP;
