@@ -29,6 +29,8 @@ import com.talterel.ring.mutual.entity.FindListItemEntity;
 import com.talterel.ring.mutual.entity.RingListItemEntity;
 import com.talterel.ring.stub.server.RingServer;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -144,16 +146,28 @@ public class MainTabsTest {
 		assertEquals(asked, RingServer.hits("/home/dataList"));
 	}
 
+	private static void tap(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+	}
+
 	@Test
-	public void aBannerOpensItsSubjectsRings() throws Exception {
+	public void theAppBannerDownloadsItsApkAndABannerOpensItsSubjectsRings() throws Exception {
 		BannerView banner = (BannerView) ((HomeTopFragment) home().fragments.get(0)).getPullToRefreshListView()
 				.getRefreshableView().getItemAtPosition(0);
 		ViewPager pager = (ViewPager) banner.findViewById(R.id.pager);
 		Wait.until(() -> pager.getChildCount() > 0);
-		long t = SystemClock.uptimeMillis();
-		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		// first the app banner of the manifest's migu_cpcode: its APK is handed to the DownloadManager
+		tap(pager);
+		DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+		String apk = shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString();
+		assertEquals(RingServer.HOST + "/file/migu_6001.apk", apk);
+		assertEquals(200, ((HttpURLConnection) new URL(apk).openConnection()).getResponseCode());
+
+		pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+		tap(pager);
 		assertEquals(List.of("1001", "1003"), openedRings(HomeSubjectFragment_.class.getName()));
 	}
 
