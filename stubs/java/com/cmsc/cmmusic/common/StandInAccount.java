@@ -12,7 +12,9 @@ import com.cmsc.cmmusic.common.data.OrderResult;
 import com.cmsc.cmmusic.common.data.ToneInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,8 +22,8 @@ import java.util.regex.Pattern;
  * What the music platform knows of this phone's user: registration, purchases, subscriptions and the CRBT
  * tone box. It starts unregistered, unpaid and not ordered, with an empty tone box. The app only registers
  * (InitCmmInterface.initCmmEnv), cancels, and changes its own box (set default, delete); only a test's own
- * call of the setters below makes CRBT paid (opening, orders and gifts then go through). Ring and CP purchases
- * stay unpaid.
+ * call of the setters below makes anything paid (CRBT opening, orders and gifts, a ring). The CP
+ * monthly package stays unpaid.
  */
 public final class StandInAccount {
 
@@ -39,6 +41,8 @@ public final class StandInAccount {
 	private static boolean crbtOpen;
 	private static boolean crbtPurchase;
 	private static boolean crbtMonthly;
+	/** download URL of each bought ring, by musicId */
+	private static final Map<String, String> rings = new HashMap<String, String>();
 	/** tone id and receiving number of each gift that went through */
 	private static final List<String[]> gifts = new ArrayList<String[]>();
 	private static String memLevel = "1";
@@ -55,6 +59,7 @@ public final class StandInAccount {
 		crbtOpen = false;
 		crbtPurchase = false;
 		crbtMonthly = false;
+		rings.clear();
 		gifts.clear();
 		memLevel = "1";
 		box.clear();
@@ -74,6 +79,11 @@ public final class StandInAccount {
 	/** Test only: the CRBT monthly package (彩铃包月) is ordered. */
 	public static synchronized void setCrbtMonthly(boolean ordered) {
 		crbtMonthly = ordered;
+	}
+
+	/** Test only: the ring musicId is bought; buying it answers downUrl (its file on the backend stand-in). */
+	public static synchronized void setRingPurchase(String musicId, String downUrl) {
+		rings.put(musicId, downUrl);
 	}
 
 	/** The numbers the tone toneId was given to (crbt/present), in order. */
@@ -124,9 +134,12 @@ public final class StandInAccount {
 		return sdkReady && registered;
 	}
 
-	/** Buying a ring (振铃): unpaid. */
+	/** Buying a ring (振铃): its download URL once a test bought it, else unpaid. */
 	static synchronized OrderResult orderRing(String musicId) {
-		return new OrderResult(NOT_ORDERED, NOT_ORDERED_MSG, null, null);
+		if (!rings.containsKey(musicId)) {
+			return new OrderResult(NOT_ORDERED, NOT_ORDERED_MSG, null, null);
+		}
+		return new OrderResult(OK, "订购成功", null, rings.get(musicId));
 	}
 
 	/** Opening the CP monthly package: not ordered. */

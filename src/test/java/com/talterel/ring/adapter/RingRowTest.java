@@ -121,17 +121,25 @@ public class RingRowTest {
 	}
 
 	@Test
-	public void aPaidRingUnpaidAtTheSdkIsNeitherDownloadedNorSet() throws Exception {
+	public void aPaidRingIsDownloadedAndSetOnlyOnceBoughtAtTheSdk() throws Exception {
 		FakeMediaStore.install();
 		StandInAccount.reset();
 		Context app = RuntimeEnvironment.getApplication();
-		confirmSetRing(row(0));
+		View row = row(0);
+		confirmSetRing(row);
 		for (int i = 0; i < 20; i++) {
 			Wait.tick();
 		}
 		assertFalse(cached("清晨闹钟-陈小雨.mp3").exists());
 		assertNull(FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE));
 		assertFalse(SettingEntity.setting);
+
+		// bought: the SDK answers the ring's download URL on the backend stand-in
+		StandInAccount.setRingPurchase("1003", RingServer.HOST + "/files/ring3.mp3");
+		confirmSetRing(row);
+		Wait.until(() -> FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE) != null);
+		assertEquals(cached("清晨闹钟-陈小雨.mp3").getPath(), FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE));
+		assertEquals(1, RingServer.hits("/files/ring3.mp3"));
 	}
 
 	@Test
