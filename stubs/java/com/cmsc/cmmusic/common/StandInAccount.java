@@ -22,8 +22,7 @@ import java.util.regex.Pattern;
  * What the music platform knows of this phone's user: registration, purchases, subscriptions and the CRBT
  * tone box. It starts unregistered, unpaid and not ordered, with an empty tone box. The app only registers
  * (InitCmmInterface.initCmmEnv), cancels, and changes its own box (set default, delete); only a test's own
- * call of the setters below makes anything paid (CRBT opening, orders and gifts, a ring). The CP
- * monthly package stays unpaid.
+ * call of the setters below makes anything paid (CRBT opening, orders and gifts, a ring, the CP monthly package).
  */
 public final class StandInAccount {
 
@@ -43,6 +42,8 @@ public final class StandInAccount {
 	private static boolean crbtMonthly;
 	/** download URL of each bought ring, by musicId */
 	private static final Map<String, String> rings = new HashMap<String, String>();
+	private static boolean cpPurchase;
+	private static boolean cpOpen;
 	/** tone id and receiving number of each gift that went through */
 	private static final List<String[]> gifts = new ArrayList<String[]>();
 	private static String memLevel = "1";
@@ -60,6 +61,8 @@ public final class StandInAccount {
 		crbtPurchase = false;
 		crbtMonthly = false;
 		rings.clear();
+		cpPurchase = false;
+		cpOpen = false;
 		gifts.clear();
 		memLevel = "1";
 		box.clear();
@@ -84,6 +87,11 @@ public final class StandInAccount {
 	/** Test only: the ring musicId is bought; buying it answers downUrl (its file on the backend stand-in). */
 	public static synchronized void setRingPurchase(String musicId, String downUrl) {
 		rings.put(musicId, downUrl);
+	}
+
+	/** Test only: the CP monthly package (专区包月) is paid: opening it goes through. */
+	public static synchronized void setCpMonthly(boolean paid) {
+		cpPurchase = paid;
 	}
 
 	/** The numbers the tone toneId was given to (crbt/present), in order. */
@@ -142,12 +150,16 @@ public final class StandInAccount {
 		return new OrderResult(OK, "订购成功", null, rings.get(musicId));
 	}
 
-	/** Opening the CP monthly package: not ordered. */
+	/** Opening the CP monthly package: goes through only when a test set it paid. */
 	static synchronized OrderResult openCpMonth(String serviceId) {
-		return new OrderResult(NOT_ORDERED, NOT_ORDERED_MSG, null, null);
+		if (!cpPurchase) {
+			return new OrderResult(NOT_ORDERED, NOT_ORDERED_MSG, null, null);
+		}
+		cpOpen = true;
+		return new OrderResult(OK, "开通成功", null, null);
 	}
 
-	/** A CP ring's download URL: only with the CP monthly package, which is not ordered. */
+	/** A CP ring's download URL, bought apart from the monthly package: unpaid. */
 	static synchronized OrderResult cpRing(String serviceId, String musicId) {
 		return new OrderResult(NOT_ORDERED, NOT_ORDERED_MSG, null, null);
 	}
@@ -165,6 +177,8 @@ public final class StandInAccount {
 			xml.append("<UserInfo>");
 			element(xml, "memLevel", memLevel);
 			xml.append("</UserInfo>");
+		} else if (path.equals("cp/query") && cpOpen) {
+			result(xml, OK, "已订购");
 		} else if (path.equals("cp/query") || path.equals("cp/cancel")) {
 			result(xml, NOT_ORDERED, NOT_ORDERED_MSG);
 		} else if (!path.startsWith("crbt/")) {

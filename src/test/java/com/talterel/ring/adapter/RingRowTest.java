@@ -33,6 +33,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.talterel.library.music.musicplayer.ours.MusicPlayerUtils;
@@ -42,8 +43,10 @@ import com.talterel.library.music.tools.MetaDataUtils;
 import com.talterel.ring.R;
 import com.talterel.ring.activity.FakeMediaStore;
 import com.talterel.ring.activity.FragmentViewActivity;
+import com.talterel.ring.activity.MainActivity;
 import com.talterel.ring.entity.SettingEntity;
 import com.talterel.ring.fragment.HomeSubjectFragment_;
+import com.talterel.ring.fragment.MainTabsTest;
 import com.talterel.ring.utils.ConstantsUtils;
 import com.talterel.ring.utils.Utils;
 import com.talterel.ring.activity.SortRingActivity;
@@ -328,6 +331,30 @@ public class RingRowTest {
 		assertEquals(1, RingServer.ringDownCount("460001234567890"));
 		GlobalEntity.crbtQuerymonth = false;
 		Accounts.logout();
+	}
+
+	@Test
+	public void theCpZoneTileOpensTheMonthlyPaidAtTheSdkThenSetsItsRing() throws Exception {
+		FakeMediaStore.install();
+		StandInAccount.reset();
+		StandInAccount.setCpMonthly(true);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		main.findViewById(R.id.rdbB).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView grid = MainTabsTest.find(main.getSupportFragmentManager().findFragmentByTag("Tab2").getView(), GridView.class);
+		Wait.until(() -> grid.getCount() > 0);
+		grid.performItemClick(null, 0, 0); // the manifest's cp_list_id makes the first tile the CP zone
+		SortRingActivity a = Robolectric.buildActivity(SortRingActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+		assertEquals(a.getString(R.string.cp_zone_name), a.getTitle());
+		confirmSetRing(row(a, 0)); // row 0 "claim all free" is checked
+		Wait.until(() -> GlobalEntity.cpQuery);
+		assertEquals(a.getString(R.string.cp_open_success), ShadowToast.getTextOfLatestToast());
+
+		confirmSetRing(row(a, 0)); // with the monthly, row 0 is the phone ringtone
+		Wait.until(() -> FakeMediaStore.defaultFile(a, RingtoneManager.TYPE_RINGTONE) != null);
+		GlobalEntity.cpQuery = false;
+		StandInAccount.reset(); // the opened monthly would answer a later start's cp/query
+		assertEquals(cached("专区铃声-群星.mp3").getPath(), FakeMediaStore.defaultFile(a, RingtoneManager.TYPE_RINGTONE));
 	}
 
 	@Test

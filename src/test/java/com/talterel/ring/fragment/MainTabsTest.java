@@ -83,7 +83,7 @@ public class MainTabsTest {
 		return ids;
 	}
 
-	private static <T> T find(View view, Class<T> type) {
+	public static <T> T find(View view, Class<T> type) {
 		if (type.isInstance(view)) {
 			return type.cast(view);
 		}
