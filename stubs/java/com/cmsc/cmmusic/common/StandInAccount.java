@@ -22,7 +22,8 @@ import java.util.regex.Pattern;
  * What the music platform knows of this phone's user: registration, purchases, subscriptions and the CRBT
  * tone box. It starts unregistered, unpaid and not ordered, with an empty tone box. The app only registers
  * (InitCmmInterface.initCmmEnv), cancels, and changes its own box (set default, delete); only a test's own
- * call of the setters below makes anything paid (CRBT opening, orders and gifts, a ring, the CP monthly package).
+ * call of the setters below makes anything paid (CRBT opening, orders and gifts, a ring, the CP monthly package)
+ * or gives another number a current tone.
  */
 public final class StandInAccount {
 
@@ -44,6 +45,8 @@ public final class StandInAccount {
 	private static final Map<String, String> rings = new HashMap<String, String>();
 	private static boolean cpPurchase;
 	private static boolean cpOpen;
+	/** current tone of other numbers, by number */
+	private static final Map<String, ToneInfo> numberTones = new HashMap<String, ToneInfo>();
 	/** tone id and receiving number of each gift that went through */
 	private static final List<String[]> gifts = new ArrayList<String[]>();
 	private static String memLevel = "1";
@@ -63,6 +66,7 @@ public final class StandInAccount {
 		rings.clear();
 		cpPurchase = false;
 		cpOpen = false;
+		numberTones.clear();
 		gifts.clear();
 		memLevel = "1";
 		box.clear();
@@ -92,6 +96,11 @@ public final class StandInAccount {
 	/** Test only: the CP monthly package (专区包月) is paid: opening it goes through. */
 	public static synchronized void setCpMonthly(boolean paid) {
 		cpPurchase = paid;
+	}
+
+	/** Test only: the number msisdn has tone as its current ring-back tone (crbt/msisdn/query). */
+	public static synchronized void setNumberTone(String msisdn, ToneInfo tone) {
+		numberTones.put(msisdn, tone);
 	}
 
 	/** The numbers the tone toneId was given to (crbt/present), in order. */
@@ -218,9 +227,11 @@ public final class StandInAccount {
 				tone(xml, tone);
 			}
 		} else if (path.equals("crbt/msisdn/query")) {
-			// only this user's own tones are known here, none of other numbers
-			ToneInfo current = defaultToneId == null ? null : findBoxTone(defaultToneId);
-			if (value(request, "MSISDN").length() == 0 && current != null) {
+			// this user's own current tone, or another number's that a test gave it
+			String msisdn = value(request, "MSISDN");
+			ToneInfo current = msisdn.length() > 0 ? numberTones.get(msisdn)
+					: defaultToneId == null ? null : findBoxTone(defaultToneId);
+			if (current != null) {
 				result(xml, OK, "成功");
 				tone(xml, current);
 			} else {

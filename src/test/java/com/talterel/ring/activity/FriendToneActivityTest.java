@@ -6,8 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cmsc.cmmusic.common.StandInAccount;
+import com.cmsc.cmmusic.common.data.ToneInfo;
 
 import com.talterel.ring.R;
+import com.talterel.ring.Wait;
 import com.talterel.ring.entity.ContactInfo;
 import com.talterel.ring.entity.DataStore;
 import com.talterel.ring.entity.FriendContactEntity;
@@ -35,7 +40,7 @@ public class FriendToneActivityTest {
 	}
 
 	@Test
-	public void filtersTheCachedContactsWithoutLosingThem() {
+	public void filtersTheCachedContactsAndAChinaMobileOneShowsItsCurrentTone() throws Exception {
 		FriendContactEntity store = DataStore.getInstance().getFriendContactEntity();
 		ContactInfo ann = contact(1, "Ann", "13800000001", 1);
 		store.setContactAll(new ArrayList<ContactInfo>(Arrays.asList(ann, contact(2, "Bob", "13000000002", 0))));
@@ -51,6 +56,16 @@ public class FriendToneActivityTest {
 			((CheckBox) filter.findViewById(R.id.all_check)).setChecked(true);
 			assertEquals(2, list.getAdapter().getCount());
 			assertEquals(2, store.getContactAll().size());
+
+			// J31: a China Mobile contact shows the current ring-back tone the platform holds for the number
+			StandInAccount.reset();
+			StandInAccount.register();
+			StandInAccount.setCrbtOpen(true);
+			StandInAccount.setNumberTone("13800000001", new ToneInfo("700", "Rain", "Li", null, null, null, null));
+			list.performItemClick(null, 0, 0);
+			ContactsToneActivity c = Robolectric.buildActivity(ContactsToneActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+			Wait.await(() -> c.findViewById(R.id.cur_tone).getVisibility() == View.VISIBLE);
+			assertEquals("Rain", ((TextView) c.findViewById(R.id.txt_title)).getText().toString());
 		} finally {
 			store.setContactAll(new ArrayList<ContactInfo>());
 			store.setContactCMOnly(new ArrayList<ContactInfo>());
