@@ -12,7 +12,9 @@ import com.cmsc.cmmusic.common.data.OrderResult;
 import com.cmsc.cmmusic.common.data.ToneInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,8 +22,8 @@ import java.util.regex.Pattern;
  * What the music platform knows of this phone's user: registration, purchases, subscriptions and the CRBT
  * tone box. It starts unregistered, unpaid and not ordered, with an empty tone box. The app only registers
  * (InitCmmInterface.initCmmEnv), cancels, and changes its own box (set default, delete); only a test's own
- * call of the setters below makes CRBT paid (opening, orders and gifts then go through). Ring and CP purchases
- * stay unpaid.
+ * call of the setters below makes anything paid (CRBT opening, orders and gifts, a ring, the CP monthly package)
+ * or gives another number a current tone.
  */
 public final class StandInAccount {
 
@@ -39,6 +41,12 @@ public final class StandInAccount {
 	private static boolean crbtOpen;
 	private static boolean crbtPurchase;
 	private static boolean crbtMonthly;
+	/** download URL of each bought ring, by musicId */
+	private static final Map<String, String> rings = new HashMap<String, String>();
+	private static boolean cpPurchase;
+	private static boolean cpOpen;
+	/** current tone of other numbers, by number */
+	private static final Map<String, ToneInfo> numberTones = new HashMap<String, ToneInfo>();
 	/** tone id and receiving number of each gift that went through */
 	private static final List<String[]> gifts = new ArrayList<String[]>();
 	private static String memLevel = "1";
@@ -55,6 +63,10 @@ public final class StandInAccount {
 		crbtOpen = false;
 		crbtPurchase = false;
 		crbtMonthly = false;
+		rings.clear();
+		cpPurchase = false;
+		cpOpen = false;
+		numberTones.clear();
 		gifts.clear();
 		memLevel = "1";
 		box.clear();
@@ -74,6 +86,21 @@ public final class StandInAccount {
 	/** Test only: the CRBT monthly package (彩铃包月) is ordered. */
 	public static synchronized void setCrbtMonthly(boolean ordered) {
 		crbtMonthly = ordered;
+	}
+
+	/** Test only: the ring musicId is bought; buying it answers downUrl (its file on the backend stand-in). */
+	public static synchronized void setRingPurchase(String musicId, String downUrl) {
+		rings.put(musicId, downUrl);
+	}
+
+	/** Test only: the CP monthly package (专区包月) is paid: opening it goes through. */
+	public static synchronized void setCpMonthly(boolean paid) {
+		cpPurchase = paid;
+	}
+
+	/** Test only: the number msisdn has tone as its current ring-back tone (crbt/msisdn/query). */
+	public static synchronized void setNumberTone(String msisdn, ToneInfo tone) {
+		numberTones.put(msisdn, tone);
 	}
 
 	/** The numbers the tone toneId was given to (crbt/present), in order. */
@@ -124,17 +151,24 @@ public final class StandInAccount {
 		return sdkReady && registered;
 	}
 
-	/** Buying a ring (振铃): unpaid. */
+	/** Buying a ring (振铃): its download URL once a test bought it, else unpaid. */
 	static synchronized OrderResult orderRing(String musicId) {
-		return new OrderResult(NOT_ORDERED, NOT_ORDERED_MSG, null, null);
+		if (!rings.containsKey(musicId)) {
+			return new OrderResult(NOT_ORDERED, NOT_ORDERED_MSG, null, null);
+		}
+		return new OrderResult(OK, "订购成功", null, rings.get(musicId));
 	}
 
-	/** Opening the CP monthly package: not ordered. */
+	/** Opening the CP monthly package: goes through only when a test set it paid. */
 	static synchronized OrderResult openCpMonth(String serviceId) {
-		return new OrderResult(NOT_ORDERED, NOT_ORDERED_MSG, null, null);
+		if (!cpPurchase) {
+			return new OrderResult(NOT_ORDERED, NOT_ORDERED_MSG, null, null);
+		}
+		cpOpen = true;
+		return new OrderResult(OK, "开通成功", null, null);
 	}
 
-	/** A CP ring's download URL: only with the CP monthly package, which is not ordered. */
+	/** A CP ring's download URL, bought apart from the monthly package: unpaid. */
 	static synchronized OrderResult cpRing(String serviceId, String musicId) {
 		return new OrderResult(NOT_ORDERED, NOT_ORDERED_MSG, null, null);
 	}
@@ -152,6 +186,8 @@ public final class StandInAccount {
 			xml.append("<UserInfo>");
 			element(xml, "memLevel", memLevel);
 			xml.append("</UserInfo>");
+		} else if (path.equals("cp/query") && cpOpen) {
+			result(xml, OK, "已订购");
 		} else if (path.equals("cp/query") || path.equals("cp/cancel")) {
 			result(xml, NOT_ORDERED, NOT_ORDERED_MSG);
 		} else if (!path.startsWith("crbt/")) {
@@ -191,9 +227,11 @@ public final class StandInAccount {
 				tone(xml, tone);
 			}
 		} else if (path.equals("crbt/msisdn/query")) {
-			// only this user's own tones are known here, none of other numbers
-			ToneInfo current = defaultToneId == null ? null : findBoxTone(defaultToneId);
-			if (value(request, "MSISDN").length() == 0 && current != null) {
+			// this user's own current tone, or another number's that a test gave it
+			String msisdn = value(request, "MSISDN");
+			ToneInfo current = msisdn.length() > 0 ? numberTones.get(msisdn)
+					: defaultToneId == null ? null : findBoxTone(defaultToneId);
+			if (current != null) {
 				result(xml, OK, "成功");
 				tone(xml, current);
 			} else {
