@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -55,7 +56,7 @@ public class SlidingMenu extends FrameLayout {
 		mSecondaryBehind = new FrameLayout(context);
 		mAbove = new FrameLayout(context);
 		addView(mBehind, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		addView(mSecondaryBehind, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addView(mSecondaryBehind, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.RIGHT));
 		addView(mAbove, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		mBehind.setVisibility(View.INVISIBLE);
 		mSecondaryBehind.setVisibility(View.INVISIBLE);
@@ -125,6 +126,7 @@ public class SlidingMenu extends FrameLayout {
 	/** How much of the content (in pixels) stays visible when a menu is open. */
 	public void setBehindOffset(int offset) {
 		mBehindOffset = offset;
+		requestLayout();
 		place();
 	}
 
@@ -219,6 +221,14 @@ public class SlidingMenu extends FrameLayout {
 		mAbove.animate().cancel();
 		mAbove.setTranslationX(contentX());
 		invalidate();
+	}
+
+	/** A menu is as wide as the screen less the behind offset, so all of it shows beside the slid content. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		mBehind.getLayoutParams().width = Math.max(0, MeasureSpec.getSize(widthMeasureSpec) - mBehindOffset);
+		mSecondaryBehind.getLayoutParams().width = mBehind.getLayoutParams().width;
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	@Override

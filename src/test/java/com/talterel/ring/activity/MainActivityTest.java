@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import com.talterel.ring.user.Accounts;
 import com.talterel.ring.user.UserOfferUtils;
 import com.talterel.ring.utils.ConstantsUtils;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Rule;
@@ -100,6 +104,24 @@ public class MainActivityTest {
 		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.id_layout_menu_right) instanceof MenuRightFragment);
 		assertTrue(a.findViewById(R.id.id_layout_menu_right).isShown());
 		assertFalse(a.findViewById(R.id.id_layout_menu_left).isShown());
+	}
+
+	@Test
+	public void aTapOnTheLeftMenusThirdColumnOpensItsScreen() {
+		MainActivity a = main();
+		a.getSupportActionBar().getCustomView().findViewById(R.id.imbLeft).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// 我的消息 ends the grid's second row, the right end of the menu beside the slid content
+		ArrayList<View> items = new ArrayList<View>();
+		a.getWindow().getDecorView().findViewsWithText(items, "我的消息", View.FIND_VIEWS_WITH_TEXT);
+		int[] at = new int[2];
+		items.get(0).getLocationInWindow(at);
+		float x = at[0] + items.get(0).getWidth() / 2f, y = at[1] + items.get(0).getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(MyMessageActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
