@@ -11,11 +11,14 @@ import com.google.gson.Gson;
 import com.talterel.ring.database.utils.MyMessageSQLiteUtils;
 import com.talterel.ring.entity.ExtrasEntity;
 import com.talterel.ring.entity.MessageEntity;
+import com.talterel.ring.event.BaseEvent;
 import com.talterel.ring.utils.SharedPreferencesUtils;
 import com.talterel.ring.utils.Utils;
 
+import de.greenrobot.event.EventBus;
+
 /**
- * 极光推送的自定义消息(JPushInterface.ACTION_MESSAGE_RECEIVED): 存入我的消息, 并打开新消息提示
+ * 极光推送的自定义消息(JPushInterface.ACTION_MESSAGE_RECEIVED): 存入我的消息, 打开新消息提示, 并让菜单刷新(事件"13")
  */
 public class PushReceiver extends BroadcastReceiver {
 
@@ -35,5 +38,6 @@ public class PushReceiver extends BroadcastReceiver {
 		}
 		MyMessageSQLiteUtils.insertAndUpdateData(entity);
 		SharedPreferencesUtils.saveBooleanNewMessage(context, true);
+		EventBus.getDefault().post(new BaseEvent("13"));
 	}
 }
