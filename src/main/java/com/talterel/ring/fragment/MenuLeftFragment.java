@@ -286,8 +286,9 @@ public class MenuLeftFragment extends Fragment {
 
     private void exit() {
         UserOfferUtils.getInstance().logout();
-        // logout clears the user on a background thread, so the guest header is set here as updateAdapter does
+        // logout clears the user on a background thread, so the guest header (name, no avatar) is set here
         txvUserName.setText(R.string.click_login);
+        imvAvatar.setImageUrl(null, ImageCacheManager.getInstance().getImageLoader());
     }
 
     /**

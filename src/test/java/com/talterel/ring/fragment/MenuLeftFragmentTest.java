@@ -12,10 +12,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +42,7 @@ import com.talterel.ring.utils.Utils;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +91,11 @@ public class MenuLeftFragmentTest {
 		return (TextView) menu.getView().findViewById(R.id.txvUserName);
 	}
 
+	private Bitmap avatar() {
+		Drawable picture = ((ImageView) menu.getView().findViewById(R.id.imvAvatar)).getDrawable();
+		return picture instanceof BitmapDrawable ? ((BitmapDrawable) picture).getBitmap() : null;
+	}
+
 	private static void pick(Dialog dialog, int position) {
 		ListView list = (ListView) ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
 		list.performItemClick(null, position, position);
@@ -96,11 +106,18 @@ public class MenuLeftFragmentTest {
 		openMenu();
 		assertEquals("点击登录", name().getText().toString());
 		login();
+		UserOfferUtils.getInstance().getUserInfo().avatar = RingServer.HOST + "/files/avatar.png";
 		EventBus.getDefault().post(new BaseEvent(UserCenterLogInFragment.EVENT_LOGIN));
 		assertEquals("138*****001", name().getText().toString());
+		// the image loader hands its pictures over 100 ms late
+		Wait.await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return avatar() != null;
+		});
 
 		menu.getView().findViewById(R.id.btnLogOut).performClick();
 		assertEquals("点击登录", name().getText().toString());
+		assertNull(avatar());
 		Wait.await(() -> UserOfferUtils.getInstance().getUserInfo() == null);
 	}
 
