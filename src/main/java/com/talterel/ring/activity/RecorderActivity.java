@@ -76,7 +76,7 @@ public class RecorderActivity extends SoundRecorderActivity {
 	@Click({ R.id.btn_spn, R.id.btn_list, R.id.btn_save })
 	void clickButton(View v) {
 		switch (v.getId()) {
-		case R.id.btn_spn: {		//暂停/继续录制
+		case R.id.btn_spn: {		//停止/重新录制
 			// The same button stops a running recording and starts the next one. A stop that
 			// succeeds marks the take as unsaved (isSave) and enables Save.
 			if (isRecording()) { // 停止
