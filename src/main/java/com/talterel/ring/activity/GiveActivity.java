@@ -52,7 +52,7 @@ public class GiveActivity extends MyBaseActivity implements View.OnClickListener
 	private MutualAlertView mViewLoad;
 	/**
 	 * Player state broadcasts redraw the rows so the play/pause icon on the selected row follows
-	 * the player. Registered only through initMusicReceiver.
+	 * the player. Registered by initMusicReceiver when the screen is made.
 	 */
 	private final BroadcastReceiver mIntentReceiver = new BroadcastReceiver() {
 		@Override
@@ -92,6 +92,7 @@ public class GiveActivity extends MyBaseActivity implements View.OnClickListener
 		if (getIntent() != null) {
 			mInfo = getIntent().getParcelableExtra("contactinfo");
 		}
+		initMusicReceiver();
 		list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -263,8 +264,6 @@ public class GiveActivity extends MyBaseActivity implements View.OnClickListener
 
 	@Override
 	protected void onDestroy() {
-		// Unregistering a receiver that was never registered throws, so it is wrapped here;
-		// MusicPlayerUtils.stop is skipped if that happens.
 		try {
 			unregisterReceiver(mIntentReceiver);
 			MusicPlayerUtils.stop();

@@ -1,15 +1,22 @@
 package com.talterel.ring.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.cmsc.cmmusic.common.StandInAccount;
+import com.talterel.library.music.musicplayer.ours.MusicPlayerUtils;
+import com.talterel.library.music.musicplayer.ours.ServiceToken;
 import com.talterel.ring.R;
 import com.talterel.ring.ServerRule;
 import com.talterel.ring.Wait;
 import com.talterel.ring.entity.ContactInfo;
+import com.talterel.ring.function.musicplayer.PlayerBinding;
 
 import java.util.Arrays;
 
@@ -19,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class GiveActivityTest {
@@ -31,6 +41,7 @@ public class GiveActivityTest {
 		StandInAccount.reset();
 		StandInAccount.register();
 		StandInAccount.setCrbtPurchase(true);
+		ServiceToken token = PlayerBinding.bind();
 		ContactInfo friend = new ContactInfo();
 		friend.setName("Tom");
 		friend.setPhone("13900000002");
@@ -39,13 +50,34 @@ public class GiveActivityTest {
 		ContactsToneActivity contact = Robolectric.buildActivity(ContactsToneActivity.class, start).setup().get();
 		contact.findViewById(R.id.give).performClick();
 
-		GiveActivity give = Robolectric.buildActivity(GiveActivity.class,
-				shadowOf(contact).getNextStartedActivity()).setup().get();
+		ActivityController<GiveActivity> c = Robolectric.buildActivity(GiveActivity.class,
+				shadowOf(contact).getNextStartedActivity()).setup().visible();
+		GiveActivity give = c.get();
 		Wait.await(() -> give.adapter != null);
-		give.adapter.getView(1, null, null).findViewById(R.id.imgbtn_spread).performClick();
+		// a row's tap previews it (and selects it), its play icon following the player
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(give.lists.get(1).play_url), new ShadowMediaPlayer.MediaInfo(30000, 10));
+		ListView rows = give.list.getRefreshableView();
+		row(rows).performClick();
+		Wait.await(() -> MusicPlayerUtils.isPlaying() && icon(rows) == R.drawable.ic_item_pause);
+		MusicPlayerUtils.pause(); // as the headset's button does
+		Wait.await(() -> icon(rows) == R.drawable.ic_item_play);
+		MusicPlayerUtils.play();
+		Wait.await(MusicPlayerUtils::isPlaying);
 		give.findViewById(R.id.btn_cmt).performClick();
 		String toneId = give.lists.get(1).tone_id;
 		Wait.await(() -> !StandInAccount.giftsOf(toneId).isEmpty());
 		assertEquals(Arrays.asList("13900000002"), StandInAccount.giftsOf(toneId));
+		c.destroy(); // leaving the screen stops the preview
+		assertFalse(MusicPlayerUtils.isPlaying());
+		MusicPlayerUtils.unbindFromService(token);
+	}
+
+	/** The row of the list's second ring. */
+	private static View row(ListView rows) {
+		return rows.getChildAt(rows.getHeaderViewsCount() + 1 - rows.getFirstVisiblePosition());
+	}
+
+	private static int icon(ListView rows) {
+		return shadowOf(((ImageView) row(rows).findViewById(R.id.stu_player)).getDrawable()).getCreatedFromResId();
 	}
 }
