@@ -295,7 +295,7 @@ public class RingDetailActivity extends SherlockProgressActionSlideExpandableLis
 	    public void onClick(View v) {
 		if (MusicPlayerUtils.isPlaying()) {
 		    MusicPlayerUtils.pause();
-		} else if (MusicPlayerUtils.isReady()) {
+		} else if (MusicPlayerUtils.isReady() && ringId.equals(MusicPlayerUtils.getTrack().trackTag.trackId)) {
 		    MusicPlayerUtils.play();
 		} else {
 		    MusicPlayerUtils.skipTo(0);

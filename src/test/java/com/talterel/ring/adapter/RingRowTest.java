@@ -224,9 +224,13 @@ public class RingRowTest {
 	public void detailShowsTheRingAndPlaysItInItsHeader() throws Exception {
 		String url = RingServer.HOST + "/files/ring3.mp3";
 		ServiceToken token = bindPlayer(url);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RingServer.HOST + "/files/ring4.mp3"), new ShadowMediaPlayer.MediaInfo(30000, 10));
 		View row = row(0);
-		row.findViewById(R.id.btn_item).performClick();
-		Wait.until(() -> MusicPlayerUtils.isPlaying());
+		// another ring is played from the list and paused there
+		View other = row((Activity) row.getContext(), 1);
+		other.findViewById(R.id.btn_item).performClick();
+		Wait.until(() -> MusicPlayerUtils.isReady() && MusicPlayerUtils.isPlaying());
+		other.findViewById(R.id.stu_player).performClick();
 		row.findViewById(R.id.ibtn_comments).performClick();
 		Intent intent = shadowOf((Activity) row.getContext()).getNextStartedActivity();
 		ActivityController<RingDetailActivity_> c = Robolectric.buildActivity(RingDetailActivity_.class, intent).setup();
@@ -237,7 +241,11 @@ public class RingRowTest {
 		assertEquals("小雨", ((TextView) a.findViewById(R.id.txvNick)).getText().toString());
 		assertEquals("2026-10-15 07:00:00", ((TextView) a.findViewById(R.id.txvRelease)).getText().toString());
 
-		// the header's player button pauses and plays the ring again
+		// the header's player button plays the detail's ring, pauses it and plays it again
+		a.findViewById(R.id.imgbPlayer).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the ring's 10 ms preparation
+		Wait.until(() -> MusicPlayerUtils.isReady() && MusicPlayerUtils.isPlaying());
+		assertEquals(url, MusicPlayerUtils.getTrack().trackTag.playPath);
 		a.findViewById(R.id.imgbPlayer).performClick();
 		Wait.until(() -> !MusicPlayerUtils.isPlaying());
 		assertFalse(MusicPlayerUtils.isPlaying());
