@@ -13,6 +13,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.talterel.ring.R;
+import com.talterel.ring.entity.GlobalEntity;
 import com.talterel.ring.event.BaseEvent;
 import com.talterel.ring.mutual.LoginMutual;
 import com.talterel.ring.mutual.RegisterOneMutual;
@@ -20,6 +21,7 @@ import com.talterel.ring.mutual.RegisterTwoMutual;
 import com.talterel.ring.mutual.entity.LoginInfoEntity;
 import com.talterel.ring.user.UserOfferUtils;
 import com.talterel.ring.utils.MutualVerifyUtils;
+import com.talterel.ring.utils.Utils;
 
 import de.greenrobot.event.EventBus;
 
@@ -195,6 +197,10 @@ public class UserCenterLogInFragment extends SherlockFragment {
 		super.onDestroy();
 		if (mSuccessEvent != null) {
 			EventBus.getDefault().post(new BaseEvent(mSuccessEvent));
+			// the SVIP free-download count, as Controlor.AfterInitCheck fetches it for a user logged in at start
+			if (GlobalEntity.crbtQuerymonth) {
+				Utils.RingDownCountRequest();
+			}
 		}
 	}
 

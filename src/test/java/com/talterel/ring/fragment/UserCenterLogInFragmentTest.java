@@ -13,6 +13,7 @@ import com.talterel.ring.R;
 import com.talterel.ring.ServerRule;
 import com.talterel.ring.Wait;
 import com.talterel.ring.activity.FragmentViewActivity;
+import com.talterel.ring.entity.GlobalEntity;
 import com.talterel.ring.event.BaseEvent;
 import com.talterel.ring.stub.server.RingServer;
 import com.talterel.ring.user.UserOfferUtils;
@@ -71,6 +72,7 @@ public class UserCenterLogInFragmentTest {
 
 	@Test
 	public void logsInAndTellsTheDrawer() throws Exception {
+		GlobalEntity.crbtQuerymonth = true; // an SVIP: the set-ring dialogs read the free-download count
 		ActivityController<FragmentViewActivity> c = openLogin();
 		FragmentViewActivity a = c.get();
 		type(a, R.id.edt_login_phone, "13800000001");
@@ -86,6 +88,8 @@ public class UserCenterLogInFragmentTest {
 		assertEquals("小雨", UserOfferUtils.getInstance().getUserInfo().nick);
 		c.destroy();
 		assertEquals("[" + UserCenterLogInFragment.EVENT_LOGIN + "]", events.toString());
+		Wait.await(() -> "0".equals(GlobalEntity.ringDownCount));
+		GlobalEntity.crbtQuerymonth = false;
 	}
 
 	@Test
