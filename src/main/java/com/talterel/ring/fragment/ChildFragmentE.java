@@ -54,6 +54,7 @@ public class ChildFragmentE extends Fragment implements AdapterView.OnItemClickL
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    isDestroy = false;
     // Inflated without a parent, so root layout params from the XML are not applied.
     return inflater.inflate(R.layout.fragment_child_e, null);
   }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.widget.GridView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -28,8 +29,16 @@ public class ChildFragmentETest {
 	@Test
 	public void showsTheHotKeywordsAndAKeywordOpensTheSearchForIt() throws Exception {
 		SherlockFragmentActivity a = Robolectric.buildActivity(SherlockFragmentActivity.class).setup().get();
-		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChildFragmentE()).commit();
-		a.getSupportFragmentManager().executePendingTransactions();
+		FragmentManager fm = a.getSupportFragmentManager();
+		ChildFragmentE tab = new ChildFragmentE();
+		fm.beginTransaction().add(android.R.id.content, tab).commit();
+		fm.executePendingTransactions();
+		Wait.until(() -> ((GridView) a.findViewById(R.id.grid)).getAdapter().getCount() > 0);
+		// the tab left and shown again, as the tab host detaches and attaches it
+		fm.beginTransaction().detach(tab).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(tab).commit();
+		fm.executePendingTransactions();
 		GridView grid = (GridView) a.findViewById(R.id.grid);
 		Wait.until(() -> grid.getAdapter().getCount() > 0);
 		assertEquals(5, grid.getAdapter().getCount());
