@@ -142,7 +142,7 @@ public class SearchActivity extends SherlockFragmentActivity implements OnClickL
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean rstValue = false;
 				if (KeyEvent.KEYCODE_ENTER == keyCode) {
-					search(null);
+					if (KeyEvent.ACTION_DOWN == event.getAction()) search(null);
 					rstValue = true;
 				}
 				return rstValue;
@@ -165,6 +165,7 @@ public class SearchActivity extends SherlockFragmentActivity implements OnClickL
 	public void search(String mKey) {
 		showSearchList();
 		tone_list.clear();
+		adapter.notifyDataSetChanged();
 		// 新的搜索从第一页开始
 		page = 1;
 		if (mKey != null && !TextUtils.isEmpty(mKey)) {

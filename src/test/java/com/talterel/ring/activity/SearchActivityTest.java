@@ -3,7 +3,9 @@ package com.talterel.ring.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.ListAdapter;
 
 import com.talterel.ring.ServerRule;
@@ -47,17 +49,28 @@ public class SearchActivityTest {
 		assertEquals(List.of("1002", "1005"), shown(a, 2));
 		assertEquals(View.VISIBLE, a.searchList.getVisibility());
 
-		a.actv.setText("小雨");
-		a.search.performClick();
+		a.actv.setText("小雨"); // Enter's key down and up search once
+		a.actv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		a.actv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		for (int i = 0; i < 20; i++) {
+			Wait.tick();
+		}
 		assertEquals(List.of("1001", "1003"), shown(a, 2));
 		assertEquals(List.of("小雨", "林一舟"), SearchHistorySQLiteUtils.getSearchHistoryKeys());
 		assertEquals(List.of("小雨", "林一舟"), a.mAdapter.getAllItems());
+
+		// a keyword with no match leaves no row of the last one on screen
+		ListView rows = a.searchList.getRefreshableView();
+		a.actv.setText("无此铃声");
+		a.search.performClick();
+		Wait.until(() -> rows.getChildCount() == 0);
+		assertEquals(0, rows.getChildCount());
 
 		int asked = RingServer.hits("/home/dataList");
 		a.actv.setText("");
 		a.search.performClick();
 		assertEquals("搜索关键字不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(asked, RingServer.hits("/home/dataList"));
-		assertEquals(2, SearchHistorySQLiteUtils.getSearchHistoryKeys().size());
+		assertEquals(3, SearchHistorySQLiteUtils.getSearchHistoryKeys().size());
 	}
 }
