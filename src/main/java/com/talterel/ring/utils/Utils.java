@@ -978,13 +978,10 @@ public class Utils {
                 if (fileName == null || TextUtils.isEmpty(fileName)) {
                     return;
                 }
-                // The public download path is used only while external storage is mounted.
+                // The app's own Downloads folder is used only while external storage is mounted.
                 // Otherwise DownloadManager keeps its default location.
                 if (Utils.checkSDCard()) {
-                    request.setDestinationInExternalPublicDir(MetaDataUtils
-                                    .getInstance().readCachePath()
-                                    + "/DownloadApp",
-                            fileName);
+                    request.setDestinationInExternalFilesDir(mContext, Environment.DIRECTORY_DOWNLOADS, fileName);
                 }
                 Toast.makeText(mContext, "下载中", Toast.LENGTH_SHORT).show();
             } else {

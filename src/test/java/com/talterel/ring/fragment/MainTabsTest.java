@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -218,9 +220,11 @@ public class MainTabsTest {
 		assertEquals(List.of("音乐盒", "闹钟助手"), names);
 
 		// its icon offers the download; confirming hands it to the DownloadManager
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on any phone
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.item_icon).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
 		DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(1, shadowOf(downloads).getRequestCount());
 		assertEquals(RingServer.HOST + "/files/app1.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
 	}
 }
