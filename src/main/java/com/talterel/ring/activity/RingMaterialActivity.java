@@ -144,6 +144,7 @@ public class RingMaterialActivity extends MyBaseActivity {
 						
 						if (mPListView != null) {
 							mAdapter.notifyDataSetChanged();
+							mPListView.onRefreshComplete();
 						}
 						
 						// An empty first page shows the no-data alert. Any items hide the loading
@@ -165,6 +166,7 @@ public class RingMaterialActivity extends MyBaseActivity {
 						mAlertView.showAlert(R.drawable.ic_wifi_error, 
 								R.string.networkdisconnec, 
 								null);
+						mPListView.onRefreshComplete();
 						
 						LogShow.e("Tweet 数据加载失败" + error.fillInStackTrace());
 					}
@@ -202,7 +204,7 @@ public class RingMaterialActivity extends MyBaseActivity {
 						}
 						
 						mAdapter.notifyDataSetChanged();
-
+						mPListView.onRefreshComplete();
 					}
 					
 				},
@@ -211,6 +213,7 @@ public class RingMaterialActivity extends MyBaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						LogShow.e("Tweet 数据加载失败" + error.fillInStackTrace());
+						mPListView.onRefreshComplete();
 					}
 				});
 	}

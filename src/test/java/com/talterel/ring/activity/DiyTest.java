@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ringdroid.soundfile.CheapSoundFile;
 import com.talterel.library.music.tools.MetaDataUtils;
 import com.talterel.ring.R;
@@ -121,9 +124,22 @@ public class DiyTest {
 	@Test
 	public void listsTheMaterialsAndDownloadsOne() throws Exception {
 		RingServer.start();
-		RingMaterialActivity m = Robolectric.buildActivity(RingMaterialActivity_.class, diy(R.id.btn_three)).setup().get();
-		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) m.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		RingMaterialActivity m = Robolectric.buildActivity(RingMaterialActivity_.class, diy(R.id.btn_three)).setup().visible().get();
+		PullToRefreshListView pull = (PullToRefreshListView) m.findViewById(R.id.pull_refresh_list);
+		ListView list = pull.getRefreshableView();
 		Wait.until(() -> list.getAdapter().getCount() >= 3);
+		// each pull (a drag down past the header) reloads the list and closes its header
+		int asked = RingServer.hits("/content/material");
+		for (int i = 0; i < 2; i++) {
+			long t = SystemClock.uptimeMillis();
+			for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 41},
+					{MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+				pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+			}
+			Wait.until(() -> !pull.isRefreshing());
+		}
+		assertEquals(asked + 2, RingServer.hits("/content/material"));
+		assertTrue(!pull.isRefreshing());
 		shadowOf(list).populateItems();
 		View row = null;
 		for (int i = 0; i < list.getChildCount(); i++) {
