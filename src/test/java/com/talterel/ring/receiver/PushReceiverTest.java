@@ -13,7 +13,13 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.talterel.ring.database.utils.MyMessageSQLiteUtils;
 import com.talterel.ring.entity.MessageEntity;
+import com.talterel.ring.event.BaseEvent;
 import com.talterel.ring.utils.SharedPreferencesUtils;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
+
+	private final List<String> events = new ArrayList<String>();
+
+	public void onEvent(BaseEvent event) {
+		events.add(event.getType());
+	}
 
 	@Test
 	public void storesAPushedMessageAndRaisesTheNewMessageFlag() {
@@ -36,8 +48,10 @@ public class PushReceiverTest {
 		intent.putExtra(JPushInterface.EXTRA_TITLE, "新铃声上线");
 		intent.putExtra(JPushInterface.EXTRA_MESSAGE, "本周新歌快来试听");
 		intent.putExtra(JPushInterface.EXTRA_EXTRA, "{\"url\":\"http://127.0.0.1:18080/\",\"headline\":\"本周新歌\"}");
+		EventBus.getDefault().register(this);
 		app.sendBroadcast(intent);
 		shadowOf(Looper.getMainLooper()).idle();
+		EventBus.getDefault().unregister(this);
 
 		MessageEntity m = MyMessageSQLiteUtils.readNewsEntity("m42");
 		assertEquals("新铃声上线", m.title);
@@ -46,5 +60,7 @@ public class PushReceiverTest {
 		assertEquals("http://127.0.0.1:18080/", m.url);
 		assertTrue(m.time.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 		assertTrue(SharedPreferencesUtils.getBooleanNewMessage(app, false));
+		// the running menu refreshes its new-message mark on event "13"
+		assertEquals("[13]", events.toString());
 	}
 }
