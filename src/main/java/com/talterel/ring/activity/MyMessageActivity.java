@@ -14,7 +14,6 @@ import com.talterel.ring.database.utils.MyMessageSQLiteUtils;
 import com.talterel.ring.entity.MessageEntity;
 import com.talterel.ring.fragment.InformationFragment_;
 import com.talterel.ring.utils.ConstantsUtils;
-import com.talterel.ring.utils.SharedPreferencesUtils;
 import com.talterel.ring.utils.Utils;
 
 import java.util.ArrayList;
@@ -39,13 +38,6 @@ public class MyMessageActivity extends MyBaseActivity {
 	TextView mTxtEmpty;
 
 	private MessageAdapter mAdapter;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		// 看过消息列表, 新消息提示消失
-		SharedPreferencesUtils.saveBooleanNewMessage(this, false);
-	}
 
 	@AfterViews
 	void initViews() {

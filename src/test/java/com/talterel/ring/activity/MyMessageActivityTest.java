@@ -12,6 +12,7 @@ import com.talterel.ring.R;
 import com.talterel.ring.Wait;
 import com.talterel.ring.database.utils.MyMessageSQLiteUtils;
 import com.talterel.ring.entity.MessageEntity;
+import com.talterel.ring.fragment.MenuLeftFragment;
 import com.talterel.ring.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
@@ -34,9 +35,11 @@ public class MyMessageActivityTest {
 		MyMessageSQLiteUtils.insertAndUpdateData(m);
 		SharedPreferencesUtils.saveBooleanNewMessage(RuntimeEnvironment.getApplication(), true);
 
-		// as the drawer (MenuLeftFragment.goMyMsg) opens it
-		MyMessageActivity a = Robolectric.buildActivity(MyMessageActivity_.class,
-				MyMessageActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+		// as the drawer's 我的消息 (MenuLeftFragment.goMyMsg) opens it
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((MenuLeftFragment) main.getSupportFragmentManager().findFragmentById(R.id.id_layout_menu_left)).goMyMsg();
+		MyMessageActivity a = Robolectric.buildActivity(MyMessageActivity_.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
 		ListView list = (ListView) a.findViewById(R.id.list_message);
 		Wait.until(() -> list.getCount() > 0);
 		assertFalse(SharedPreferencesUtils.getBooleanNewMessage(a, true));
