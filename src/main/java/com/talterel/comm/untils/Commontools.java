@@ -201,7 +201,7 @@ public class Commontools {
 	 * 上报策略, 由云端配置下发(global 配置 report_policy), 未下发时为 0 (实时上报)
 	 */
 	public static int getReportPolicyMode(Context context) {
-		return Integer.parseInt(SharedPreferTools.getGlobalString(context, KEY_REPORT_POLICY, "0"));
+		return GetGlobalConfig.GetGloConfig(context, KEY_REPORT_POLICY);
 	}
 
 	/**
@@ -539,6 +539,7 @@ public class Commontools {
 		return mobiles != null && Pattern.matches("^1[3-9]\\d{9}$", mobiles);
 	}
 
+	/** 中国移动号段: 134-139, 147, 150-152, 157-159, 178, 182-184, 187, 188, 198 */
 	public static boolean isChinaMobileNO(String mobiles) {
 		return mobiles != null && Pattern.matches("^1(3[4-9]|47|5[0-27-9]|78|8[2-478]|98)\\d{8}$", mobiles);
 	}

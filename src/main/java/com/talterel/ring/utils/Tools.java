@@ -8,13 +8,12 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
+import com.talterel.comm.common.CommonUtil;
+
 /**
  * 常用工具
  */
 public class Tools {
-
-	/** 中国移动号段: 134-139, 147, 150-152, 157-159, 178, 182-184, 187, 188, 198 */
-	private static final String CHINA_MOBILE = "^1(3[4-9]|47|5[0-27-9]|78|8[2-478]|98)[0-9]{8}$";
 
 	public static void showShortToast(Context context, String text) {
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
@@ -24,7 +23,7 @@ public class Tools {
 	 * 是否中国移动手机号(先去掉+86, 空格和横线)
 	 */
 	public static boolean numberFilter(String phone) {
-		return phoneNumberFix(phone).matches(CHINA_MOBILE);
+		return CommonUtil.isChinaMobileNO(phoneNumberFix(phone));
 	}
 
 	/**
