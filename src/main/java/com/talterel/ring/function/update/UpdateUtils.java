@@ -1,11 +1,10 @@
 package com.talterel.ring.function.update;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.talterel.library.music.tools.LogShow;
 import com.talterel.ring.mutual.entity.UpdaterEntity;
+import com.talterel.ring.ui.UiUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,8 +44,6 @@ public class UpdateUtils {
 	}
 
 	private static UpdateUtils instance;
-
-	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
 	public static synchronized UpdateUtils getInstance() {
 		if (instance == null) {
@@ -110,7 +107,7 @@ public class UpdateUtils {
 			if (!tmpFile.renameTo(new File(info.finalPath))) {
 				throw new IOException("重命名失败: " + info.finalPath);
 			}
-			mHandler.post(new Runnable() {
+			UiUtils.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					listener.endUpdate(info);
@@ -119,7 +116,7 @@ public class UpdateUtils {
 		} catch (IOException e) {
 			LogShow.e(e.getMessage());
 			if (info.isLife) {
-				mHandler.post(new Runnable() {
+				UiUtils.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						listener.updateError(info);
