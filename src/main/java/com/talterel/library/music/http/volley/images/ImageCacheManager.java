@@ -15,6 +15,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * 图片加载缓存: 内存LRU缓存, 并按指定格式和质量写入磁盘缓存
@@ -60,6 +62,7 @@ public class ImageCacheManager {
 		private final Bitmap.CompressFormat mCompressFormat;
 		private final int mQuality;
 		private final Md5FileNameGenerator mNameGenerator = new Md5FileNameGenerator();
+		private final ExecutorService mWriter = Executors.newSingleThreadExecutor();
 
 		BitmapCache(File dir, int cacheSize, Bitmap.CompressFormat compressFormat, int quality) {
 			super(cacheSize);
@@ -88,20 +91,31 @@ public class ImageCacheManager {
 			return bitmap;
 		}
 
+		/**
+		 * Volley hands the bitmap over on the main thread, so the file is written on the cache's own thread, under
+		 * a temporary name until it is whole.
+		 */
 		@Override
-		public void putBitmap(String url, Bitmap bitmap) {
+		public void putBitmap(String url, final Bitmap bitmap) {
 			put(url, bitmap);
-			File file = new File(mDir, mNameGenerator.generate(url));
-			try {
-				OutputStream out = new FileOutputStream(FileUtils.detectPath(file.getPath()));
-				try {
-					bitmap.compress(mCompressFormat, mQuality, out);
-				} finally {
-					out.close();
+			final File file = new File(mDir, mNameGenerator.generate(url));
+			mWriter.execute(new Runnable() {
+				@Override
+				public void run() {
+					File tmp = new File(file.getPath() + ".tmp");
+					try {
+						OutputStream out = new FileOutputStream(FileUtils.detectPath(tmp.getPath()));
+						try {
+							bitmap.compress(mCompressFormat, mQuality, out);
+						} finally {
+							out.close();
+						}
+						tmp.renameTo(file);
+					} catch (IOException e) {
+						LogShow.e(e.getMessage());
+					}
 				}
-			} catch (IOException e) {
-				LogShow.e(e.getMessage());
-			}
+			});
 		}
 	}
 }
