@@ -1,14 +1,14 @@
 /*
  * Stand-in for jfeinstein's SlidingMenu library (com.jeremyfeinstein.slidingmenu.lib), which can't be had here
  * (not served by Maven Central). Only what the project calls: a FrameLayout that holds the behind (menu) views
- * under the content, and slides the content aside to show a menu. No drag physics: a horizontal fling opens or
- * closes the menu when the touch mode allows it.
+ * under the content, and slides the content aside to show a menu. Only mode LEFT_RIGHT and touch mode
+ * TOUCHMODE_NONE (what the app sets): a swipe on the content opens no menu. No drag physics: a horizontal fling
+ * that starts on an open menu closes it.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -16,17 +16,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class SlidingMenu extends FrameLayout {
 
-	private static final int LEFT = 0;
-	private static final int RIGHT = 1;
 	public static final int LEFT_RIGHT = 2;
 
-	private static final int TOUCHMODE_MARGIN = 0;
-	private static final int TOUCHMODE_FULLSCREEN = 1;
 	public static final int TOUCHMODE_NONE = 2;
 
 	/** 0: content, 1: menu, 2: secondary menu */
@@ -39,14 +32,11 @@ public class SlidingMenu extends FrameLayout {
 	private final FrameLayout mAbove;
 	private View mSecondaryMenu;
 
-	private int mMode = LEFT;
-	private int mTouchModeAbove = TOUCHMODE_MARGIN;
 	private int mBehindOffset;
 	private float mFadeDegree;
 	private Drawable mShadowDrawable;
 	private int mShadowWidth;
 	private int mShowing = SHOW_CONTENT;
-	private final List<View> mIgnoredViews = new ArrayList<View>();
 	private final GestureDetector mGestureDetector;
 	private boolean mTracking;
 
@@ -69,18 +59,17 @@ public class SlidingMenu extends FrameLayout {
 				boolean toRight = velocityX > 0;
 				if (mShowing == SHOW_MENU) {
 					// the menu closes towards the side it came from
-					if (toRight == (mMode == RIGHT)) {
+					if (!toRight) {
 						showContent(true);
 					}
 				} else if (mShowing == SHOW_SECONDARY) {
 					if (toRight) {
 						showContent(true);
 					}
-				} else if (toRight && mMode != RIGHT) {
+				} else if (toRight) {
+					// the menu was closed during the gesture (e.g. by a bar button)
 					showMenu(true);
-				} else if (!toRight && mMode == RIGHT) {
-					showMenu(true);
-				} else if (!toRight && mMode == LEFT_RIGHT) {
+				} else {
 					showSecondaryMenu(true);
 				}
 				return true;
@@ -108,19 +97,16 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setMode(int mode) {
-		if (mode != LEFT && mode != RIGHT && mode != LEFT_RIGHT) {
-			throw new IllegalStateException("SlidingMenu mode must be LEFT, RIGHT, or LEFT_RIGHT");
+		if (mode != LEFT_RIGHT) {
+			throw new IllegalStateException("This SlidingMenu stand-in has only mode LEFT_RIGHT");
 		}
-		mMode = mode;
 		showContent(false);
 	}
 
 	public void setTouchModeAbove(int touchMode) {
-		if (touchMode != TOUCHMODE_FULLSCREEN && touchMode != TOUCHMODE_MARGIN && touchMode != TOUCHMODE_NONE) {
-			throw new IllegalStateException("TouchMode must be set to either"
-					+ "TOUCHMODE_FULLSCREEN or TOUCHMODE_MARGIN or TOUCHMODE_NONE.");
+		if (touchMode != TOUCHMODE_NONE) {
+			throw new IllegalStateException("This SlidingMenu stand-in has only TouchMode TOUCHMODE_NONE");
 		}
-		mTouchModeAbove = touchMode;
 	}
 
 	/** How much of the content (in pixels) stays visible when a menu is open. */
@@ -148,9 +134,8 @@ public class SlidingMenu extends FrameLayout {
 		invalidate();
 	}
 
-	/** A view whose touches never open or close the menu (e.g. a horizontally scrolling banner). */
+	/** A view whose touches never open the menu: in TOUCHMODE_NONE no touch on the content does. */
 	public void addIgnoredView(View v) {
-		mIgnoredViews.add(v);
 	}
 
 	public void toggle() {
@@ -165,9 +150,9 @@ public class SlidingMenu extends FrameLayout {
 		show(SHOW_MENU, animate);
 	}
 
-	/** Only mode LEFT_RIGHT with a secondary menu set has one to show; otherwise the content stays. */
+	/** Only with a secondary menu set is there one to show; otherwise the content stays. */
 	public void showSecondaryMenu(boolean animate) {
-		if (mMode == LEFT_RIGHT && mSecondaryMenu != null) {
+		if (mSecondaryMenu != null) {
 			show(SHOW_SECONDARY, animate);
 		}
 	}
@@ -210,7 +195,7 @@ public class SlidingMenu extends FrameLayout {
 	private float contentX() {
 		int open = Math.max(0, getWidth() - mBehindOffset);
 		if (mShowing == SHOW_MENU) {
-			return mMode == RIGHT ? -open : open;
+			return open;
 		} else if (mShowing == SHOW_SECONDARY) {
 			return -open;
 		}
@@ -240,45 +225,13 @@ public class SlidingMenu extends FrameLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-			mTracking = canSlide(ev);
+			// in TOUCHMODE_NONE only a gesture starting while a menu is open may close it
+			mTracking = isMenuShowing();
 		}
 		if (mTracking) {
 			mGestureDetector.onTouchEvent(ev);
 		}
 		return super.dispatchTouchEvent(ev);
-	}
-
-	/** Whether a gesture starting with this down event may open or close a menu. */
-	private boolean canSlide(MotionEvent down) {
-		if (isMenuShowing()) {
-			return true;
-		}
-		if (mTouchModeAbove == TOUCHMODE_NONE || isInIgnoredView(down)) {
-			return false;
-		}
-		if (mTouchModeAbove == TOUCHMODE_MARGIN) {
-			// margin mode: only a touch starting near the menu's edge opens it
-			float margin = 48 * getResources().getDisplayMetrics().density;
-			boolean nearLeft = down.getX() <= margin;
-			boolean nearRight = down.getX() >= getWidth() - margin;
-			return mMode == LEFT && nearLeft || mMode == RIGHT && nearRight
-					|| mMode == LEFT_RIGHT && (nearLeft || nearRight);
-		}
-		return true;
-	}
-
-	private boolean isInIgnoredView(MotionEvent ev) {
-		Rect rect = new Rect();
-		int[] here = new int[2];
-		getLocationOnScreen(here);
-		int x = (int) ev.getX() + here[0];
-		int y = (int) ev.getY() + here[1];
-		for (View v : mIgnoredViews) {
-			if (v.getGlobalVisibleRect(rect) && rect.contains(x, y)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	@Override
