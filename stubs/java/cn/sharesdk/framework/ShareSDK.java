@@ -8,15 +8,7 @@ import android.content.Context;
 
 public class ShareSDK {
 
-	private static Context sContext;
-
-	/** Keeps the application's context for the shares that follow. */
+	/** Nothing to set up: OnekeyShare.show shares through the context it is given. */
 	public static void initSDK(Context context) {
-		sContext = context.getApplicationContext();
-	}
-
-	/** The context initSDK kept, null before it. */
-	public static Context getContext() {
-		return sContext;
 	}
 }

@@ -8,19 +8,14 @@ package cn.sharesdk.onekeyshare;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.sharesdk.framework.ShareSDK;
-
 public class OnekeyShare {
 
 	private String title;
 	private String titleUrl;
 	private String url;
-	private String imageUrl;
-	/** Android's share authorises nothing itself: the chosen app does, so SSO is never used here. */
-	private boolean ssoDisabled;
 
+	/** Android's share authorises nothing itself: the chosen app does, so SSO is never used here. */
 	public void disableSSOWhenAuthorize() {
-		ssoDisabled = true;
 	}
 
 	public void setTitle(String title) {
@@ -35,13 +30,12 @@ public class OnekeyShare {
 		this.url = url;
 	}
 
+	/** The text share carries no image. */
 	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
 	}
 
 	/** Opens Android's share chooser with the title as subject and "title\nURL" as text. */
 	public void show(Context context) {
-		Context ctx = context != null ? context : ShareSDK.getContext();
 		String link = url != null ? url : titleUrl;
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.setType("text/plain");
@@ -49,6 +43,6 @@ public class OnekeyShare {
 		send.putExtra(Intent.EXTRA_TEXT, link == null ? title : title + "\n" + link);
 		Intent chooser = Intent.createChooser(send, title);
 		chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		ctx.startActivity(chooser);
+		context.startActivity(chooser);
 	}
 }
