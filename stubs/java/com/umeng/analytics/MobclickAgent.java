@@ -14,44 +14,40 @@ import java.util.Map;
 
 public class MobclickAgent {
 
-	/** One statistics event: kind is resume, pause, pageStart, pageEnd or event. */
+	/** One statistics event: an activity's class name (resume, pause), a page's name, or an event id with its map. */
 	public static class Event {
-		public final String kind;
 		public final String name;
 		public final Map<String, String> attributes;
 
-		Event(String kind, String name, Map<String, String> attributes) {
-			this.kind = kind;
+		Event(String name, Map<String, String> attributes) {
 			this.name = name;
 			this.attributes = attributes;
 		}
 	}
 
 	private static final List<Event> events = Collections.synchronizedList(new ArrayList<Event>());
-	private static boolean activityDurationTrack = true;
 
 	public static void openActivityDurationTrack(boolean track) {
-		activityDurationTrack = track;
 	}
 
 	public static void onResume(Context context) {
-		events.add(new Event("resume", context.getClass().getName(), null));
+		events.add(new Event(context.getClass().getName(), null));
 	}
 
 	public static void onPause(Context context) {
-		events.add(new Event("pause", context.getClass().getName(), null));
+		events.add(new Event(context.getClass().getName(), null));
 	}
 
 	public static void onPageStart(String page) {
-		events.add(new Event("pageStart", page, null));
+		events.add(new Event(page, null));
 	}
 
 	public static void onPageEnd(String page) {
-		events.add(new Event("pageEnd", page, null));
+		events.add(new Event(page, null));
 	}
 
 	public static void onEvent(Context context, String eventId, Map<String, String> map) {
-		events.add(new Event("event", eventId, new HashMap<String, String>(map)));
+		events.add(new Event(eventId, new HashMap<String, String>(map)));
 	}
 
 	/** The events kept so far, oldest first (a copy). */
