@@ -20,12 +20,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -49,7 +47,6 @@ public final class RingServer {
 	private static List<String> feedback;
 	private static Map<String, byte[]> uploads;
 	private static Map<String, Integer> ringDowns;
-	private static Set<String> crbtMonthly;
 	private static Map<String, Integer> hits;
 
 	private RingServer() {
@@ -150,10 +147,6 @@ public final class RingServer {
 		return ringDowns.getOrDefault(imsi, 0);
 	}
 
-	public static synchronized boolean crbtMonthly(String imsi) {
-		return crbtMonthly.contains(imsi);
-	}
-
 	/** Sets the version /Other/Update offers until the next start (data.json's is newer than the app's 1.0). */
 	public static synchronized void updateVersion(String version) {
 		data.getAsJsonObject("update").addProperty("version", version);
@@ -181,7 +174,6 @@ public final class RingServer {
 		feedback = new ArrayList<>();
 		uploads = new HashMap<>();
 		ringDowns = new HashMap<>();
-		crbtMonthly = new HashSet<>();
 		hits = new HashMap<>();
 	}
 
@@ -412,11 +404,7 @@ public final class RingServer {
 		}
 		case "/user/crbtorder": {
 			String imsi = p.get("Imsi");
-			if (imsi == null) {
-				return reply(false, "请先登录", "0");
-			}
-			crbtMonthly.add(imsi);
-			return reply(true, "", "1");
+			return imsi == null ? reply(false, "请先登录", "0") : reply(true, "", "1");
 		}
 		case "/other/splash": return data.getAsJsonObject("splash");
 		case "/other/feedback": {
