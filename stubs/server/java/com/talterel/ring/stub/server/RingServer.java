@@ -441,11 +441,10 @@ public final class RingServer {
 			list.sort(Comparator.comparing((JsonObject r) -> r.get("date").getAsString()).reversed());
 		} else if (classId == 1) {
 			for (String group : new String[] { "banners", "topics" }) {
-				for (JsonElement e : data.getAsJsonArray(group)) {
-					if (e.getAsJsonObject().get("banner_id").getAsInt() == id) {
-						e.getAsJsonObject().getAsJsonArray("tones").forEach(t -> list.add(rings.get(t.getAsString())));
-						return list;
-					}
+				JsonObject e = entry(group, "banner_id", id);
+				if (e != null) {
+					e.getAsJsonArray("tones").forEach(t -> list.add(rings.get(t.getAsString())));
+					return list;
 				}
 			}
 			throw new Refused(404, "no list " + id);
