@@ -488,8 +488,7 @@ public final class RingServer {
 	}
 
 	private static JsonObject keywords(Map<String, String> p) {
-		int num = p.containsKey("num") ? number(p, "num", 1) : p.containsKey("page") ? number(p, "page", 1) : 1;
-		int size = p.containsKey("pageSize") ? number(p, "pageSize", 1) : 100;
+		int num = number(p, "page", 1), size = number(p, "pageSize", 1);
 		List<JsonObject> keys = new ArrayList<>();
 		for (JsonElement e : data.getAsJsonArray("keywords")) {
 			JsonObject k = new JsonObject();
