@@ -42,7 +42,6 @@ public final class RingServer {
 	private static Thread holder;
 	private static JsonObject data;
 	private static Map<String, JsonObject> rings;
-	private static Map<String, Integer> fileSizes;
 	private static Map<Long, List<String>> favourites;
 	private static List<String> feedback;
 	private static Map<String, byte[]> uploads;
@@ -164,11 +163,9 @@ public final class RingServer {
 		data = JsonParser.parseString(new String(json, StandardCharsets.UTF_8).replace("{host}", HOST))
 				.getAsJsonObject();
 		rings = new LinkedHashMap<>();
-		fileSizes = new HashMap<>();
 		for (JsonElement e : data.getAsJsonArray("rings")) {
 			JsonObject r = e.getAsJsonObject();
 			rings.put(r.get("tone_id").getAsString(), r);
-			fileSizes.put(r.get("file").getAsString(), resource("files/" + r.get("file").getAsString()).length);
 		}
 		favourites = new HashMap<>();
 		feedback = new ArrayList<>();
@@ -598,10 +595,10 @@ public final class RingServer {
 			o.add("result", result(1, "铃声不存在"));
 			return o;
 		}
-		JsonObject item = item(r);
+		String name = r.get("file").getAsString(), url = HOST + "/files/" + name;
 		JsonObject tone = new JsonObject();
 		tone.addProperty("verify_date", r.get("date").getAsString());
-		tone.add("play_url", item.get("play_url"));
+		tone.addProperty("play_url", url);
 		tone.add("ring", r.get("ring"));
 		tone.add("title", r.get("title"));
 		tone.add("duration", r.get("duration"));
@@ -611,8 +608,8 @@ public final class RingServer {
 		user.add("nick", up.get("nick"));
 		tone.add("user", user);
 		JsonObject file = new JsonObject();
-		file.add("down_url", item.get("play_url"));
-		file.addProperty("size", fileSizes.get(r.get("file").getAsString()) / 1024f);
+		file.addProperty("down_url", url);
+		file.addProperty("size", resource("files/" + name).length / 1024f);
 		file.add("bit_rate", r.get("bit_rate"));
 		file.addProperty("format", "mp3");
 		JsonArray files = new JsonArray();
