@@ -20,12 +20,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -44,12 +42,10 @@ public final class RingServer {
 	private static Thread holder;
 	private static JsonObject data;
 	private static Map<String, JsonObject> rings;
-	private static Map<String, Integer> fileSizes;
 	private static Map<Long, List<String>> favourites;
 	private static List<String> feedback;
 	private static Map<String, byte[]> uploads;
 	private static Map<String, Integer> ringDowns;
-	private static Set<String> crbtMonthly;
 	private static Map<String, Integer> hits;
 
 	private RingServer() {
@@ -150,10 +146,6 @@ public final class RingServer {
 		return ringDowns.getOrDefault(imsi, 0);
 	}
 
-	public static synchronized boolean crbtMonthly(String imsi) {
-		return crbtMonthly.contains(imsi);
-	}
-
 	/** Sets the version /Other/Update offers until the next start (data.json's is newer than the app's 1.0). */
 	public static synchronized void updateVersion(String version) {
 		data.getAsJsonObject("update").addProperty("version", version);
@@ -171,17 +163,14 @@ public final class RingServer {
 		data = JsonParser.parseString(new String(json, StandardCharsets.UTF_8).replace("{host}", HOST))
 				.getAsJsonObject();
 		rings = new LinkedHashMap<>();
-		fileSizes = new HashMap<>();
 		for (JsonElement e : data.getAsJsonArray("rings")) {
 			JsonObject r = e.getAsJsonObject();
 			rings.put(r.get("tone_id").getAsString(), r);
-			fileSizes.put(r.get("file").getAsString(), resource("files/" + r.get("file").getAsString()).length);
 		}
 		favourites = new HashMap<>();
 		feedback = new ArrayList<>();
 		uploads = new HashMap<>();
 		ringDowns = new HashMap<>();
-		crbtMonthly = new HashSet<>();
 		hits = new HashMap<>();
 	}
 
@@ -412,11 +401,7 @@ public final class RingServer {
 		}
 		case "/user/crbtorder": {
 			String imsi = p.get("Imsi");
-			if (imsi == null) {
-				return reply(false, "请先登录", "0");
-			}
-			crbtMonthly.add(imsi);
-			return reply(true, "", "1");
+			return imsi == null ? reply(false, "请先登录", "0") : reply(true, "", "1");
 		}
 		case "/other/splash": return data.getAsJsonObject("splash");
 		case "/other/feedback": {
@@ -453,11 +438,10 @@ public final class RingServer {
 			list.sort(Comparator.comparing((JsonObject r) -> r.get("date").getAsString()).reversed());
 		} else if (classId == 1) {
 			for (String group : new String[] { "banners", "topics" }) {
-				for (JsonElement e : data.getAsJsonArray(group)) {
-					if (e.getAsJsonObject().get("banner_id").getAsInt() == id) {
-						e.getAsJsonObject().getAsJsonArray("tones").forEach(t -> list.add(rings.get(t.getAsString())));
-						return list;
-					}
+				JsonObject e = entry(group, "banner_id", id);
+				if (e != null) {
+					e.getAsJsonArray("tones").forEach(t -> list.add(rings.get(t.getAsString())));
+					return list;
 				}
 			}
 			throw new Refused(404, "no list " + id);
@@ -501,8 +485,7 @@ public final class RingServer {
 	}
 
 	private static JsonObject keywords(Map<String, String> p) {
-		int num = p.containsKey("num") ? number(p, "num", 1) : p.containsKey("page") ? number(p, "page", 1) : 1;
-		int size = p.containsKey("pageSize") ? number(p, "pageSize", 1) : 100;
+		int num = number(p, "page", 1), size = number(p, "pageSize", 1);
 		List<JsonObject> keys = new ArrayList<>();
 		for (JsonElement e : data.getAsJsonArray("keywords")) {
 			JsonObject k = new JsonObject();
@@ -612,10 +595,10 @@ public final class RingServer {
 			o.add("result", result(1, "铃声不存在"));
 			return o;
 		}
-		JsonObject item = item(r);
+		String name = r.get("file").getAsString(), url = HOST + "/files/" + name;
 		JsonObject tone = new JsonObject();
 		tone.addProperty("verify_date", r.get("date").getAsString());
-		tone.add("play_url", item.get("play_url"));
+		tone.addProperty("play_url", url);
 		tone.add("ring", r.get("ring"));
 		tone.add("title", r.get("title"));
 		tone.add("duration", r.get("duration"));
@@ -625,8 +608,8 @@ public final class RingServer {
 		user.add("nick", up.get("nick"));
 		tone.add("user", user);
 		JsonObject file = new JsonObject();
-		file.add("down_url", item.get("play_url"));
-		file.addProperty("size", fileSizes.get(r.get("file").getAsString()) / 1024f);
+		file.addProperty("down_url", url);
+		file.addProperty("size", resource("files/" + name).length / 1024f);
 		file.add("bit_rate", r.get("bit_rate"));
 		file.addProperty("format", "mp3");
 		JsonArray files = new JsonArray();
