@@ -32,7 +32,6 @@ import android.support.v4.app.FragmentActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -92,22 +91,9 @@ public class RingRowTest {
 
 	/** Row i of the ring list an activity shows, once it is there. */
 	static View row(Activity a, int i) throws InterruptedException {
-		ListView list = list(a.getWindow().getDecorView());
+		ListView list = MainTabsTest.find(a.getWindow().getDecorView(), ListView.class);
 		Wait.until(() -> list.getChildCount() > i + list.getHeaderViewsCount());
 		return list.getChildAt(i + list.getHeaderViewsCount());
-	}
-
-	private static ListView list(View v) {
-		if (v instanceof ListView) {
-			return (ListView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ListView l = list(((ViewGroup) v).getChildAt(i));
-			if (l != null) {
-				return l;
-			}
-		}
-		return null;
 	}
 
 	private static File cached(String name) {
@@ -347,9 +333,7 @@ public class RingRowTest {
 		StandInAccount.reset();
 		StandInAccount.setCpMonthly(true);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-		main.findViewById(R.id.rdbB).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		GridView grid = MainTabsTest.find(main.getSupportFragmentManager().findFragmentByTag("Tab2").getView(), GridView.class);
+		GridView grid = MainTabsTest.find(MainTabsTest.tab(main, R.id.rdbB, "Tab2").getView(), GridView.class);
 		Wait.until(() -> grid.getCount() > 0);
 		grid.performItemClick(null, 0, 0); // the manifest's cp_list_id makes the first tile the CP zone
 		SortRingActivity a = Robolectric.buildActivity(SortRingActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();

@@ -104,7 +104,7 @@ public class MainTabsTest {
 		((PullToRefreshBase.OnRefreshListener) ReflectionHelpers.getField(list, "mOnRefreshListener")).onRefresh(list);
 	}
 
-	private android.support.v4.app.Fragment tab(int button, String tag) {
+	public static android.support.v4.app.Fragment tab(MainActivity main, int button, String tag) {
 		main.findViewById(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main.getSupportFragmentManager().findFragmentByTag(tag);
@@ -193,7 +193,7 @@ public class MainTabsTest {
 
 	@Test
 	public void aCategoryListsOnlyItsRings() throws Exception {
-		GridView grid = find(tab(R.id.rdbB, "Tab2").getView(), GridView.class);
+		GridView grid = find(tab(main, R.id.rdbB, "Tab2").getView(), GridView.class);
 		Wait.until(() -> grid.getCount() == 3);
 		grid.performItemClick(null, 1, 2);
 		SortRingActivity sort = Robolectric.buildActivity(SortRingActivity.class,
@@ -207,7 +207,7 @@ public class MainTabsTest {
 
 	@Test
 	public void eachRankTypeIsInItsOwnOrder() throws Exception {
-		ViewPager pager = ((ChildFragmentD) tab(R.id.rdbC, "Tab3")).pager;
+		ViewPager pager = ((ChildFragmentD) tab(main, R.id.rdbC, "Tab3")).pager;
 		List<List<String>> tops = new ArrayList<List<String>>();
 		for (int type = 0; type < 3; type++) {
 			RankFragment rank = (RankFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(type);
@@ -222,7 +222,7 @@ public class MainTabsTest {
 
 	@Test
 	public void appsTabListsTheServersAppsAndDownloadsOne() throws Exception {
-		ListView list = ((ChildFragmentF) tab(R.id.rdbE, "Tab5"))
+		ListView list = ((ChildFragmentF) tab(main, R.id.rdbE, "Tab5"))
 				.getPullToRefreshListView().getRefreshableView();
 		Wait.until(() -> list.getCount() > 2);
 		List<String> names = new ArrayList<String>();
