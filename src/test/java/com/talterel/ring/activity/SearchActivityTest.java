@@ -63,8 +63,7 @@ public class SearchActivityTest {
 		ListView rows = a.searchList.getRefreshableView();
 		a.actv.setText("无此铃声");
 		a.search.performClick();
-		Wait.until(() -> rows.getChildCount() == 0);
-		assertEquals(0, rows.getChildCount());
+		Wait.await(() -> rows.getChildCount() == 0);
 
 		int asked = RingServer.hits("/home/dataList");
 		a.actv.setText("");

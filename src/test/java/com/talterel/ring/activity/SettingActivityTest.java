@@ -61,8 +61,7 @@ public class SettingActivityTest {
 	public void marksTheNewerVersionAndInstallsItFromTheUpdateRow() throws Exception {
 		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		View dot = a.findViewById(R.id.update_red_circle);
-		Wait.until(() -> dot.getVisibility() == View.VISIBLE);
-		assertEquals(View.VISIBLE, dot.getVisibility());
+		Wait.await(() -> dot.getVisibility() == View.VISIBLE);
 
 		// the update row downloads the APK into the update folder (on the SD card) and asks Android to install it
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -244,11 +244,9 @@ public class RingRowTest {
 		Wait.until(() -> MusicPlayerUtils.isReady() && MusicPlayerUtils.isPlaying());
 		assertEquals(url, MusicPlayerUtils.getTrack().trackTag.playPath);
 		a.findViewById(R.id.imgbPlayer).performClick();
-		Wait.until(() -> !MusicPlayerUtils.isPlaying());
-		assertFalse(MusicPlayerUtils.isPlaying());
+		Wait.await(() -> !MusicPlayerUtils.isPlaying());
 		a.findViewById(R.id.imgbPlayer).performClick();
-		Wait.until(() -> MusicPlayerUtils.isPlaying());
-		assertTrue(MusicPlayerUtils.isPlaying());
+		Wait.await(() -> MusicPlayerUtils.isPlaying());
 		assertEquals(url, MusicPlayerUtils.getTrack().trackTag.playPath);
 
 		LoginInfoEntity user = new LoginInfoEntity();

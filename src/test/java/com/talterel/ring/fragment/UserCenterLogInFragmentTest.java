@@ -78,9 +78,8 @@ public class UserCenterLogInFragmentTest {
 		type(a, R.id.edt_login_phone, "13800000001");
 		type(a, R.id.edt_login_pwd, "123456");
 		a.findViewById(R.id.btn_login_submit).performClick();
-		Wait.until(() -> a.isFinishing());
+		Wait.await(() -> a.isFinishing());
 
-		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		for (int i = 0; i < 100 && !UserOfferUtils.getInstance().isLogin(); i++) {
 			Thread.sleep(20);
@@ -102,9 +101,8 @@ public class UserCenterLogInFragmentTest {
 		type(a, R.id.edt_login_nick, "新用户");
 		type(a, R.id.edt_login_pwd, "pw3");
 		a.findViewById(R.id.btn_login_submit).performClick();
-		Wait.until(() -> a.isFinishing());
+		Wait.await(() -> a.isFinishing());
 
-		assertTrue(a.isFinishing());
 		assertTrue(RingServer.hasUser("13700000003"));
 	}
 
@@ -114,8 +112,7 @@ public class UserCenterLogInFragmentTest {
 		type(a, R.id.edt_login_phone, "13800000001");
 		type(a, R.id.edt_login_pwd, "wrong");
 		a.findViewById(R.id.btn_login_submit).performClick();
-		Wait.until(() -> a.findViewById(R.id.btn_login_submit).isEnabled());
-		assertTrue(a.findViewById(R.id.btn_login_submit).isEnabled());
+		Wait.await(() -> a.findViewById(R.id.btn_login_submit).isEnabled());
 		assertTrue(!a.isFinishing());
 	}
 }
