@@ -81,9 +81,7 @@ public class UserCenterLogInFragmentTest {
 		Wait.await(() -> a.isFinishing());
 
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-		for (int i = 0; i < 100 && !UserOfferUtils.getInstance().isLogin(); i++) {
-			Thread.sleep(20);
-		}
+		Wait.until(() -> UserOfferUtils.getInstance().isLogin());
 		assertEquals("小雨", UserOfferUtils.getInstance().getUserInfo().nick);
 		c.destroy();
 		assertEquals("[" + UserCenterLogInFragment.EVENT_LOGIN + "]", events.toString());
