@@ -3,12 +3,7 @@ package com.talterel.ring.mutual;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.android.volley.VolleyError;
-import com.talterel.library.music.http.volley.JsonMutualManager;
-import com.talterel.library.music.http.volley.RequestManager;
-import com.talterel.library.music.tools.MetaDataUtils;
 import com.talterel.ring.ServerRule;
 import com.talterel.ring.Wait;
 import com.talterel.ring.mutual.entity.RingListItemEntity;
@@ -16,12 +11,10 @@ import com.talterel.ring.mutual.entity.RingListItemEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchMutualTest {
@@ -30,14 +23,6 @@ public class SearchMutualTest {
 	public final ServerRule server = new ServerRule();
 
 	private final List<Object> replies = new ArrayList<Object>();
-
-	@Before
-	public void setUp() {
-		Application app = RuntimeEnvironment.getApplication();
-		MetaDataUtils.getInstance().init(app);
-		RequestManager.init(app);
-		JsonMutualManager.getInstance().init(app);
-	}
 
 	private Object search(String keyword, int page) throws InterruptedException {
 		SearchMutual.mutual(keyword, page, 15, r -> replies.add(r), (VolleyError e) -> replies.add(e));
