@@ -16,13 +16,12 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
-import com.talterel.ring.stub.server.RingServer;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,28 +45,26 @@ public class StartApp {
 
 	private static final int W = 720, H = 1280;
 
+	@Rule
+	public final ServerRule server = new ServerRule();
+
 	@Test
 	public void start() throws Exception {
-		RingServer.start();
-		try {
-			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-					.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-			ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
-					.queryIntentActivities(main, 0).get(0);
-			Activity screen = follow(main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name));
-			settle();
-			System.out.println("Screen: " + screen.getClass().getName());
-			for (View window : windows()) {
-				for (String text : visibleTexts(window)) {
-					System.out.println("  " + text);
-				}
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(main, 0).get(0);
+		Activity screen = follow(main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name));
+		settle();
+		System.out.println("Screen: " + screen.getClass().getName());
+		for (View window : windows()) {
+			for (String text : visibleTexts(window)) {
+				System.out.println("  " + text);
 			}
-			File png = new File("target/start-screen.png");
-			draw(png);
-			System.out.println("Picture: " + png.getAbsolutePath());
-		} finally {
-			RingServer.stop();
 		}
+		File png = new File("target/start-screen.png");
+		draw(png);
+		System.out.println("Picture: " + png.getAbsolutePath());
 	}
 
 	/** Starts the activity and each one it goes on to start, until one stays for 10 s; finished ones are destroyed. */
