@@ -28,7 +28,6 @@ import com.talterel.ring.stub.server.RingServer;
 import com.talterel.ring.utils.FinderUtils;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -71,9 +70,7 @@ public class SettingActivityTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(Uri.fromFile(apk), install.getData());
-		try (InputStream in = getClass().getClassLoader().getResourceAsStream("server/files/ring-1.1.apk")) {
-			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(apk.toPath()));
-		}
+		assertArrayEquals(ServerRule.served("ring-1.1.apk"), Files.readAllBytes(apk.toPath()));
 	}
 
 	@Test

@@ -148,7 +148,7 @@ public class RingRowTest {
 		File file = cached("春暖花开-陈小雨.mp3");
 		Wait.until(() -> FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE) != null);
 		assertEquals(file.getPath(), FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE));
-		assertEquals(RingServer.class.getClassLoader().getResource("server/files/ring1.mp3").openConnection().getContentLength(), file.length());
+		assertEquals(ServerRule.served("ring1.mp3").length, file.length());
 	}
 
 	@Test

@@ -20,7 +20,6 @@ import com.talterel.ring.Wait;
 import com.talterel.ring.stub.server.RingServer;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -36,12 +35,6 @@ public class MyResidentServiceTest {
 
 	@Rule
 	public final ServerRule server = new ServerRule();
-
-	private static byte[] served(String name) throws Exception {
-		try (InputStream in = MyResidentServiceTest.class.getClassLoader().getResourceAsStream("server/files/" + name)) {
-			return in.readAllBytes();
-		}
-	}
 
 	private static byte[] local(String path) throws Exception {
 		return Files.readAllBytes(new File(path).toPath());
@@ -64,16 +57,16 @@ public class MyResidentServiceTest {
 		assertEquals("12", bootPage.key);
 		StartLogoMutual.Frames[] frames = new Gson().fromJson(bootPage.content, StartLogoMutual.Frames[].class);
 		assertEquals(2, frames.length);
-		assertArrayEquals(served("frame1.png"), local(frames[0].imageurl));
-		assertArrayEquals(served("frame2.png"), local(frames[1].imageurl));
+		assertArrayEquals(ServerRule.served("frame1.png"), local(frames[0].imageurl));
+		assertArrayEquals(ServerRule.served("frame2.png"), local(frames[1].imageurl));
 
 		Carrier loading = ResidentServiceSQLiteUtils.retrievalContent(helper, SourceType.LOADING);
 		assertEquals(2, loading.second);
-		assertArrayEquals(served("loading.png"), local(loading.content));
+		assertArrayEquals(ServerRule.served("loading.png"), local(loading.content));
 
 		Carrier splash = ResidentServiceSQLiteUtils.retrievalContent2(
 				new ResidentServiceSQLiteHelper2(app, app.getPackageName() + ".Resident2.db", null, 1));
 		assertEquals(RingServer.HOST + "/files/splash.png", splash.splashImg);
-		assertArrayEquals(served("splash.png"), local(splash.content));
+		assertArrayEquals(ServerRule.served("splash.png"), local(splash.content));
 	}
 }
