@@ -168,21 +168,10 @@ public class RingRowTest {
 		assertEquals("门铃", bought.attributes.get("musicName"));
 	}
 
-	/** Binds the player service, which plays url for 30 s. */
-	private static ServiceToken bindPlayer(String url) {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 10));
-		return PlayerBinding.bind();
-	}
-
-	private static void unbindPlayer(ServiceToken token) {
-		MusicPlayerUtils.stop();
-		MusicPlayerUtils.unbindFromService(token);
-	}
-
 	@Test
 	public void playPreviewsTheRingAndCountsIt() throws Exception {
 		String url = RingServer.HOST + "/files/ring3.mp3";
-		ServiceToken token = bindPlayer(url);
+		ServiceToken token = PlayerBinding.bind(url);
 		int before = RingServer.playCount("1003");
 
 		row(0).findViewById(R.id.btn_item).performClick();
@@ -190,7 +179,7 @@ public class RingRowTest {
 		assertTrue(MusicPlayerUtils.isPlaying());
 		assertEquals(url, MusicPlayerUtils.getTrack().trackTag.playPath);
 		assertEquals(before + 1, RingServer.playCount("1003"));
-		unbindPlayer(token);
+		PlayerBinding.unbind(token);
 	}
 
 	@Test
@@ -220,7 +209,7 @@ public class RingRowTest {
 	@Test
 	public void detailShowsTheRingAndPlaysItInItsHeader() throws Exception {
 		String url = RingServer.HOST + "/files/ring3.mp3";
-		ServiceToken token = bindPlayer(url);
+		ServiceToken token = PlayerBinding.bind(url);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RingServer.HOST + "/files/ring4.mp3"), new ShadowMediaPlayer.MediaInfo(30000, 10));
 		View row = row(0);
 		// another ring is played from the list and paused there
@@ -261,7 +250,7 @@ public class RingRowTest {
 		c.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("清晨闹钟", ((TextView) row((Activity) row.getContext(), 0).findViewById(R.id.txt_title)).getText().toString());
-		unbindPlayer(token);
+		PlayerBinding.unbind(token);
 	}
 
 	/** RingDetail's set button (ListViewDialogUtils.buildSetRing), the phone ringtone ticked. */

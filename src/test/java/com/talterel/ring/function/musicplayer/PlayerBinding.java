@@ -11,6 +11,8 @@ import com.talterel.library.music.musicplayer.ours.ServiceToken;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** The player service (MusicPlayer) bound as SoftApplication binds it. */
 public final class PlayerBinding {
@@ -25,5 +27,17 @@ public final class PlayerBinding {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayer.class),
 				service.onBind(new Intent(app, MusicPlayer.class)));
 		return MusicPlayerUtils.bindToService(app, MusicPlayer.class);
+	}
+
+	/** Binds it, the player playing url for 30 s. */
+	public static ServiceToken bind(String url) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 10));
+		return bind();
+	}
+
+	/** The player is a static singleton: release it and the binding for later tests. */
+	public static void unbind(ServiceToken token) {
+		MusicPlayerUtils.stop();
+		MusicPlayerUtils.unbindFromService(token);
 	}
 }

@@ -25,8 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * J19: a ring row's play button, through MusicPlayerUtils to the bound MusicPlayer service; J48: its remote control.
@@ -44,8 +42,6 @@ public class MusicPlayerUtilsTest {
 	 */
 	private ServiceToken bindAndOpenRing() {
 		Application app = RuntimeEnvironment.getApplication();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 10));
-
 		IntentFilter filter = new IntentFilter();
 		for (PlayerStatus s : new PlayerStatus[] {PlayerStatus.PREPARED, PlayerStatus.STATUS_PLAY, PlayerStatus.STATUS_PAUSE}) {
 			filter.addAction(s.getStringValue(app));
@@ -57,7 +53,7 @@ public class MusicPlayerUtilsTest {
 			}
 		}, filter, Context.RECEIVER_NOT_EXPORTED);
 
-		ServiceToken token = PlayerBinding.bind();
+		ServiceToken token = PlayerBinding.bind(url);
 		idle();
 		assertTrue(MusicPlayerUtils.mController != null);
 
@@ -100,9 +96,7 @@ public class MusicPlayerUtilsTest {
 		assertFalse(MusicPlayerUtils.isPlaying());
 		assertEquals("[Prepared, Play, Pause, Play, Pause]", statuses.toString());
 
-		// The player is a static singleton: release it and the binding for later tests.
-		MusicPlayerUtils.stop();
-		MusicPlayerUtils.unbindFromService(token);
+		PlayerBinding.unbind(token);
 	}
 
 	private void idle() {
