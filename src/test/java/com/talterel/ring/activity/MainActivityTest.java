@@ -20,7 +20,6 @@ import com.talterel.ring.Wait;
 import com.talterel.ring.fragment.ChildFragmentC_;
 import com.talterel.ring.fragment.MenuLeftFragment;
 import com.talterel.ring.fragment.MenuRightFragment;
-import com.talterel.ring.mutual.entity.LoginInfoEntity;
 import com.talterel.ring.stub.server.RingServer;
 import com.talterel.ring.user.Accounts;
 import com.talterel.ring.user.UserOfferUtils;
@@ -65,10 +64,7 @@ public class MainActivityTest {
 
 	@Test
 	public void aLoggedInStartChecksTheAccountAndLogsInAgain() throws Exception {
-		LoginInfoEntity user = new LoginInfoEntity();
-		user.user_id = 1;
-		user.phone = "13800000001";
-		Accounts.login(user);
+		Accounts.login(1, "13800000001");
 		try {
 			main();
 			// J5: /User/UserStatu may order, /User/OrderStatu gives the CRBT state and level

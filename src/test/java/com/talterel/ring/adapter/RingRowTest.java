@@ -18,7 +18,6 @@ import com.talterel.ring.Wait;
 import com.talterel.ring.activity.RingDetailActivity_;
 import com.talterel.ring.entity.GlobalEntity;
 import com.talterel.ring.function.musicplayer.PlayerBinding;
-import com.talterel.ring.mutual.entity.LoginInfoEntity;
 import com.talterel.ring.user.Accounts;
 import java.util.List;
 import org.robolectric.shadows.ShadowDialog;
@@ -185,9 +184,7 @@ public class RingRowTest {
 	@Test
 	public void likeCollectShareAndDownload() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		LoginInfoEntity user = new LoginInfoEntity();
-		user.user_id = 1;
-		Accounts.login(user);
+		Accounts.login(1, ""); // no phone
 		View row = row(0);
 		int likes = RingServer.likeCount("1003");
 
@@ -238,9 +235,7 @@ public class RingRowTest {
 		Wait.await(() -> MusicPlayerUtils.isPlaying());
 		assertEquals(url, MusicPlayerUtils.getTrack().trackTag.playPath);
 
-		LoginInfoEntity user = new LoginInfoEntity();
-		user.user_id = 2;
-		Accounts.login(user);
+		Accounts.login(2, ""); // no phone
 		a.findViewById(R.id.imbD).performClick();
 		Wait.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(List.of("1003"), RingServer.favourites(2));
@@ -290,9 +285,7 @@ public class RingRowTest {
 		shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId("460001234567890");
 		FakeMediaStore.install();
 		StandInAccount.reset();
-		LoginInfoEntity user = new LoginInfoEntity();
-		user.user_id = 1;
-		Accounts.login(user);
+		Accounts.login(1, ""); // no phone
 		GlobalEntity.crbtQuerymonth = true;
 		GlobalEntity.ringDownCount = "9";
 		View row = row(0);

@@ -32,7 +32,6 @@ import com.talterel.ring.activity.MainActivity;
 import com.talterel.ring.activity.MyPraiseActivity;
 import com.talterel.ring.activity.MyRingActivity;
 import com.talterel.ring.event.BaseEvent;
-import com.talterel.ring.mutual.entity.LoginInfoEntity;
 import com.talterel.ring.stub.server.RingServer;
 import com.talterel.ring.ui.PullToRefreshActionSlideExpandableListView;
 import com.talterel.ring.user.Accounts;
@@ -70,10 +69,7 @@ public class MenuLeftFragmentTest {
 	}
 
 	private static void login() throws Exception {
-		LoginInfoEntity user = new LoginInfoEntity();
-		user.user_id = 1;
-		user.phone = "13800000001";
-		Accounts.login(user);
+		Accounts.login(1, "13800000001");
 		Wait.await(() -> UserOfferUtils.getInstance().isLogin());
 	}
 

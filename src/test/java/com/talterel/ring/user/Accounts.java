@@ -14,6 +14,14 @@ public final class Accounts {
 		now(() -> UserOfferUtils.getInstance().login(user));
 	}
 
+	/** Logs in the user of that id and phone. */
+	public static void login(long id, String phone) {
+		LoginInfoEntity user = new LoginInfoEntity();
+		user.user_id = id;
+		user.phone = phone;
+		login(user);
+	}
+
 	public static void logout() {
 		now(() -> UserOfferUtils.getInstance().logout());
 	}
