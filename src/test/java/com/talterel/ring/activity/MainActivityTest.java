@@ -18,7 +18,6 @@ import com.talterel.ring.R;
 import com.talterel.ring.ServerRule;
 import com.talterel.ring.Wait;
 import com.talterel.ring.fragment.ChildFragmentC_;
-import com.talterel.ring.fragment.MenuLeftFragment;
 import com.talterel.ring.fragment.MenuRightFragment;
 import com.talterel.ring.stub.server.RingServer;
 import com.talterel.ring.user.Accounts;
