@@ -3,6 +3,7 @@ package com.talterel.ring.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -205,6 +206,6 @@ public class MenuLeftFragmentTest {
 				return;
 			}
 		}
-		assertNull("no grid entry", icon);
+		fail("no grid entry " + icon);
 	}
 }
