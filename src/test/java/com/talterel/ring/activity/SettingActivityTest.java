@@ -28,7 +28,6 @@ import com.talterel.ring.stub.server.RingServer;
 import com.talterel.ring.utils.FinderUtils;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -61,8 +60,7 @@ public class SettingActivityTest {
 	public void marksTheNewerVersionAndInstallsItFromTheUpdateRow() throws Exception {
 		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		View dot = a.findViewById(R.id.update_red_circle);
-		Wait.until(() -> dot.getVisibility() == View.VISIBLE);
-		assertEquals(View.VISIBLE, dot.getVisibility());
+		Wait.await(() -> dot.getVisibility() == View.VISIBLE);
 
 		// the update row downloads the APK into the update folder (on the SD card) and asks Android to install it
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -72,9 +70,7 @@ public class SettingActivityTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(Uri.fromFile(apk), install.getData());
-		try (InputStream in = getClass().getClassLoader().getResourceAsStream("server/files/ring-1.1.apk")) {
-			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(apk.toPath()));
-		}
+		assertArrayEquals(ServerRule.served("ring-1.1.apk"), Files.readAllBytes(apk.toPath()));
 	}
 
 	@Test

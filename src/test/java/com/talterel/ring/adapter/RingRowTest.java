@@ -18,7 +18,6 @@ import com.talterel.ring.Wait;
 import com.talterel.ring.activity.RingDetailActivity_;
 import com.talterel.ring.entity.GlobalEntity;
 import com.talterel.ring.function.musicplayer.PlayerBinding;
-import com.talterel.ring.mutual.entity.LoginInfoEntity;
 import com.talterel.ring.user.Accounts;
 import java.util.List;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,7 +31,6 @@ import android.support.v4.app.FragmentActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -92,22 +90,9 @@ public class RingRowTest {
 
 	/** Row i of the ring list an activity shows, once it is there. */
 	static View row(Activity a, int i) throws InterruptedException {
-		ListView list = list(a.getWindow().getDecorView());
+		ListView list = MainTabsTest.find(a.getWindow().getDecorView(), ListView.class);
 		Wait.until(() -> list.getChildCount() > i + list.getHeaderViewsCount());
 		return list.getChildAt(i + list.getHeaderViewsCount());
-	}
-
-	private static ListView list(View v) {
-		if (v instanceof ListView) {
-			return (ListView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ListView l = list(((ViewGroup) v).getChildAt(i));
-			if (l != null) {
-				return l;
-			}
-		}
-		return null;
 	}
 
 	private static File cached(String name) {
@@ -162,7 +147,7 @@ public class RingRowTest {
 		File file = cached("春暖花开-陈小雨.mp3");
 		Wait.until(() -> FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE) != null);
 		assertEquals(file.getPath(), FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE));
-		assertEquals(RingServer.class.getClassLoader().getResource("server/files/ring1.mp3").openConnection().getContentLength(), file.length());
+		assertEquals(ServerRule.served("ring1.mp3").length, file.length());
 	}
 
 	@Test
@@ -182,21 +167,10 @@ public class RingRowTest {
 		assertEquals("门铃", bought.attributes.get("musicName"));
 	}
 
-	/** Binds the player service, which plays url for 30 s. */
-	private static ServiceToken bindPlayer(String url) {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 10));
-		return PlayerBinding.bind();
-	}
-
-	private static void unbindPlayer(ServiceToken token) {
-		MusicPlayerUtils.stop();
-		MusicPlayerUtils.unbindFromService(token);
-	}
-
 	@Test
 	public void playPreviewsTheRingAndCountsIt() throws Exception {
 		String url = RingServer.HOST + "/files/ring3.mp3";
-		ServiceToken token = bindPlayer(url);
+		ServiceToken token = PlayerBinding.bind(url);
 		int before = RingServer.playCount("1003");
 
 		row(0).findViewById(R.id.btn_item).performClick();
@@ -204,15 +178,13 @@ public class RingRowTest {
 		assertTrue(MusicPlayerUtils.isPlaying());
 		assertEquals(url, MusicPlayerUtils.getTrack().trackTag.playPath);
 		assertEquals(before + 1, RingServer.playCount("1003"));
-		unbindPlayer(token);
+		PlayerBinding.unbind(token);
 	}
 
 	@Test
 	public void likeCollectShareAndDownload() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		LoginInfoEntity user = new LoginInfoEntity();
-		user.user_id = 1;
-		Accounts.login(user);
+		Accounts.login(1, ""); // no phone
 		View row = row(0);
 		int likes = RingServer.likeCount("1003");
 
@@ -234,7 +206,7 @@ public class RingRowTest {
 	@Test
 	public void detailShowsTheRingAndPlaysItInItsHeader() throws Exception {
 		String url = RingServer.HOST + "/files/ring3.mp3";
-		ServiceToken token = bindPlayer(url);
+		ServiceToken token = PlayerBinding.bind(url);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RingServer.HOST + "/files/ring4.mp3"), new ShadowMediaPlayer.MediaInfo(30000, 10));
 		View row = row(0);
 		// another ring is played from the list and paused there
@@ -258,16 +230,12 @@ public class RingRowTest {
 		Wait.until(() -> MusicPlayerUtils.isReady() && MusicPlayerUtils.isPlaying());
 		assertEquals(url, MusicPlayerUtils.getTrack().trackTag.playPath);
 		a.findViewById(R.id.imgbPlayer).performClick();
-		Wait.until(() -> !MusicPlayerUtils.isPlaying());
-		assertFalse(MusicPlayerUtils.isPlaying());
+		Wait.await(() -> !MusicPlayerUtils.isPlaying());
 		a.findViewById(R.id.imgbPlayer).performClick();
-		Wait.until(() -> MusicPlayerUtils.isPlaying());
-		assertTrue(MusicPlayerUtils.isPlaying());
+		Wait.await(() -> MusicPlayerUtils.isPlaying());
 		assertEquals(url, MusicPlayerUtils.getTrack().trackTag.playPath);
 
-		LoginInfoEntity user = new LoginInfoEntity();
-		user.user_id = 2;
-		Accounts.login(user);
+		Accounts.login(2, ""); // no phone
 		a.findViewById(R.id.imbD).performClick();
 		Wait.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(List.of("1003"), RingServer.favourites(2));
@@ -277,7 +245,7 @@ public class RingRowTest {
 		c.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("清晨闹钟", ((TextView) row((Activity) row.getContext(), 0).findViewById(R.id.txt_title)).getText().toString());
-		unbindPlayer(token);
+		PlayerBinding.unbind(token);
 	}
 
 	/** RingDetail's set button (ListViewDialogUtils.buildSetRing), the phone ringtone ticked. */
@@ -317,9 +285,7 @@ public class RingRowTest {
 		shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId("460001234567890");
 		FakeMediaStore.install();
 		StandInAccount.reset();
-		LoginInfoEntity user = new LoginInfoEntity();
-		user.user_id = 1;
-		Accounts.login(user);
+		Accounts.login(1, ""); // no phone
 		GlobalEntity.crbtQuerymonth = true;
 		GlobalEntity.ringDownCount = "9";
 		View row = row(0);
@@ -347,9 +313,7 @@ public class RingRowTest {
 		StandInAccount.reset();
 		StandInAccount.setCpMonthly(true);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-		main.findViewById(R.id.rdbB).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		GridView grid = MainTabsTest.find(main.getSupportFragmentManager().findFragmentByTag("Tab2").getView(), GridView.class);
+		GridView grid = MainTabsTest.find(MainTabsTest.tab(main, R.id.rdbB, "Tab2").getView(), GridView.class);
 		Wait.until(() -> grid.getCount() > 0);
 		grid.performItemClick(null, 0, 0); // the manifest's cp_list_id makes the first tile the CP zone
 		SortRingActivity a = Robolectric.buildActivity(SortRingActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
