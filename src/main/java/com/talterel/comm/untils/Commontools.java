@@ -349,6 +349,7 @@ public class Commontools {
 			copyAsset(mContext, PROJECT_DB, dbFile);
 		} catch (IOException e) {
 			printLog(TAG, "CopyProjectToDB " + e.getMessage());
+			dbFile.delete();
 		}
 	}
 
