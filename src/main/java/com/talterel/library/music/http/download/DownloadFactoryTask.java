@@ -148,7 +148,10 @@ public class DownloadFactoryTask implements Runnable,Comparable<DownloadFactoryT
 					// 保存状态
 					mInfo.status = QueueDownloadUtils.DownloadStatus.DOWNLOAD;
 					// 创建文件
-					if(!gocontinue || 0 == mInfo.contentLength){
+					if(!gocontinue || 206 != response.getStatusLine().getStatusCode()){
+						mInfo.downloadLength = 0;
+					}
+					if(0 == mInfo.downloadLength || 0 == mInfo.contentLength){
 						// On a fresh start downloadLength is expected to be 0, so the total is
 						// just the entity length; on resume the total is bytes already held plus
 						// the remaining body.
@@ -162,9 +165,11 @@ public class DownloadFactoryTask implements Runnable,Comparable<DownloadFactoryT
 					// Writes to finalPath plus ".td" and seeks to downloadLength, so a resumed
 					// download appends where the last run stopped.
 					RandomAccessFile outFile = new RandomAccessFile(FileUtils.detectPath(mInfo.finalPath + DownloadInfo.SUFFIX_FILE),"rwd");
+					outFile.setLength(mInfo.downloadLength);
 					outFile.seek(mInfo.downloadLength);
 					// 正常 && 未被干掉 && 未暂停
-					for(int offset; (offset = inStream.read(buf, 0, buf.length)) != -1 && mInfo.isLife && QueueDownloadUtils.DownloadStatus.PAUSE != mInfo.status;){
+					int offset = 0;
+					for(; (offset = inStream.read(buf, 0, buf.length)) != -1 && mInfo.isLife && QueueDownloadUtils.DownloadStatus.PAUSE != mInfo.status;){
 						outFile.write(buf,0,offset);
 						mInfo.downloadLength += offset;
 						// 事务更新
@@ -172,6 +177,9 @@ public class DownloadFactoryTask implements Runnable,Comparable<DownloadFactoryT
 					}
 					outFile.close();
 					inStream.close();
+					if(-1 == offset && entry.getContentLength() < 0){
+						mInfo.contentLength = mInfo.downloadLength;
+					}
 					// 判断是否下载完成
 					if(mInfo.downloadLength == mInfo.contentLength){
 						FileUtils.fileRename(mInfo.finalPath + DownloadInfo.SUFFIX_FILE, mInfo.finalPath);
