@@ -81,8 +81,8 @@ public class QueueDownloadUtils {
 					if (isClearTask) {
 						DownloadSQLiteUtils.deleteData(id);
 					} else {
-						// When the row is kept, its status is reset to WAIT rather than PAUSE.
-						DownloadSQLiteUtils.updateStatus(id, DownloadStatus.WAIT);
+						// When the row is kept, its status is set to PAUSE so the task can be added again.
+						DownloadSQLiteUtils.updateStatus(id, DownloadStatus.PAUSE);
 					}
 					// 删除本地文件
 					String path = info.finalPath;
