@@ -2,6 +2,7 @@ package com.talterel.library.webview;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -150,6 +152,15 @@ public class ToolsWebActivity extends WebBaseActivity implements View.OnClickLis
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (!URLUtil.isValidUrl(url)) {
+				// 非网页协议 (电话, 邮件, 应用市场等) 交给其他应用处理
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					Log.e(TAG, "no activity for " + url);
+				}
+				return true;
+			}
 			view.loadUrl(url);
 			return true;
 		}
