@@ -96,7 +96,7 @@ public class EditRingActivity extends MyBaseActivity {
 					// Drag callbacks within one second of the last accepted one are ignored, and a
 					// playing clip is never restarted from here.
 					if (System.currentTimeMillis() - oldT >= 1000) {
-						if (!mPlayer.isPlaying()) {
+						if (null != mPlayer && !mPlayer.isPlaying()) {
 							// Playback position is relative to the clip, so the clip start is kept
 							// as the offset for mPlayPro.
 							mTempPro = pStart;
@@ -167,8 +167,13 @@ public class EditRingActivity extends MyBaseActivity {
 		}
 		
 		// Duration is read only after both the player and the sound file load; on any failure
-		// above mDuration stays 0.
-		mDuration = mPlayer.getDuration();
+		// above mDuration stays 0. onDestroy may release the player while the file loads.
+		synchronized (this) {
+			if (null == mPlayer) {
+				return;
+			}
+			mDuration = mPlayer.getDuration();
+		}
 		mEditStop = mDuration;
 		// Views may not be bound yet in this background thread; if not, @AfterViews runs initView
 		// later.
@@ -305,6 +310,9 @@ public class EditRingActivity extends MyBaseActivity {
 	}
 	
 	private void play(long startTime, long stopTime) {
+		if (null == mPlayer) {
+			return;
+		}
 		int startFram = CheapSoundFile.secondsToFrames(mSoundFile, ((double)startTime) * 0.001);
 		int stopFram = CheapSoundFile.secondsToFrames(mSoundFile, ((double)stopTime) * 0.001);
 		// Playback opens the file by descriptor over the byte range of the selected frames, so
@@ -323,6 +331,7 @@ public class EditRingActivity extends MyBaseActivity {
 			} catch (Exception e) {
 				LogShow.e(e.getMessage());
 				Toast.makeText(mContext, "出现了错误.", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			
 			mPlayer.setOnCompletionListener(new OnCompletionListener() {
@@ -331,7 +340,7 @@ public class EditRingActivity extends MyBaseActivity {
 				}
 			});
 			
-			// Reached even when prepare failed above, since the catch only logs and shows a toast.
+			// Reached only when prepare succeeded above.
 			mPlayer.seekTo(0);
 			mPlayer.start();
 			
@@ -349,7 +358,7 @@ public class EditRingActivity extends MyBaseActivity {
 	private void playStop() {
 		// Stops the refresh task so mPlayPro is not overwritten after it is reset to -1.
 		mHandler.removeCallbacks(mTimeRefreshTask);
-		if (mPlayer.isPlaying()) {
+		if (null != mPlayer && mPlayer.isPlaying()) {
 			mPlayer.pause();
 		}
 		
@@ -387,6 +396,18 @@ public class EditRingActivity extends MyBaseActivity {
 	protected void onPause() {
 		StatisticsUtils.onPause(mContext);
 		super.onPause();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mTimeRefreshTask);
+		synchronized (this) {
+			if (null != mPlayer) {
+				mPlayer.release();
+				mPlayer = null;
+			}
+		}
+		super.onDestroy();
 	}
 
 }
