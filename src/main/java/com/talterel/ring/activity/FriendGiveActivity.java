@@ -43,6 +43,7 @@ import com.talterel.ring.utils.StatisticsUtils;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -273,6 +274,7 @@ public class FriendGiveActivity extends SherlockFragmentActivity implements
 		}
 		public void updateListView(List<ContactInfo> list) {
 			this.list = list;
+			checks.clear();
 			notifyDataSetChanged();
 		}
 
@@ -327,11 +329,10 @@ public class FriendGiveActivity extends SherlockFragmentActivity implements
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			// The row for a position is built from the current list, while its check mark comes
-			// from the checks map, which does not follow the list when it is replaced.
+			// from the checks map, which is cleared when the list is replaced.
 			final ContactInfo mContent = (ContactInfo) list.get(position);
-			// Check state is keyed by list position, not by contact, so after switchingAdapter or
-			// checkedStatueView replaces the list contents the same positions stay checked and now
-			// point at different contacts.
+			// Check state is keyed by list position, not by contact, so it is cleared by
+			// updateListView whenever switchingAdapter or checkedStatueView replaces the list contents.
 			final CheckEntity check=checks.get(String.valueOf(position));
 			if (check==null) {
 				viewHolder.iv.setImageResource(R.drawable.bg_checkbox_unchecked);
@@ -375,8 +376,17 @@ public class FriendGiveActivity extends SherlockFragmentActivity implements
 						.openContactPhotoInputStream(mContext
 								.getContentResolver(),
 								Uri.parse((String) avatarObject));
-				viewHolder.imvAvatar.setImageBitmap(BitmapFactory
-						.decodeStream(input));
+				try {
+					viewHolder.imvAvatar.setImageBitmap(BitmapFactory
+							.decodeStream(input));
+				} finally {
+					if (input != null) {
+						try {
+							input.close();
+						} catch (IOException e) {
+						}
+					}
+				}
 			} else if (avatarObject instanceof Integer) {
 				viewHolder.imvAvatar.setImageResource((Integer) avatarObject);
 			}
