@@ -61,7 +61,9 @@ public class GiveActivity extends MyBaseActivity implements View.OnClickListener
 			if (EnumSet.PlayerStatus.STATUS_PAUSE.getStringValue(context).equals(action)
 					|| EnumSet.PlayerStatus.STATUS_PLAY.getStringValue(context).equals(action)
 					|| EnumSet.PlayerStatus.STATUS_STOP.getStringValue(context).equals(action)) {
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 		}
 	};
