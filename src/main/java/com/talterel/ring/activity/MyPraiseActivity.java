@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -321,6 +322,8 @@ public class MyPraiseActivity extends SherlockFragmentActivity {
 				if (v == null) {
 					convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_praise, parent,
 							false);
+					TextView praiseTv = (TextView) convertView.findViewById(R.id.praise_tv);
+					praiseTv.setTag(R.id.praise_tv, praiseTv.getTextColors());
 				}
 				if (!TextUtils.isEmpty(entity.title)) {
 					((TextView) convertView.findViewById(R.id.txt_title)).setText(entity.title);
@@ -359,12 +362,16 @@ public class MyPraiseActivity extends SherlockFragmentActivity {
 						(position + 1)));
 
 				// Liked tone ids are kept as one comma-joined string, for example "12,57,". A row
-				// counts as liked if its id appears in that string. The check never clears the
-				// highlight, so a recycled view keeps its liked look from an earlier row.
+				// counts as liked if its id appears as a whole entry in that string. Unliked rows
+				// get the original colour and unchecked state back, since views are reused.
 				String likes = SharedPreferencesUtils.getLikeString(mContext, "read_like", "");
-				if (likes.contains(entity.tone_id)) {
+				if (("," + likes).contains("," + entity.tone_id + ",")) {
 					((TextView) convertView.findViewById(R.id.praise_tv)).setTextColor(mContext.getResources().getColor(R.color.orange_textcolor));
 					((PraiseView) convertView.findViewById(R.id.praise_view)).setChecked(true);
+				} else {
+					TextView praiseTv = (TextView) convertView.findViewById(R.id.praise_tv);
+					praiseTv.setTextColor((ColorStateList) praiseTv.getTag(R.id.praise_tv));
+					((PraiseView) convertView.findViewById(R.id.praise_view)).setChecked(false);
 				}
 
 				showBillType(convertView, entity);
@@ -541,7 +548,7 @@ public class MyPraiseActivity extends SherlockFragmentActivity {
 					final String likes = SharedPreferencesUtils.getLikeString(mContext, "read_like", "");
 					// Only the first like per tone is stored and sent. The count shown is za_num
 					// plus one locally, and the entity itself is not changed.
-					if (!likes.contains(info.tone_id)) {
+					if (!("," + likes).contains("," + info.tone_id + ",")) {
 						praise_tv.setText(String.valueOf(info.za_num + 1));
 						praise_tv.setTextColor(mContext.getResources().getColor(R.color.orange_textcolor));
 						String mlike = info.tone_id;
