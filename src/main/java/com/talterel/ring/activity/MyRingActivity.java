@@ -147,11 +147,13 @@ public class MyRingActivity extends SherlockFragmentActivity {
 							.getStringValue(context).equals(action)) {
 
 				// The refresh runs 300 ms later on a Handler bound to the main looper, giving the
-				// player time to settle. The adapter is null when there are no rings, so a
-				// broadcast in that state would throw here.
+				// player time to settle. The adapter is null when there are no rings, so the
+				// refresh is skipped in that state.
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						adapter.notifyDataSetChanged();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 					}
 				}, 300);
 
