@@ -126,10 +126,12 @@ public class MyToneActivity extends SherlockFragmentActivity implements
 							.getStringValue(context).equals(action)) {
 
 				// The adapter is only built once toneList or a query has run, so a player
-				// broadcast before that point fails here.
+				// broadcast before that point is ignored here.
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						adapter.notifyDataSetChanged();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 					}
 				}, 300);
 
