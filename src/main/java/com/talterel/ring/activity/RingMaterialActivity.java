@@ -39,6 +39,7 @@ import com.talterel.ring.utils.StatisticsUtils;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.AfterViews;
@@ -134,11 +135,14 @@ public class RingMaterialActivity extends MyBaseActivity {
 							// This replaces the list object rather than copying into it. The
 							// adapter reads the mItems field on every call, so it sees the new
 							// list.
-							mItems = response.material_list;
+							mItems = (response.material_list != null) ? response.material_list : new ArrayList<RingMaterialEntity>();
+							mItems.removeAll(Collections.singleton(null));
 							// has_more of 0 means this is the last page, so pull-up paging is
 							// switched off and only pull-down reload stays.
 							if (0 == response.has_more) {
 								mPListView.setMode(Mode.PULL_FROM_START);
+							} else {
+								mPListView.setMode(Mode.BOTH);
 							}
 						}
 						
@@ -201,6 +205,8 @@ public class RingMaterialActivity extends MyBaseActivity {
 							if (0 == response.has_more) {
 								mPListView.setMode(Mode.PULL_FROM_START);
 							}
+						} else {
+							mPage--;
 						}
 						
 						mAdapter.notifyDataSetChanged();
@@ -213,6 +219,7 @@ public class RingMaterialActivity extends MyBaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						LogShow.e("Tweet 数据加载失败" + error.fillInStackTrace());
+						mPage--;
 						mPListView.onRefreshComplete();
 					}
 				});
