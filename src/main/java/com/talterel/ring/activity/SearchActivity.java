@@ -210,6 +210,7 @@ public class SearchActivity extends SherlockFragmentActivity implements OnClickL
 						}
 					});
 				}
+				searchList.onRefreshComplete();
 			}
 		};
 	}
@@ -222,8 +223,10 @@ public class SearchActivity extends SherlockFragmentActivity implements OnClickL
 					mViewLoad.dismiss();
 				if (response == null||response.Success==null) {
 					showLoadingError();
+					searchList.onRefreshComplete();
 				}else if(!response.Success){
 					showLoadingError();
+					searchList.onRefreshComplete();
 				} else {
 					if (response.Success) {
 						// page moves forward only on success; a page with fewer than 15 items ends
@@ -246,7 +249,7 @@ public class SearchActivity extends SherlockFragmentActivity implements OnClickL
 							adapter.notifyDataSetChanged();
 						}
 					}
-						// The pull refresh is completed only on the success branch.
+						// The pull refresh is completed here for the success branch.
 						searchList.onRefreshComplete();
 				}
 			}
