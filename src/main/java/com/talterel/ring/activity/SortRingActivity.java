@@ -66,7 +66,7 @@ public class SortRingActivity extends SherlockFragmentActivity {
 
 					@Override
 					public void run() {
-						adapter.notifyDataSetChanged();
+						if (adapter != null) adapter.notifyDataSetChanged();
 
 					}
 				}, 300);
@@ -267,6 +267,7 @@ public class SortRingActivity extends SherlockFragmentActivity {
 	 * 加载错误信息显示
 	 */
 	private void showLoadingError() {
+		list.onRefreshComplete();
 		mViewLoad.showAlert(R.drawable.ic_faild_no_data,
 				R.string.failedtoload, new View.OnClickListener() {
 
@@ -316,7 +317,7 @@ public class SortRingActivity extends SherlockFragmentActivity {
 	public void onEventMainThread(BaseEvent event) {
 		if (event != null) {
 			String typeCode = event.getType();
-			if (event instanceof BaseEvent) {
+			if (event instanceof BaseEvent && adapter != null) {
 				if ("14".equals(typeCode)) {
 					adapter.notifyDataSetChanged();
 				} else if ("15".equals(typeCode)) {
