@@ -98,15 +98,20 @@ public class UserHeadMakeActivity extends Activity {
 			} else {
 				String filePath;
 
-				// A content URI is resolved through a query that reads column index 1 as the file
+				// A content URI is resolved through a query that reads the data column as the file
 				// path; any other scheme uses the URI path directly.
 				if ("content".equals(data.getData().getScheme())) {
 					Cursor cursor = this.managedQuery(data.getData(), null,
 							null, null, null);
-					cursor.moveToFirst();
-
-					/* 选择图片的返回值 */
-					filePath = cursor.getString(1);
+					filePath = null;
+					if (cursor != null && cursor.moveToFirst()) {
+						int column = cursor
+								.getColumnIndex(MediaStore.Images.Media.DATA);
+						/* 选择图片的返回值 */
+						if (column >= 0) {
+							filePath = cursor.getString(column);
+						}
+					}
 
 				} else {
 
