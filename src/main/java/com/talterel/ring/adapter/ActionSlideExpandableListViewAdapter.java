@@ -1,6 +1,7 @@
 package com.talterel.ring.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,6 +111,7 @@ public class ActionSlideExpandableListViewAdapter extends BaseAdapter {
                 holder.txvTime = (TextView) convertView.findViewById(R.id.txvCommendTime);
                 holder.txvPlayCount = (TextView) convertView.findViewById(R.id.txvPlayCount);
                 holder.praise_tv = (TextView) convertView.findViewById(R.id.praise_tv);
+                holder.praiseColor = holder.praise_tv.getTextColors();
                 holder.btn_spread = (LinearLayout) convertView.findViewById(R.id.btn_spread);
                 holder.item_button = (RelativeLayout) convertView.findViewById(R.id.btn_item);
                 holder.expandable = convertView.findViewById(R.id.expandable);
@@ -154,11 +156,14 @@ public class ActionSlideExpandableListViewAdapter extends BaseAdapter {
                 holder.imbB.setVisibility(View.GONE);
             }
             String likes = SharedPreferencesUtils.getLikeString(context, "read_like", "");
-            // Likes are stored as one comma-joined string of tone ids, and a plain substring check
-            // decides whether this row counts as liked.
-            if (likes.contains(entity.tone_id)) {
+            // Likes are stored as one string of tone ids, each followed by a comma; a row counts as
+            // liked when its id is a whole entry of that string.
+            if (("," + likes).contains("," + entity.tone_id + ",")) {
                 holder.praise_tv.setTextColor(context.getResources().getColor(R.color.orange_textcolor));
                 holder.praise_view.setChecked(true);
+            } else {
+                holder.praise_tv.setTextColor(holder.praiseColor);
+                holder.praise_view.setChecked(false);
             }
             String collection = SharedPreferencesUtils.getCollectionString(context, entity.tone_id, "");
             if (collection.equals(entity.tone_id)) {
@@ -194,7 +199,7 @@ public class ActionSlideExpandableListViewAdapter extends BaseAdapter {
                     String likes = SharedPreferencesUtils.getLikeString(context, "read_like", "");
                     // Records each tone id only once: the count is raised, stored and sent only if
                     // the id is not already in the like string.
-                    if (!likes.contains(entity.tone_id)) {
+                    if (!("," + likes).contains("," + entity.tone_id + ",")) {
                         praise_tv.setText(String.valueOf(entity.za_num + 1));
                         praise_tv.setTextColor(context.getResources().getColor(R.color.orange_textcolor));
                         String mlike = entity.tone_id;
@@ -493,6 +498,7 @@ public class ActionSlideExpandableListViewAdapter extends BaseAdapter {
         RelativeLayout item_button;
         PraiseView praise_view;
         View expandable_toggle_button;
+        ColorStateList praiseColor;
 
     }
 }
