@@ -1,6 +1,7 @@
 package com.talterel.ring.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -74,13 +75,9 @@ public class HomeRingAdapter extends BaseAdapter {
 		@Override
 		protected FilterResults performFiltering(CharSequence prefix) {
 			FilterResults results = new FilterResults();
-			// Both lists are created only when both are still null. mlists is cleared before
-			// scanning, and the result list is published into mlists afterwards.
-			if (mFilteredArrayList == null && mlists == null) {
-				mFilteredArrayList = new ArrayList<Object>();
-				mlists = new ArrayList<Object>();
-			}
-			mlists.clear();
+			// A new result list is created for each call, and it is published into mlists
+			// afterwards.
+			mFilteredArrayList = new ArrayList<Object>();
 
 			Iterator<Object> iterator = lists.iterator();
 			while (iterator.hasNext()) {
@@ -225,6 +222,7 @@ public class HomeRingAdapter extends BaseAdapter {
 					holder.btn_spread = (LinearLayout) convertView.findViewById(R.id.btn_spread);
 					holder.item_button = (RelativeLayout) convertView.findViewById(R.id.btn_item);
 					holder.praise_view = (PraiseView) convertView.findViewById(R.id.praise_view);
+					holder.praiseColors = holder.praise_tv.getTextColors();
 
 					holder.ibtn_setring = (ImageButton) convertView.findViewById(R.id.ibtn_setring);
 					holder.ibtn_settone = (ImageButton) convertView.findViewById(R.id.ibtn_settone);
@@ -270,11 +268,14 @@ public class HomeRingAdapter extends BaseAdapter {
 					holder.ibtn_settone.setVisibility(View.GONE);
 				}
 				// Likes are stored as one comma-separated string of tone ids, and a row counts as
-				// liked when that string contains its id.
+				// liked when its id is a whole entry of that string.
 				String likes = SharedPreferencesUtils.getLikeString(mContext, "read_like", "");
-				if (likes.contains(entity.tone_id)) {
+				if (isLiked(likes, entity.tone_id)) {
 					holder.praise_tv.setTextColor(mContext.getResources().getColor(R.color.orange_textcolor));
 					holder.praise_view.setChecked(true);
+				} else {
+					holder.praise_tv.setTextColor(holder.praiseColors);
+					holder.praise_view.setChecked(false);
 				}
 				String collection = SharedPreferencesUtils.getCollectionString(mContext, entity.tone_id, "");
 				if (collection.equals(entity.tone_id)) {
@@ -474,7 +475,7 @@ public class HomeRingAdapter extends BaseAdapter {
 				// A tone already in the stored like string is ignored, so repeated taps add one
 				// like at most. The count is raised locally, the id plus a comma is appended, and
 				// then the like is sent.
-				if (!likes.contains(entity.tone_id)) {
+				if (!isLiked(likes, entity.tone_id)) {
 					praise_tv.setText(String.valueOf((entity.za_num + 1)));
 					praise_tv.setTextColor(mContext.getResources().getColor(R.color.orange_textcolor));
 					String mlike = entity.tone_id;
@@ -510,6 +511,10 @@ public class HomeRingAdapter extends BaseAdapter {
 		} catch (IOException e) {
 			return false;
 		}
+	}
+
+	private static boolean isLiked(String likes, String id) {
+		return ("," + likes).contains("," + id + ",");
 	}
 
 	// 判断播放图标状态
@@ -560,6 +565,7 @@ public class HomeRingAdapter extends BaseAdapter {
 		View place;
 		TextView praise_tv;
 		PraiseView praise_view;
+		ColorStateList praiseColors;
 	}
 
 	/**
