@@ -1,6 +1,7 @@
 package com.talterel.ring.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -168,12 +169,20 @@ public class HomeSubiectAdapter extends BaseAdapter {
 				// example "12,34,".
 				String likes = SharedPreferencesUtils
 						.getLikeString(mContext, "read_like", "");
-				if (likes.contains(entity.tone_id)) {
+				TextView praiseTv = (TextView) view.findViewById(R.id.praise_tv);
+				if (praiseTv.getTag(R.id.praise_tv) == null) {
+					praiseTv.setTag(R.id.praise_tv, praiseTv.getTextColors());
+				}
+				if (("," + likes).contains("," + entity.tone_id + ",")) {
 					((TextView) view.findViewById(R.id.praise_tv))
 							.setTextColor(mContext.getResources()
 									.getColor(R.color.orange_textcolor));
 					((PraiseView) view.findViewById(R.id.praise_view))
 							.setChecked(true);
+				} else {
+					praiseTv.setTextColor((ColorStateList) praiseTv.getTag(R.id.praise_tv));
+					((PraiseView) view.findViewById(R.id.praise_view))
+							.setChecked(false);
 				}
 
 				// The collection entry is stored under the tone id as key, so a value equal to the
@@ -459,7 +468,7 @@ public class HomeSubiectAdapter extends BaseAdapter {
 
 						String likes = SharedPreferencesUtils
 								.getLikeString(mContext, "read_like", "");
-						if (!likes.contains(entity.tone_id)) {
+						if (!("," + likes).contains("," + entity.tone_id + ",")) {
 							praise_tv.setText(String
 									.valueOf(entity.za_num + 1));
 							praise_tv.setTextColor(mContext
