@@ -226,7 +226,7 @@ public class ListViewWorksAdapter extends BaseAdapter {
 	 */
 	private void setSpreadClick(final int position, final SongInfo info,
 			final View bv, final View v) {
-		// The action buttons are looked up inside the arrow view passed in as v; bv is the row
+		// The action buttons are looked up inside the row view passed in as v; bv is the arrow
 		// view.
 		v.findViewById(R.id.ibtn_edit).setOnClickListener(
 				new View.OnClickListener() {
@@ -290,9 +290,12 @@ public class ListViewWorksAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						if (FileUtils.deleteFile(info.playPath)) {
-							// Clicks the row view to collapse before the item is removed; the
-							// database entry is deleted only after the file is gone.
+							// Clicks the arrow view to collapse and resets its expanded state before
+							// the item is removed; the database entry is deleted only after the
+							// file is gone.
 							bv.performClick();
+							bv.setTag(R.drawable.stu_spread_up, null);
+							((ImageView) bv).setImageResource(R.drawable.stu_spread_down);
 							mItems.remove(info);
 							notifyDataSetChanged();
 							LocalMusicSQLiteUtils.deleteDataFromPath(mContext,
