@@ -70,6 +70,9 @@ public class PraiseAdapter extends BaseAdapter {
 				img.setImageUrl(
 						praiseItem.img,
 						ImageCacheManager.getInstance().getImageLoader());
+			} else {
+				img.setImageUrl(null,
+						ImageCacheManager.getInstance().getImageLoader());
 			}
 			if (praiseItem != null && !TextUtils.isEmpty(praiseItem.title)) {
 				title.setText(praiseItem.title);
