@@ -183,11 +183,13 @@ public class DiaFragmentLocalMusic extends DialogFragment implements
                                                 SoftApplication.mContext,
                                                 "下载完成", Toast.LENGTH_LONG)
                                                 .show();
+                                        // dismissAllowingStateLoss is used because the download may finish
+                                        // after the host activity has saved its state.
+                                        if (DiaFragmentLocalMusic.this.isAdded()) {
+                                            DiaFragmentLocalMusic.this.dismissAllowingStateLoss();
+                                        }
                                     }
                                 });
-                                // dismissAllowingStateLoss is used because the download may finish
-                                // after the host activity has saved its state.
-                                dismissAllowingStateLoss();
                             }
                         };
                         DownloadInfo downloadInfo = new DownloadInfo();
