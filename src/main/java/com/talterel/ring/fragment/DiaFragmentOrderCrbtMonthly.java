@@ -113,12 +113,12 @@ public class DiaFragmentOrderCrbtMonthly extends DialogFragment implements Handl
         }
         //等级3的VIP用户享受7折彩铃优惠
         if (ConstantsUtils.USER_LEVEL.equals("3") && !priceDiscounted){
-            // The result is turned back into a String with String.valueOf, so it can show binary
-            // rounding, e.g. 2.0 * 0.7 gives "1.4" but 3.0 * 0.7 gives "2.0999999999999996".
+            // The result is rounded to two decimals before it is turned back into a String, e.g.
+            // 2.0 * 0.7 gives "1.4" and 3.0 * 0.7 gives "2.1".
             // Double.valueOf throws NumberFormatException when price is not numeric.
             Double mprice=Double.valueOf(price);
             double endprice=mprice*0.7;
-            price=String.valueOf(endprice);
+            price=String.valueOf(Math.round(endprice * 100) / 100.0);
             priceDiscounted = true;
         }
 
