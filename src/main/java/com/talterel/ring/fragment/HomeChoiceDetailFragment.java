@@ -194,6 +194,9 @@ public class HomeChoiceDetailFragment extends ZoomSherlockProgressActionSlideExp
 			public void onErrorResponse(VolleyError error) {
 				if (isDestroy)
 					return;
+				if (mPullToRefreshListView != null && mPullToRefreshListView.isRefreshing()) {
+					mPullToRefreshListView.onRefreshComplete();
+				}
 				// Errors while loading more change nothing, so items already shown stay on screen.
 				if (isRefresh) {
 					refreshError(true);
