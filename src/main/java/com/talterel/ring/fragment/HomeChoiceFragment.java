@@ -126,6 +126,8 @@ public class HomeChoiceFragment extends SherlockProgressListFragment {
 				// is silent.
 				if (isRefresh) {
 					refreshError(true);
+				} else if (mPullToRefreshListView != null) {
+					mPullToRefreshListView.onRefreshComplete();
 				}
 			}
 		});
