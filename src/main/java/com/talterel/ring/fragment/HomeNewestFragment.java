@@ -40,6 +40,7 @@ public class HomeNewestFragment extends SherlockProgressActionSlideExpandableLis
 	void initViews() {
 		// Cleared each time a view is created, because onDestroyView sets it.
 		isDestroy = false;
+		EventBus.getDefault().register(this);
 
 		initContentViews();
 
@@ -89,7 +90,6 @@ public class HomeNewestFragment extends SherlockProgressActionSlideExpandableLis
 
 		// From here on setUserVisibleHint may use rankAdapter; before it the adapter is null.
 		isCreated = true;
-		EventBus.getDefault().register(this);
 	}
 
 	/**
@@ -138,6 +138,8 @@ public class HomeNewestFragment extends SherlockProgressActionSlideExpandableLis
 				// A failed load of more shows no error and keeps the current rows.
 				if (isRefresh) {
 					refreshError(true);
+				} else {
+					mPullToRefreshListView.onRefreshComplete();
 				}
 			}
 		});
