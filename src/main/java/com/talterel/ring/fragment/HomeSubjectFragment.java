@@ -217,6 +217,7 @@ public class HomeSubjectFragment extends ZoomSherlockProgressActionSlideExpandab
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (!isDestroy && isRefresh) {
+                    mPullToRefreshListView.onRefreshComplete();
                     refreshError(true);
                 }
             }
