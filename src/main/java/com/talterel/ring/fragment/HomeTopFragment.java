@@ -77,12 +77,12 @@ public class HomeTopFragment extends SherlockProgressActionSlideExpandableListFr
 		albumListItemEntities = new ArrayList<Object>();
 		listAdapter = new HomeRingAdapter(getActivity(), albumListItemEntities, "HomeTopFragment", getFragmentManager());
 		isCreated = true;
-		EventBus.getDefault().register(this);
 	}
 
 	@AfterViews
 	void initView() {
 		isDestroy = false;
+		EventBus.getDefault().register(this);
 		initActionBar();
 		initContentView();
 		fetchRemoteDataAlbumList(true);
@@ -159,7 +159,7 @@ public class HomeTopFragment extends SherlockProgressActionSlideExpandableListFr
 						listAdapter.getFilter().filter("1");
 						EventBus.getDefault().post(new BaseEvent("14"));
 					}
-					if (bannerEntities.isEmpty())
+					if (albumListItemEntities.size() <= 1)
 						refreshError(false);
 					else
 						refreshFinished();
@@ -170,6 +170,8 @@ public class HomeTopFragment extends SherlockProgressActionSlideExpandableListFr
 			public void onErrorResponse(VolleyError error) {
 				if (!isDestroy && isRefresh)
 					refreshError(true);
+				else if (!isDestroy && mPullToRefreshListView != null)
+					mPullToRefreshListView.onRefreshComplete();
 			}
 		});
 	}
