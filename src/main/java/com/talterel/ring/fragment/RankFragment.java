@@ -56,14 +56,12 @@ public class RankFragment extends SherlockProgressActionSlideExpandableListFragm
 		rankEntities = new ArrayList<RingListItemEntity>();
 		rankAdapter = new ActionSlideExpandableListViewAdapter(getActivity(), rankEntities, true, type, getFragmentManager());
 		isCreated = true;
-		// Registered here and unregistered in onDestroyView, so each view lifetime after the first
-		// re-registers only if the fragment is re-injected.
-		EventBus.getDefault().register(this);
 	}
 	
 	@AfterViews
 	void initViews() {
 		isDestroy = false;
+		EventBus.getDefault().register(this);
 		initContentViews();
 		
 		// add intents while the music status is changed
@@ -148,6 +146,8 @@ public class RankFragment extends SherlockProgressActionSlideExpandableListFragm
 					// 如果处于刷新状态，则提示网络出错
 					if (isRefresh) {
 						refreshError(true);
+					} else {
+						refreshFinished();
 					}
 				}
 			}
