@@ -55,8 +55,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 		if (TextUtils.isEmpty(keyword)) {
 			ft.replace(frlContent.getId(), SearchHIstoryFragment_.builder().build());
 		} else {
-			// edtKeywrod is never assigned in this class, so this line and the one in the event
-			// handler need it set before they run.
+			// edtKeywrod is taken from the action bar's custom view in initActionBar, which runs
+			// before this line and the one in the event handler.
 			edtKeywrod.setText(keyword);
 			ft.replace(frlContent.getId(), SearchResultFragment_.builder().keywrod(keyword).build());
 		}
@@ -70,6 +70,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 		actionBar.setCustomView(R.layout.view_actionbar_search);
 		actionBar.getCustomView().findViewById(R.id.imbBack).setOnClickListener(this);
 		actionBar.getCustomView().findViewById(R.id.imbSearch).setOnClickListener(this);
+		edtKeywrod = (EditText) actionBar.getCustomView().findViewById(R.id.txvKeyword);
 	}
 
 	/**
