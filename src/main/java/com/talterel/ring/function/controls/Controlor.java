@@ -135,7 +135,7 @@ public class Controlor {
 					// On success the member level is copied to both GlobalEntity and
 					// ConstantsUtils, so both must be read after this callback fires; on failure
 					// only the result code is stored.
-					if (callbackObj.getResCode().equals("000000")) {
+					if ("000000".equals(callbackObj.getResCode())) {
 						GlobalEntity.userLevel = callbackObj.getUserInfo().getMemLevel();
 						ConstantsUtils.USER_LEVEL = callbackObj.getUserInfo().getMemLevel();
 						GlobalEntity.userQuery = callbackObj.getResCode();
@@ -160,7 +160,7 @@ public class Controlor {
 					LogShow.e("--------->>", "——————===——————crbtQuerymonth:"+callbackObj.getResCode());
 					// On success the flag is set before the event is posted, so subscribers that
 					// react to event "14" already see crbtQuerymonth as true.
-					if (callbackObj.getResCode().equals("000000")) {
+					if ("000000".equals(callbackObj.getResCode())) {
 						GlobalEntity.crbtQuerymonth = true;
 						EventBus.getDefault().post(new BaseEvent("14"));
 						if(UserOfferUtils.getInstance().isLogin()){
