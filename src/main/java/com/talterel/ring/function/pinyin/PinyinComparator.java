@@ -7,7 +7,9 @@ import java.util.Comparator;
 public class PinyinComparator implements Comparator<ContactInfo> {
 
 	public int compare(ContactInfo l, ContactInfo r) {
-		if (l.getSortLetters().equals("@")
+		if (l.getSortLetters().equals(r.getSortLetters())) {
+			return 0;
+		} else if (l.getSortLetters().equals("@")
 				|| r.getSortLetters().equals("#")) {
 			return -1;
 		} else if (l.getSortLetters().equals("#")
