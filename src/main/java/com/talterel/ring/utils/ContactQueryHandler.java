@@ -76,7 +76,7 @@ public class ContactQueryHandler extends AsyncQueryHandler {
 
 	/**
 	 * The static working flag keeps a full query from starting while one is running. It is cleared
-	 * once the worker thread starts reading, not when reading ends.
+	 * once the worker thread has read every row.
 	 */
 	public synchronized void mStarQuery() {
 		if (!working) {
@@ -157,7 +157,6 @@ public class ContactQueryHandler extends AsyncQueryHandler {
 					// One batch is a tenth of the rows. 57 rows give 5 per batch; under 10 rows
 					// give 0, so an event fires after every contact.
 					READ_COUNT = (int) (cursor.getCount() / 10);
-					working = false;
 					CharacterParser characterParser = CharacterParser
 							.getInstance();
 					int tmpCount = 0;
@@ -248,16 +247,17 @@ public class ContactQueryHandler extends AsyncQueryHandler {
 					// The cursor is closed only on this thread, after the last row.
 					cursor.close();
 					entity.setContactChecked(true);
+					working = false;
 				}
 			};
 
-			// Runs on the worker thread: it sorts the shared list in place and rebuilds the China
-			// Mobile sublist each time, so readers may see the list change.
+			// Runs on the worker thread: it sorts the worker's list and publishes fresh copies of it
+			// and of the China Mobile sublist each time.
 			private void processCheckPoint(String eventType) {
 				/**
 				 * 此处采用cmOnlyContacts进行专门的数据储存 并时刻保障两个列表的数据一致
 				 */
-				cmOnlyContacts.clear();
+				cmOnlyContacts = new ArrayList<ContactInfo>();
 				// 进行排序
 				Collections.sort(contacts, new PinyinComparator());
 				// 处理cmOnlyContacts
@@ -275,7 +275,7 @@ public class ContactQueryHandler extends AsyncQueryHandler {
 					}
 				}
 
-				entity.setContactAll(contacts);
+				entity.setContactAll(new ArrayList<ContactInfo>(contacts));
 				entity.setContactCMOnly(cmOnlyContacts);
 				// Listeners get "4" for a partial list and "-1" when the list is complete.
 				EventBus.getDefault().post(new BaseEvent(eventType));
