@@ -364,8 +364,8 @@ public class Utils {
 
     public static boolean isLegalPhone(String phoneNumber) {
         // A match needs 11 digits in the three-digit branches. For example, "13812345678" is 1,
-        // then "38", then 8 digits. The "4770" branch needs 13 digits.
-        String rule = "^1([3][0-9]{1}|[5][0-9]{1}|[8][0-9]{1}|[7][0-9]{1}|45|4770)[0-9]{8}$";
+        // then "38", then 8 digits. The "47" branch also needs 11 digits.
+        String rule = "^1([3][0-9]{1}|[5][0-9]{1}|[8][0-9]{1}|[7][0-9]{1}|45|47)[0-9]{8}$";
         Pattern p = Pattern.compile(rule);
         Matcher m = p.matcher(phoneNumber);
 
