@@ -278,6 +278,10 @@ public class MusicClipsView extends View {
 			default:
 				break;
 			}
+		} else if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
+			mLeftFg = false;
+			mRightFg = false;
 		}
 		
 		return true;
