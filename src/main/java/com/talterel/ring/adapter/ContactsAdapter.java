@@ -147,6 +147,9 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
                         mContext.getContentResolver(),
                         Uri.parse((String) contents));
                 viewHolder.imvAvatar.setImageBitmap(BitmapFactory.decodeStream(input));
+                if (input != null) {
+                    input.close();
+                }
             } catch (Exception e) {
                 viewHolder.imvAvatar.setImageResource(R.drawable.ic_contact_default);
             }
