@@ -333,7 +333,9 @@ public class DiaFragmentCpMonthly extends DialogFragment implements
 																	.show();
 														}
 													});
-													dismissAllowingStateLoss();
+													if (isAdded()) {
+														dismissAllowingStateLoss();
+													}
 												}
 
 											}));
@@ -382,7 +384,9 @@ public class DiaFragmentCpMonthly extends DialogFragment implements
 																	.show();
 														}
 													});
-													dismissAllowingStateLoss();
+													if (isAdded()) {
+														dismissAllowingStateLoss();
+													}
 												}
 
 											}));
@@ -622,7 +626,9 @@ public class DiaFragmentCpMonthly extends DialogFragment implements
 																										SoftApplication.mContext,
 																										callbackObj
 																												.getPayId());
-																						dismissAllowingStateLoss();
+																						if (isAdded()) {
+																							dismissAllowingStateLoss();
+																						}
 																					}
 
 																				}));
@@ -822,7 +828,9 @@ public class DiaFragmentCpMonthly extends DialogFragment implements
 																		.show();
 															}
 														});
-														dismissAllowingStateLoss();
+														if (isAdded()) {
+															dismissAllowingStateLoss();
+														}
 													}
 
 												}));
@@ -926,7 +934,9 @@ public class DiaFragmentCpMonthly extends DialogFragment implements
 																											SoftApplication.mContext,
 																											callbackObj
 																													.getPayId());
-																							dismissAllowingStateLoss();
+																							if (isAdded()) {
+																								dismissAllowingStateLoss();
+																							}
 																						}
 
 																					}));

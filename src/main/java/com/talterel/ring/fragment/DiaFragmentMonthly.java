@@ -216,7 +216,9 @@ public class DiaFragmentMonthly extends DialogFragment implements
                                                     // dismissAllowingStateLoss is used because the
                                                     // download can end after the activity has saved its
                                                     // state.
-                                                    dismissAllowingStateLoss();
+                                                    if (isAdded()) {
+                                                        dismissAllowingStateLoss();
+                                                    }
 
                                                 }
                                             };

@@ -211,7 +211,9 @@ public class DiaFragmentRing extends DialogFragment implements
 											Toast.makeText(SoftApplication.mContext, "下载完成", Toast.LENGTH_LONG).show();
 										}
 									});
-									dismissAllowingStateLoss();
+									if (isAdded()) {
+										dismissAllowingStateLoss();
+									}
 								}
 							}));		
 						}else{
@@ -237,7 +239,9 @@ public class DiaFragmentRing extends DialogFragment implements
 											Toast.makeText(SoftApplication.mContext, "下载完成", Toast.LENGTH_LONG).show();
 										}
 									});
-									dismissAllowingStateLoss();
+									if (isAdded()) {
+										dismissAllowingStateLoss();
+									}
 								}
 							}));
 						}
@@ -265,7 +269,9 @@ public class DiaFragmentRing extends DialogFragment implements
 											Toast.makeText(SoftApplication.mContext, "下载完成", Toast.LENGTH_LONG).show();
 										}
 									});
-									dismissAllowingStateLoss();
+									if (isAdded()) {
+										dismissAllowingStateLoss();
+									}
 								}
 							}));	
 						}else{
@@ -311,7 +317,9 @@ public class DiaFragmentRing extends DialogFragment implements
 												// 保存下载成功的铃声信息
 												ControlCmm.ringDownStatitist(SoftApplication.mContext, callbackObj.getPayId());
 												
-												dismissAllowingStateLoss();
+												if (isAdded()) {
+													dismissAllowingStateLoss();
+												}
 											}
 										}));
 									} else if (callbackObj.getResCode().equals("-1")) {
