@@ -25,6 +25,7 @@ import com.talterel.ring.stub.server.RingServer;
 import com.talterel.ring.utils.ConstantsUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiyTest {
@@ -105,6 +107,40 @@ public class DiyTest {
 	}
 
 	@Test
+	public void aFileThePlayerCannotOpenStillTakesAPlayTap() throws Exception {
+		BackgroundExecutor.setExecutor(Runnable::run);
+		File song = copy("ring1.mp3", "/Download");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(song.getPath()), new IOException());
+		EditRingActivity e = Robolectric.buildActivity(EditRingActivity_.class,
+				EditRingActivity_.intent(RuntimeEnvironment.getApplication()).mFilePath(song.getPath()).get()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		e.findViewById(R.id.btn_play).performClick();
+		assertTrue(!e.isFinishing());
+	}
+
+	@Test
+	public void aTapOnAClipHandleDoesNotLetTheNextDragElsewhereMoveIt() throws Exception {
+		BackgroundExecutor.setExecutor(Runnable::run);
+		File song = copy("ring1.mp3", "/Download");
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+		EditRingActivity e = Robolectric.buildActivity(EditRingActivity_.class,
+				EditRingActivity_.intent(RuntimeEnvironment.getApplication()).mFilePath(song.getPath()).get()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		View bar = e.findViewById(R.id.view_edit);
+		TextView time = (TextView) e.findViewById(R.id.txt_time);
+		String full = time.getText().toString();
+		float y = bar.getHeight() - 5;
+		long t = SystemClock.uptimeMillis();
+		// a tap on the left handle, then a drag from the middle of the bar
+		for (float[] ev : new float[][] {{MotionEvent.ACTION_DOWN, 5, y}, {MotionEvent.ACTION_UP, 5, y},
+				{MotionEvent.ACTION_DOWN, bar.getWidth() / 2, 10}, {MotionEvent.ACTION_MOVE, bar.getWidth() / 2 + 60, 10},
+				{MotionEvent.ACTION_UP, bar.getWidth() / 2 + 60, 10}}) {
+			bar.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) ev[0], ev[1], ev[2], 0));
+		}
+		assertEquals(full, time.getText().toString());
+	}
+
+	@Test
 	public void theWorksListShowsTheWorks() throws Exception {
 		FakeMediaStore.install();
 		File work = copy("ring4.mp3", "/Works");
@@ -119,6 +155,23 @@ public class DiyTest {
 		assertTrue(w.getSupportFragmentManager().findFragmentByTag("dialog") != null);
 		list.getChildAt(0).findViewById(R.id.ibtn_delete).performClick();
 		assertTrue(!work.exists() && list.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void deletingTwoWorksInTurnFromTheSameRowDeletesBoth() throws Exception {
+		FakeMediaStore.install();
+		File[] works = {copy("ring4.mp3", "/Works"), copy("ring1.mp3", "/Works")};
+		for (File f : works) {
+			RuntimeEnvironment.getApplication().getContentResolver().call("media", "scan_file", f.getPath(), null);
+		}
+		WorksListActivity w = Robolectric.buildActivity(WorksListActivity_.class, diy(R.id.btn_four)).setup().get();
+		ListView list = (ListView) w.findViewById(R.id.list_content);
+		for (int i = 0; i < 2; i++) {
+			shadowOf(list).populateItems();
+			list.getChildAt(0).findViewById(R.id.btn_spread).performClick();
+			list.getChildAt(0).findViewById(R.id.ibtn_delete).performClick();
+		}
+		assertTrue(!works[0].exists() && !works[1].exists() && list.getAdapter().getCount() == 0);
 	}
 
 	@Test
