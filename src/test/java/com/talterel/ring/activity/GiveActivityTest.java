@@ -2,6 +2,7 @@ package com.talterel.ring.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cmsc.cmmusic.common.StandInAccount;
+import com.talterel.library.music.musicplayer.ours.EnumSet;
 import com.talterel.library.music.musicplayer.ours.MusicPlayerUtils;
 import com.talterel.library.music.musicplayer.ours.ServiceToken;
 import com.talterel.ring.R;
@@ -70,6 +72,17 @@ public class GiveActivityTest {
 		c.destroy(); // leaving the screen stops the preview
 		assertFalse(MusicPlayerUtils.isPlaying());
 		MusicPlayerUtils.unbindFromService(token);
+	}
+
+	@Test
+	public void aPlayerBroadcastBeforeTheFirstPageArrivesLeavesTheScreenRunning() throws Exception {
+		ActivityController<GiveActivity> c = Robolectric.buildActivity(GiveActivity.class).create();
+		GiveActivity give = c.get();
+		assertNull(give.adapter); // the first page is still on its way
+		give.sendBroadcast(new Intent(EnumSet.PlayerStatus.STATUS_PAUSE.getStringValue(give)));
+		c.start().resume().visible();
+		Wait.await(() -> give.adapter != null);
+		assertFalse(give.isFinishing());
 	}
 
 	/** The row of the list's second ring. */
