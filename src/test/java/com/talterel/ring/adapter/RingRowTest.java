@@ -34,6 +34,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.talterel.library.music.musicplayer.ours.EnumSet;
 import com.talterel.library.music.musicplayer.ours.MusicPlayerUtils;
 import com.talterel.library.music.musicplayer.ours.ServiceToken;
 import com.cmsc.cmmusic.common.StandInAccount;
@@ -165,6 +166,19 @@ public class RingRowTest {
 		assertEquals("official", bought.attributes.get("chanelId"));
 		assertEquals("1017", bought.attributes.get("musicId"));
 		assertEquals("门铃", bought.attributes.get("musicName"));
+	}
+
+	@Test
+	public void aPlayerBroadcastWhileTheListCouldNotLoadLeavesTheScreenRunning() throws Exception {
+		RingServer.stop(); // the server is out of reach: the first page never comes
+		SortEntity sort = new SortEntity();
+		sort.classId = 3;
+		sort.className = "提示音";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SortRingActivity.class).putExtra("ring_extra", sort);
+		SortRingActivity a = Robolectric.buildActivity(SortRingActivity.class, intent).setup().get();
+		a.sendBroadcast(new Intent(EnumSet.PlayerStatus.STATUS_STOP.getStringValue(a)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertFalse(a.isFinishing());
 	}
 
 	@Test
