@@ -1,9 +1,12 @@
 package com.talterel.ring.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.cmsc.cmmusic.common.StandInAccount;
@@ -74,5 +77,38 @@ public class GiveToneActivityTest {
 			store.setContactAll(new ArrayList<ContactInfo>());
 			store.setContactCMOnly(new ArrayList<ContactInfo>());
 		}
+	}
+
+	@Test
+	public void aTickDoesNotMoveToAnotherContactWhenTheFilterChanges() throws Exception {
+		FriendContactEntity store = DataStore.getInstance().getFriendContactEntity();
+		ContactInfo bob = contact("Bob", "13000000002", 0);
+		ContactInfo tom = contact("Tom", "13900000002", 1);
+		store.setContactAll(new ArrayList<ContactInfo>(Arrays.asList(bob, tom)));
+		store.setContactCMOnly(new ArrayList<ContactInfo>(Arrays.asList(tom)));
+		try {
+			FriendGiveActivity friends = Robolectric.buildActivity(FriendGiveActivity.class).setup().get();
+			ListView list = (ListView) friends.findViewById(R.id.ptrlListView);
+			list.getAdapter().getView(0, null, list).findViewById(R.id.contact).performClick(); // Bob
+			friends.getSupportActionBar().getCustomView().findViewById(R.id.imbRight).performClick();
+			View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			((CheckBox) filter.findViewById(R.id.chinamobile_check)).setChecked(true);
+			assertEquals(1, list.getAdapter().getCount());
+			friends.findViewById(R.id.btn_cmt).performClick();
+			assertNull(shadowOf(friends).getNextStartedActivity());
+			assertEquals("请至少选择一个联系人", ShadowToast.getTextOfLatestToast());
+		} finally {
+			store.setContactAll(new ArrayList<ContactInfo>());
+			store.setContactCMOnly(new ArrayList<ContactInfo>());
+		}
+	}
+
+	private static ContactInfo contact(String name, String phone, int chinaMobile) {
+		ContactInfo c = new ContactInfo();
+		c.setName(name);
+		c.setPhone(phone);
+		c.setSortLetters(name.substring(0, 1));
+		c.setChinaMobile(chinaMobile);
+		return c;
 	}
 }
