@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ListAdapter;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.talterel.ring.ServerRule;
 import com.talterel.ring.Wait;
 import com.talterel.ring.database.utils.SearchHistorySQLiteUtils;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -71,5 +73,19 @@ public class SearchActivityTest {
 		assertEquals("搜索关键字不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(asked, RingServer.hits("/home/dataList"));
 		assertEquals(3, SearchHistorySQLiteUtils.getSearchHistoryKeys().size());
+	}
+
+	@Test
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public void aLoadMoreThatFailsOnTheNetworkEndsThePull() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("key", "群星");
+		SearchActivity a = Robolectric.buildActivity(SearchActivity.class, intent).setup().visible().get();
+		shown(a, 13);
+		ReflectionHelpers.setField(a, "page", 2); // as after a full first page
+		RingServer.stop();
+
+		a.searchList.setRefreshing(false); // a pull released at the list's end
+		((PullToRefreshBase.OnRefreshListener) ReflectionHelpers.getField(a.searchList, "mOnRefreshListener")).onRefresh(a.searchList);
+		Wait.await(() -> !a.searchList.isRefreshing());
 	}
 }
