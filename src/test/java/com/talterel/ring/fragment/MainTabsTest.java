@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,6 +30,7 @@ import com.talterel.ring.banner.BannerView;
 import com.talterel.ring.mutual.entity.FindListItemEntity;
 import com.talterel.ring.mutual.entity.RingListItemEntity;
 import com.talterel.ring.stub.server.RingServer;
+import com.talterel.ring.ui.UiUtils;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -218,6 +220,25 @@ public class MainTabsTest {
 		assertEquals(List.of(List.of("1002", "1004", "1001", "1005", "1003"), // week
 				List.of("1005", "1001", "1002", "1003", "1004"), // month
 				List.of("1003", "1005", "1001", "1002", "1004")), tops); // all plays
+	}
+
+	@Test
+	public void aRankPageStillRedrawsWhenARingSettingEndsAfterItsTabIsLeftAndOpenedAgain() throws Exception {
+		tab(main, R.id.rdbC, "Tab3");
+		tab(main, R.id.rdbA, "Tab1");
+		ViewPager pager = ((ChildFragmentD) tab(main, R.id.rdbC, "Tab3")).pager;
+		RankFragment rank = (RankFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+		ListView list = rank.getPullToRefreshListView().getRefreshableView();
+		Wait.until(() -> list.getCount() == 15);
+		int[] redraws = { 0 };
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				redraws[0]++;
+			}
+		});
+		UiUtils.settingFinish(); // a ring setting ends: the lists redraw their rows
+		assertEquals(1, redraws[0]);
 	}
 
 	@Test
