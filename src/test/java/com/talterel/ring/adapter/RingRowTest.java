@@ -51,6 +51,7 @@ import com.talterel.ring.utils.Utils;
 import com.talterel.ring.activity.SortRingActivity;
 import com.talterel.ring.mutual.entity.SortEntity;
 import com.talterel.ring.stub.server.RingServer;
+import com.talterel.ring.ui.PraiseView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -214,6 +215,12 @@ public class RingRowTest {
 
 		row.findViewById(R.id.ibtn_share).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
+
+		// the liked row's view, reused for the next ring (1004, not liked), shows it unliked
+		ListView list = (ListView) row.getParent();
+		assertTrue(((PraiseView) row.findViewById(R.id.praise_view)).isChecked());
+		View reused = list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list);
+		assertFalse(((PraiseView) reused.findViewById(R.id.praise_view)).isChecked());
 		Accounts.logout();
 	}
 
