@@ -34,6 +34,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.talterel.library.music.musicplayer.ours.EnumSet;
 import com.talterel.library.music.musicplayer.ours.MusicPlayerUtils;
 import com.talterel.library.music.musicplayer.ours.ServiceToken;
 import com.cmsc.cmmusic.common.StandInAccount;
@@ -50,6 +51,7 @@ import com.talterel.ring.utils.Utils;
 import com.talterel.ring.activity.SortRingActivity;
 import com.talterel.ring.mutual.entity.SortEntity;
 import com.talterel.ring.stub.server.RingServer;
+import com.talterel.ring.ui.PraiseView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -168,6 +170,19 @@ public class RingRowTest {
 	}
 
 	@Test
+	public void aPlayerBroadcastWhileTheListCouldNotLoadLeavesTheScreenRunning() throws Exception {
+		RingServer.stop(); // the server is out of reach: the first page never comes
+		SortEntity sort = new SortEntity();
+		sort.classId = 3;
+		sort.className = "提示音";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SortRingActivity.class).putExtra("ring_extra", sort);
+		SortRingActivity a = Robolectric.buildActivity(SortRingActivity.class, intent).setup().get();
+		a.sendBroadcast(new Intent(EnumSet.PlayerStatus.STATUS_STOP.getStringValue(a)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
 	public void playPreviewsTheRingAndCountsIt() throws Exception {
 		String url = RingServer.HOST + "/files/ring3.mp3";
 		ServiceToken token = PlayerBinding.bind(url);
@@ -200,6 +215,12 @@ public class RingRowTest {
 
 		row.findViewById(R.id.ibtn_share).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
+
+		// the liked row's view, reused for the next ring (1004, not liked), shows it unliked
+		ListView list = (ListView) row.getParent();
+		assertTrue(((PraiseView) row.findViewById(R.id.praise_view)).isChecked());
+		View reused = list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list);
+		assertFalse(((PraiseView) reused.findViewById(R.id.praise_view)).isChecked());
 		Accounts.logout();
 	}
 
