@@ -94,9 +94,7 @@ public class HomeChoiceListAdapter extends BaseAdapter {
                     bundle.putString(ConstantsUtils.BUNDLE_PARAM_SUBJECT_KEYWORD_NUM, num);
                     bundle.putString(ConstantsUtils.BUNDLE_PARAM_SUBJECT_KEYWORD_INTRO, entity.intro);
                     bundle.putBoolean(ConstantsUtils.BUNDLE_PARAM_SUBJECT_KEYWORD_IS_FREE, entity.isfree);
-                    // 5 is the request code for the result. Code that handles the result must use
-                    // the same value.
-                    Utils.launchFragmentViewActivityForResult(context, bundle, 5);
+                    Utils.launchFragmentViewActivityForResult(context, bundle, ConstantsUtils.REQUEST_SUBJECT);
                 }
             });
             v.findViewById(R.id.choiceitem).setOnClickListener(new View.OnClickListener() {
@@ -110,7 +108,7 @@ public class HomeChoiceListAdapter extends BaseAdapter {
                     bundle.putString(ConstantsUtils.BUNDLE_PARAM_SUBJECT_KEYWORD_NUM, num);
                     bundle.putString(ConstantsUtils.BUNDLE_PARAM_SUBJECT_KEYWORD_INTRO, entity.intro);
                     bundle.putBoolean(ConstantsUtils.BUNDLE_PARAM_SUBJECT_KEYWORD_IS_FREE, entity.isfree);
-                    Utils.launchFragmentViewActivityForResult(context, bundle, 5);
+                    Utils.launchFragmentViewActivityForResult(context, bundle, ConstantsUtils.REQUEST_SUBJECT);
                 }
             });
         } else {

@@ -274,9 +274,9 @@ public class DiaFragmentOrderCrbtMonthly extends DialogFragment implements Handl
     private void personalLogin() {
         Bundle bundle = new Bundle();
         bundle.putString(ConstantsUtils.BUNDLE_PARAM_CLASSNAME, UserCenterLogInFragment_.class.getName());
-        // The request code 4 lets the hosting activity tell the login result apart from its other
+        // The request code lets the hosting activity tell the login result apart from its other
         // results.
-        Utils.launchFragmentViewActivityForResult(getActivity(), bundle, 4);
+        Utils.launchFragmentViewActivityForResult(getActivity(), bundle, ConstantsUtils.REQUEST_LOGIN);
     }
 
 

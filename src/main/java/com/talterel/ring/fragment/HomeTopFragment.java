@@ -272,7 +272,7 @@ public class HomeTopFragment extends SherlockProgressActionSlideExpandableListFr
 			bundle.putString(ConstantsUtils.BUNDLE_PARAM_SUBJECT_KEYWORD_NUM, num);
 			bundle.putString(ConstantsUtils.BUNDLE_PARAM_SUBJECT_KEYWORD_INTRO, info.intro);
 			bundle.putBoolean(ConstantsUtils.BUNDLE_PARAM_SUBJECT_KEYWORD_IS_FREE, info.isfree);
-			Utils.launchFragmentViewActivityForResult(getActivity(), bundle, 5);
+			Utils.launchFragmentViewActivityForResult(getActivity(), bundle, ConstantsUtils.REQUEST_SUBJECT);
 		} else if (com.talterel.ring.EnumSet.TypeOfAD.WAP.getIntValue() == info.type) {
 			Utils.downloadApk(mContext, info.img_url, "cmccwm.mobilemusic.apk");
 		}

@@ -215,9 +215,9 @@ public class MenuLeftFragment extends Fragment {
     private void personalLogin() {
         Bundle bundle = new Bundle();
         bundle.putString(ConstantsUtils.BUNDLE_PARAM_CLASSNAME, UserCenterLogInFragment_.class.getName());
-        // Request code 4 is started on the host activity, not on this fragment, so its result
+        // The login request is started on the host activity, not on this fragment, so its result
         // never reaches this fragment's onActivityResult.
-        Utils.launchFragmentViewActivityForResult(this.getActivity(), bundle, 4);
+        Utils.launchFragmentViewActivityForResult(this.getActivity(), bundle, ConstantsUtils.REQUEST_LOGIN);
     }
 
     private void friendBell() {
@@ -255,7 +255,7 @@ public class MenuLeftFragment extends Fragment {
     public void goDiy() {
         Bundle bundle = new Bundle();
         bundle.putString(ConstantsUtils.BUNDLE_PARAM_CLASSNAME, MyRingDiyFragment_.class.getName());
-        Utils.launchFragmentViewActivityForResult(this.getActivity(), bundle, 7);
+        Utils.launchFragmentViewActivityForResult(this.getActivity(), bundle, ConstantsUtils.REQUEST_DIY);
     }
 
     private void myDiy() {
@@ -359,7 +359,7 @@ public class MenuLeftFragment extends Fragment {
                             pickFromCameraIntent.putExtra("return-data", true);
                             // A startActivityForResult from the fragment, so the result returns to
                             // this fragment's onActivityResult as request 1.
-                            startActivityForResult(pickFromCameraIntent, 1);
+                            startActivityForResult(pickFromCameraIntent, ConstantsUtils.REQUEST_PICK_FROM_CAMERA);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -390,10 +390,10 @@ public class MenuLeftFragment extends Fragment {
         // Request flow: 1 is the camera result, which goes on to crop. 3 is the gallery result,
         // which also goes on to crop. 2 is the crop result, which is saved and uploaded.
         switch (requestCode) {
-            case 1:
+            case ConstantsUtils.REQUEST_PICK_FROM_CAMERA:
                 this.doCropChooser();
                 break;
-            case 2: {
+            case ConstantsUtils.REQUEST_CROP_FROM_CAMERA: {
                 // Assumes data is not null for a successful crop result; a null data here throws.
                 Bundle extras = data.getExtras();
                 if (extras != null) {
@@ -411,7 +411,7 @@ public class MenuLeftFragment extends Fragment {
                 }
             }
             break;
-            case 3: {
+            case ConstantsUtils.REQUEST_PICK_FROM_FILE: {
                 // Replaces the camera URI with the picked content URI, so the crop works on the
                 // chosen image.
                 mImageCaptureUri = data.getData();
@@ -442,7 +442,7 @@ public class MenuLeftFragment extends Fragment {
                 intent.putExtra("return-data", true);
             }
 
-            showChooseDialog(cropOptions, R.string.choose_crop_app, 2);
+            showChooseDialog(cropOptions, R.string.choose_crop_app, ConstantsUtils.REQUEST_CROP_FROM_CAMERA);
         }
     }
 
@@ -452,7 +452,7 @@ public class MenuLeftFragment extends Fragment {
         if (options == null) {
             Toast.makeText(getActivity(), R.string.can_not_find_image_crop_app, Toast.LENGTH_SHORT).show();
         } else {
-            this.showChooseDialog(options, R.string.complete_action_using, 3);
+            this.showChooseDialog(options, R.string.complete_action_using, ConstantsUtils.REQUEST_PICK_FROM_FILE);
         }
     }
 
@@ -501,7 +501,7 @@ public class MenuLeftFragment extends Fragment {
     public void goLogin() {
         Bundle bundle = new Bundle();
         bundle.putString(ConstantsUtils.BUNDLE_PARAM_CLASSNAME, UserCenterLogInFragment_.class.getName());
-        Utils.launchFragmentViewActivityForResult(this.getActivity(), bundle, 4);
+        Utils.launchFragmentViewActivityForResult(this.getActivity(), bundle, ConstantsUtils.REQUEST_LOGIN);
     }
 
     /**
