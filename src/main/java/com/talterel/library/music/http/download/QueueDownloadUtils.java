@@ -89,7 +89,7 @@ public class QueueDownloadUtils {
 					// Any status below END (5) means the file is still unfinished; in that case
 					// the partial file ends in ".td" after finalPath.
 					if (info.status.getIntValue() < DownloadStatus.END.getIntValue()) {
-						path += ".td";
+						path += DownloadInfo.SUFFIX_FILE;
 					}
 					FileUtils.deleteFile(path);
 				}
