@@ -330,7 +330,7 @@ public class FriendGiveActivity extends SherlockFragmentActivity implements
 			}
 			// The row for a position is built from the current list, while its check mark comes
 			// from the checks map, which is cleared when the list is replaced.
-			final ContactInfo mContent = (ContactInfo) list.get(position);
+			final ContactInfo mContent = list.get(position);
 			// Check state is keyed by list position, not by contact, so it is cleared by
 			// updateListView whenever switchingAdapter or checkedStatueView replaces the list contents.
 			final CheckEntity check=checks.get(String.valueOf(position));
@@ -413,7 +413,7 @@ public class FriendGiveActivity extends SherlockFragmentActivity implements
 			FriendContactEntity entity=DataStore.getInstance().getFriendContactEntity();
 			boolean isChecked=entity.isContactChecked();
 			if (isChecked) {
-				ContactInfo mContent = (ContactInfo) list.get(positon);
+				ContactInfo mContent = list.get(positon);
 				int crbtChecked=mContent.getCrbtChecked();
 				if (crbtChecked==0) {
 					mContent.setCrbtChecked(1);
@@ -431,7 +431,7 @@ public class FriendGiveActivity extends SherlockFragmentActivity implements
 		@Override
 		public int getPositionForSection(int sectionIndex) {
 			for (int i = 0; i < getCount(); i++) {
-				String sortStr = ((ContactInfo) list.get(i))
+				String sortStr = list.get(i)
 						.getSortLetters();
 				char firstChar = sortStr.toUpperCase(Locale.ENGLISH)
 						.charAt(0);

@@ -88,7 +88,7 @@ public class HomeSubiectAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		return lists == null || position == 0 ? null : (RingListItemEntity) lists.get(position - 1);
+		return lists == null || position == 0 ? null : lists.get(position - 1);
 	}
 
 	public long getItemId(int position) {

@@ -30,8 +30,7 @@ public class MainFragment extends Fragment implements RadioGroup.OnCheckedChange
 	SherlockFragmentActivity mactivity;
 
 	public static Fragment newInstance() {
-		Fragment asFragment = new MainFragment_();
-		return asFragment;
+		return new MainFragment_();
 	}
 
 	@AfterViews

@@ -521,8 +521,7 @@ public class Utils {
         Date d = new Date();
         // Gives the month and day, e.g. "05月09日", with no year.
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
-        String c = sdf.format(d);
-        return c;
+        return sdf.format(d);
     }
 
     public static boolean isDiy(Context mContext, String path) {
@@ -799,15 +798,13 @@ public class Utils {
         Calendar c = Calendar.getInstance();
         // Gives the year and month, e.g. "2024年05月" in Chinese form.
         SimpleDateFormat f = new SimpleDateFormat("yyyy年MM月");
-        String date=f.format(c.getTime());
-        return date;
+        return f.format(c.getTime());
     }
 
     public static String getCureentData(){
         Calendar c = Calendar.getInstance();
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String date=f.format(c.getTime());
-        return date;
+        return f.format(c.getTime());
     }
 
     public static int getContactsCount(Context mContext){

@@ -36,8 +36,7 @@ public class Utils {
      * @throws Exception
      */
     public static ApplicationInfo getApplicationInfo(Context context) throws Exception {
-        ApplicationInfo mAppInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-        return mAppInfo;
+        return context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
     }
 
     /**
