@@ -64,7 +64,7 @@ public class MyMessageActivity extends MyBaseActivity {
 		Bundle bundle = new Bundle();
 		bundle.putString(ConstantsUtils.BUNDLE_PARAM_CLASSNAME, InformationFragment_.class.getName());
 		// InformationFragment reads the push id of the message under this key
-		bundle.putString(ConstantsUtils.BUNDLE_PARAM_SUBJECT_KEYWORD, entity.pushid);
+		bundle.putString(ConstantsUtils.BUNDLE_PARAM_PUSH_ID, entity.pushid);
 		Utils.launchFragmentViewActivity(this, bundle);
 	}
 

@@ -34,9 +34,9 @@ public class MyRingActivity extends SherlockFragmentActivity {
 	ActionSlideExpandableListView list;
 	MyRingExpandableListAdapter adapter;
     private MutualAlertView mViewLoad;
-    private TextView tn;
-    private TextView ta;
-    private String strName;
+    private TextView txvName;
+    private TextView txvArtist;
+    private String strArtist;
     private String strTitle;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,22 +74,22 @@ public class MyRingActivity extends SherlockFragmentActivity {
 		// null, which the check below handles.
 		Ringtone ringtone = RingtoneManager.getRingtone(getApplicationContext(),
 				getSystemDefultRingtoneUri());
-        tn = (TextView)findViewById(R.id.txvName);
-        ta = (TextView)findViewById(R.id.txvArtist);
+        txvName = (TextView)findViewById(R.id.txvName);
+        txvArtist = (TextView)findViewById(R.id.txvArtist);
 		if (ringtone != null) {
             // Titles of the form "title-artist" are split across the two views
             String title = ringtone.getTitle(getApplicationContext());
-            // Only the first dash splits the title: "Song-Band-Live" gives title "Song" and name
+            // Only the first dash splits the title: "Song-Band-Live" gives title "Song" and artist
             // "Band-Live". A leading dash gives an empty title.
             if(title.contains("-")){
                 strTitle = title.substring(0, title.indexOf("-"));
-                strName = title.substring(title.indexOf("-")+1, title.length());
-                tn.setText(strTitle);
-                ta.setText(strName);
+                strArtist = title.substring(title.indexOf("-")+1, title.length());
+                txvName.setText(strTitle);
+                txvArtist.setText(strArtist);
             }else{
                 // The artist view is not cleared here, so after an event it may still show the
                 // name from an earlier split title.
-                tn.setText(title);
+                txvName.setText(title);
             }
 		}
 		if(adapter!=null){

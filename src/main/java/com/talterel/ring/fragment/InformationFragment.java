@@ -30,7 +30,7 @@ public class InformationFragment extends SherlockFragment {
 	@AfterInject
 	void init() {
 		setHasOptionsMenu(true);
-		pushid = getActivity().getIntent().getStringExtra(ConstantsUtils.BUNDLE_PARAM_SUBJECT_KEYWORD);
+		pushid = getActivity().getIntent().getStringExtra(ConstantsUtils.BUNDLE_PARAM_PUSH_ID);
 		messageEntity = MyMessageSQLiteUtils.readNewsEntity(pushid);
 
 	}

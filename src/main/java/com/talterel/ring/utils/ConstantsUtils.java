@@ -33,7 +33,7 @@ public class ConstantsUtils {
 	public static String BUNDLE_PARAM_CLASSNAME = "class_name";
 	public static String BUNDLE_PARAM_BACK_KEY_TYPE = "back_key_type";
 	public static String BUNDLE_PARAM_SEARCH_KEYWORD = "search_keyword";
-	public static String BUNDLE_PARAM_SUBJECT_KEYWORD = "subject_id";
+	public static String BUNDLE_PARAM_PUSH_ID = "subject_id";
 	public static String BUNDLE_PARAM_SUBJECT_KEYWORD_URL = "subject_url";
 	public static String BUNDLE_PARAM_SUBJECT_KEYWORD_NUM = "subject_num";
 	public static String BUNDLE_PARAM_SUBJECT_KEYWORD_INTRO = "subject_intro";
