@@ -249,9 +249,8 @@ public class ContactsToneActivity extends SherlockFragmentActivity implements Vi
     }
 
     /**
-     * Called with mCurrentInfo, which stays null until the contact query returns a non-empty list,
-     * so every getter below throws if the button is tapped before then or for a contact with no
-     * tone.
+     * Called with mCurrentInfo, which stays null until the contact query returns a non-empty list;
+     * its buttons sit in the cur_tone view, which is shown only once that tone is set.
      */
     private void settone(ToneInfo mCurrentInfo) {
         // Every branch that opens the order dialog passes the same fields built the same way; only

@@ -304,7 +304,8 @@ public class MyToneExpandableListAdapter extends BaseAdapter {
 	 * means collapsed.
 	 */
 	private void setSpreadStu(int position, ToneInfo info, ImageView iv) {
-		// performClick fires the button's own click listener, which calls this method again.
+		// performClick fires the toggle listener that the ActionSlideExpandableListView puts in
+		// place of the adapter's own, and that listener opens or closes the row's actions.
 		iv.performClick();
 		if (iv.getTag(R.drawable.stu_spread_up) == null) {
 			iv.setTag(R.drawable.stu_spread_up, true);

@@ -54,8 +54,7 @@ public class TracksFromInternalSQLiteUtils {
 						// the replace then leaves them null.
 						if(obj.getSongfiles()!=null){
 							values.put(TracksFromInternalSQLiteHelper.DB_SONG_TYPE, obj.getSongfiles().file_extension);
-							// file_duration is parsed with Long.valueOf, so a non-numeric value
-							// throws NumberFormatException, which is not caught.
+							// file_duration is a long, so Long.valueOf only boxes it.
 							values.put(TracksFromInternalSQLiteHelper.DB_SONG_DURATION, Long.valueOf(obj.getSongfiles().file_duration));
 							values.put(TracksFromInternalSQLiteHelper.DB_PLAY, obj.getSongfiles().play_url);
 						}
