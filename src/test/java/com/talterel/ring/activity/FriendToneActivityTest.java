@@ -57,7 +57,7 @@ public class FriendToneActivityTest {
 			assertEquals(2, list.getAdapter().getCount());
 			assertEquals(2, store.getContactAll().size());
 
-			// J31: a China Mobile contact shows the current ring-back tone the platform holds for the number
+			// a China Mobile contact shows the current ring-back tone the platform holds for the number
 			StandInAccount.reset();
 			StandInAccount.register();
 			StandInAccount.setCrbtOpen(true);

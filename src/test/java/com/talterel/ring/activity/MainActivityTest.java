@@ -66,7 +66,7 @@ public class MainActivityTest {
 		Accounts.login(1, "13800000001");
 		try {
 			main();
-			// J5: /User/UserStatu may order, /User/OrderStatu gives the CRBT state and level
+			// /User/UserStatu may order, /User/OrderStatu gives the CRBT state and level
 			Wait.await(() -> "1".equals(ConstantsUtils.REQUEST_ORDER) && "1".equals(ConstantsUtils.REQUEST_CRBT));
 			assertEquals("1", ConstantsUtils.REQUEST_LEVE);
 			// the silent re-login brings the user's details back from the stand-in

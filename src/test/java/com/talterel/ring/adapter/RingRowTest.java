@@ -161,7 +161,7 @@ public class RingRowTest {
 		Wait.until(() -> FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE) != null);
 		assertEquals(file.getPath(), FakeMediaStore.defaultFile(app, RingtoneManager.TYPE_RINGTONE));
 		assertEquals(1, RingServer.hits("/files/ring4.mp3"));
-		// J8: the purchase is counted with the manifest's channel, the ring's id and name
+		// the purchase is counted with the manifest's channel, the ring's id and name
 		MobclickAgent.Event bought = MobclickAgent.getEvents().stream()
 				.filter(e -> "buy_local_ringtone_v3".equals(e.name)).reduce((a, b) -> b).get();
 		assertEquals("official", bought.attributes.get("chanelId"));

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J19: a ring row's play button, through MusicPlayerUtils to the bound MusicPlayer service; J48: its remote control.
+ * A ring row's play button, through MusicPlayerUtils to the bound MusicPlayer service, and its remote control.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerUtilsTest {
@@ -85,7 +85,7 @@ public class MusicPlayerUtilsTest {
 		assertEquals("[Prepared, Play, Pause, Play]", statuses.toString());
 		assertTrue(MusicPlayerUtils.isPlaying());
 
-		// J48: the headset button goes through the manifest's media-button receiver to the service
+		// the headset button goes through the manifest's media-button receiver to the service
 		Application app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(app.getPackageName())
 				.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK)));
