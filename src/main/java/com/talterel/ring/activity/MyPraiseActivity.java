@@ -365,7 +365,7 @@ public class MyPraiseActivity extends SherlockFragmentActivity {
 				// counts as liked if its id appears as a whole entry in that string. Unliked rows
 				// get the original colour and unchecked state back, since views are reused.
 				String likes = SharedPreferencesUtils.getLikeString(mContext, "read_like", "");
-				if (("," + likes).contains("," + entity.tone_id + ",")) {
+				if (SharedPreferencesUtils.isLiked(likes, entity.tone_id)) {
 					((TextView) convertView.findViewById(R.id.praise_tv)).setTextColor(mContext.getResources().getColor(R.color.orange_textcolor));
 					((PraiseView) convertView.findViewById(R.id.praise_view)).setChecked(true);
 				} else {
@@ -548,7 +548,7 @@ public class MyPraiseActivity extends SherlockFragmentActivity {
 					final String likes = SharedPreferencesUtils.getLikeString(mContext, "read_like", "");
 					// Only the first like per tone is stored and sent. The count shown is za_num
 					// plus one locally, and the entity itself is not changed.
-					if (!("," + likes).contains("," + info.tone_id + ",")) {
+					if (!SharedPreferencesUtils.isLiked(likes, info.tone_id)) {
 						praise_tv.setText(String.valueOf(info.za_num + 1));
 						praise_tv.setTextColor(mContext.getResources().getColor(R.color.orange_textcolor));
 						String mlike = info.tone_id;

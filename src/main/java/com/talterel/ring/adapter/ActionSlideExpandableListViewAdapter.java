@@ -158,7 +158,7 @@ public class ActionSlideExpandableListViewAdapter extends BaseAdapter {
             String likes = SharedPreferencesUtils.getLikeString(context, "read_like", "");
             // Likes are stored as one string of tone ids, each followed by a comma; a row counts as
             // liked when its id is a whole entry of that string.
-            if (("," + likes).contains("," + entity.tone_id + ",")) {
+            if (SharedPreferencesUtils.isLiked(likes, entity.tone_id)) {
                 holder.praise_tv.setTextColor(context.getResources().getColor(R.color.orange_textcolor));
                 holder.praise_view.setChecked(true);
             } else {
@@ -199,7 +199,7 @@ public class ActionSlideExpandableListViewAdapter extends BaseAdapter {
                     String likes = SharedPreferencesUtils.getLikeString(context, "read_like", "");
                     // Records each tone id only once: the count is raised, stored and sent only if
                     // the id is not already in the like string.
-                    if (!("," + likes).contains("," + entity.tone_id + ",")) {
+                    if (!SharedPreferencesUtils.isLiked(likes, entity.tone_id)) {
                         praise_tv.setText(String.valueOf(entity.za_num + 1));
                         praise_tv.setTextColor(context.getResources().getColor(R.color.orange_textcolor));
                         String mlike = entity.tone_id;

@@ -270,7 +270,7 @@ public class HomeRingAdapter extends BaseAdapter {
 				// Likes are stored as one comma-separated string of tone ids, and a row counts as
 				// liked when its id is a whole entry of that string.
 				String likes = SharedPreferencesUtils.getLikeString(mContext, "read_like", "");
-				if (isLiked(likes, entity.tone_id)) {
+				if (SharedPreferencesUtils.isLiked(likes, entity.tone_id)) {
 					holder.praise_tv.setTextColor(mContext.getResources().getColor(R.color.orange_textcolor));
 					holder.praise_view.setChecked(true);
 				} else {
@@ -475,7 +475,7 @@ public class HomeRingAdapter extends BaseAdapter {
 				// A tone already in the stored like string is ignored, so repeated taps add one
 				// like at most. The count is raised locally, the id plus a comma is appended, and
 				// then the like is sent.
-				if (!isLiked(likes, entity.tone_id)) {
+				if (!SharedPreferencesUtils.isLiked(likes, entity.tone_id)) {
 					praise_tv.setText(String.valueOf((entity.za_num + 1)));
 					praise_tv.setTextColor(mContext.getResources().getColor(R.color.orange_textcolor));
 					String mlike = entity.tone_id;
@@ -511,10 +511,6 @@ public class HomeRingAdapter extends BaseAdapter {
 		} catch (IOException e) {
 			return false;
 		}
-	}
-
-	private static boolean isLiked(String likes, String id) {
-		return ("," + likes).contains("," + id + ",");
 	}
 
 	// 判断播放图标状态

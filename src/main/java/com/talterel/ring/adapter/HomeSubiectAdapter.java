@@ -173,7 +173,7 @@ public class HomeSubiectAdapter extends BaseAdapter {
 				if (praiseTv.getTag(R.id.praise_tv) == null) {
 					praiseTv.setTag(R.id.praise_tv, praiseTv.getTextColors());
 				}
-				if (("," + likes).contains("," + entity.tone_id + ",")) {
+				if (SharedPreferencesUtils.isLiked(likes, entity.tone_id)) {
 					((TextView) view.findViewById(R.id.praise_tv))
 							.setTextColor(mContext.getResources()
 									.getColor(R.color.orange_textcolor));
@@ -468,7 +468,7 @@ public class HomeSubiectAdapter extends BaseAdapter {
 
 						String likes = SharedPreferencesUtils
 								.getLikeString(mContext, "read_like", "");
-						if (!("," + likes).contains("," + entity.tone_id + ",")) {
+						if (!SharedPreferencesUtils.isLiked(likes, entity.tone_id)) {
 							praise_tv.setText(String
 									.valueOf(entity.za_num + 1));
 							praise_tv.setTextColor(mContext

@@ -174,6 +174,11 @@ public class SharedPreferencesUtils {
 		return sp.getString(key, defaultString);
 	}
 
+	/** The like string holds tone ids, each followed by a comma; an id counts only as a whole entry. */
+	public static boolean isLiked(String likes, String toneId) {
+		return ("," + likes).contains("," + toneId + ",");
+	}
+
 	public static void setLikeString(Context ctx, String key, String strID) {
 		SharedPreferences sp = ctx.getSharedPreferences(PREF_LIKE, 0);
 		sp.edit().putString(key, strID).commit();
