@@ -124,6 +124,8 @@ public class HomeSubiectAdapter extends BaseAdapter {
 				if (view == null) {
 					view = LayoutInflater.from(mContext).inflate(
 							R.layout.item_list_sort_ring, parent, false);
+					TextView praiseTv = (TextView) view.findViewById(R.id.praise_tv);
+					praiseTv.setTag(R.id.praise_tv, praiseTv.getTextColors());
 				}
 
 				if (!TextUtils.isEmpty(entity.title)) {
@@ -169,10 +171,6 @@ public class HomeSubiectAdapter extends BaseAdapter {
 				// example "12,34,".
 				String likes = SharedPreferencesUtils
 						.getLikeString(mContext, "read_like", "");
-				TextView praiseTv = (TextView) view.findViewById(R.id.praise_tv);
-				if (praiseTv.getTag(R.id.praise_tv) == null) {
-					praiseTv.setTag(R.id.praise_tv, praiseTv.getTextColors());
-				}
 				if (SharedPreferencesUtils.isLiked(likes, entity.tone_id)) {
 					((TextView) view.findViewById(R.id.praise_tv))
 							.setTextColor(mContext.getResources()
@@ -180,6 +178,7 @@ public class HomeSubiectAdapter extends BaseAdapter {
 					((PraiseView) view.findViewById(R.id.praise_view))
 							.setChecked(true);
 				} else {
+					TextView praiseTv = (TextView) view.findViewById(R.id.praise_tv);
 					praiseTv.setTextColor((ColorStateList) praiseTv.getTag(R.id.praise_tv));
 					((PraiseView) view.findViewById(R.id.praise_view))
 							.setChecked(false);
