@@ -56,7 +56,6 @@ import java.util.List;
 public class HomeRingAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<Object> lists, mlists;
-	private List<Object> mFilteredArrayList;
 	private String frg;
 	private FragmentManager fm;
 	private boolean cpZone;
@@ -77,7 +76,7 @@ public class HomeRingAdapter extends BaseAdapter {
 			FilterResults results = new FilterResults();
 			// A new result list is created for each call, and it is published into mlists
 			// afterwards.
-			mFilteredArrayList = new ArrayList<Object>();
+			List<Object> filtered = new ArrayList<Object>();
 
 			Iterator<Object> iterator = lists.iterator();
 			while (iterator.hasNext()) {
@@ -89,14 +88,14 @@ public class HomeRingAdapter extends BaseAdapter {
 					String type = String.valueOf(entity.type);
 					System.out.println("-----------> type=" + type);
 					if (type.contains(prefix)) {
-						mFilteredArrayList.add(item);
+						filtered.add(item);
 					}
 				} else if (item instanceof BannerView) {
-					mFilteredArrayList.add(item);
+					filtered.add(item);
 				}
 			}
-			results.values = mFilteredArrayList;
-			results.count = mFilteredArrayList.size();
+			results.values = filtered;
+			results.count = filtered.size();
 			return results;
 		}
 
