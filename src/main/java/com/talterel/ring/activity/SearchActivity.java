@@ -223,10 +223,8 @@ public class SearchActivity extends SherlockFragmentActivity implements OnClickL
 					mViewLoad.dismiss();
 				if (response == null||response.Success==null) {
 					showLoadingError();
-					searchList.onRefreshComplete();
 				}else if(!response.Success){
 					showLoadingError();
-					searchList.onRefreshComplete();
 				} else {
 					if (response.Success) {
 						// page moves forward only on success; a page with fewer than 15 items ends
@@ -249,9 +247,9 @@ public class SearchActivity extends SherlockFragmentActivity implements OnClickL
 							adapter.notifyDataSetChanged();
 						}
 					}
-						// The pull refresh is completed here for the success branch.
-						searchList.onRefreshComplete();
 				}
+				// Every answer, failed or not, completes the pull refresh.
+				searchList.onRefreshComplete();
 			}
 		};
 	}
