@@ -70,6 +70,21 @@ public class DiyTest {
 		return f;
 	}
 
+	/** Opens the edit-ring screen on a song, loaded. */
+	private EditRingActivity edit(File song) {
+		EditRingActivity e = Robolectric.buildActivity(EditRingActivity_.class,
+				EditRingActivity_.intent(RuntimeEnvironment.getApplication()).mFilePath(song.getPath()).get()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return e;
+	}
+
+	/** Copies a ring into the works folder and scans it into the media store. */
+	private File work(String name) throws Exception {
+		File f = copy(name, "/Works");
+		RuntimeEnvironment.getApplication().getContentResolver().call("media", "scan_file", f.getPath(), null);
+		return f;
+	}
+
 	@Test
 	public void clipsAnMp3BetweenTwoPointsIntoTheWorks() throws Exception {
 		BackgroundExecutor.setExecutor(Runnable::run);
@@ -78,9 +93,7 @@ public class DiyTest {
 		int ms = (int) (1000L * sound.getNumFrames() * sound.getSamplesPerFrame() / sound.getSampleRate());
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(ms, 0));
 
-		EditRingActivity e = Robolectric.buildActivity(EditRingActivity_.class,
-				EditRingActivity_.intent(RuntimeEnvironment.getApplication()).mFilePath(song.getPath()).get()).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		EditRingActivity e = edit(song);
 		e.findViewById(R.id.btn_start_right_ft).performClick();
 		e.findViewById(R.id.btn_stop_left_ft).performClick();
 		e.findViewById(R.id.btn_play).performClick();
@@ -111,9 +124,7 @@ public class DiyTest {
 		BackgroundExecutor.setExecutor(Runnable::run);
 		File song = copy("ring1.mp3", "/Download");
 		ShadowMediaPlayer.addException(DataSource.toDataSource(song.getPath()), new IOException());
-		EditRingActivity e = Robolectric.buildActivity(EditRingActivity_.class,
-				EditRingActivity_.intent(RuntimeEnvironment.getApplication()).mFilePath(song.getPath()).get()).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		EditRingActivity e = edit(song);
 		e.findViewById(R.id.btn_play).performClick();
 		assertTrue(!e.isFinishing());
 	}
@@ -123,9 +134,7 @@ public class DiyTest {
 		BackgroundExecutor.setExecutor(Runnable::run);
 		File song = copy("ring1.mp3", "/Download");
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(30000, 0));
-		EditRingActivity e = Robolectric.buildActivity(EditRingActivity_.class,
-				EditRingActivity_.intent(RuntimeEnvironment.getApplication()).mFilePath(song.getPath()).get()).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		EditRingActivity e = edit(song);
 		View bar = e.findViewById(R.id.view_edit);
 		TextView time = (TextView) e.findViewById(R.id.txt_time);
 		String full = time.getText().toString();
@@ -143,8 +152,7 @@ public class DiyTest {
 	@Test
 	public void theWorksListShowsTheWorks() throws Exception {
 		FakeMediaStore.install();
-		File work = copy("ring4.mp3", "/Works");
-		RuntimeEnvironment.getApplication().getContentResolver().call("media", "scan_file", work.getPath(), null);
+		File work = work("ring4.mp3");
 		WorksListActivity w = Robolectric.buildActivity(WorksListActivity_.class, diy(R.id.btn_four)).setup().get();
 		ListView list = (ListView) w.findViewById(R.id.list_content);
 		shadowOf(list).populateItems();
@@ -160,10 +168,7 @@ public class DiyTest {
 	@Test
 	public void deletingTwoWorksInTurnFromTheSameRowDeletesBoth() throws Exception {
 		FakeMediaStore.install();
-		File[] works = {copy("ring4.mp3", "/Works"), copy("ring1.mp3", "/Works")};
-		for (File f : works) {
-			RuntimeEnvironment.getApplication().getContentResolver().call("media", "scan_file", f.getPath(), null);
-		}
+		File[] works = {work("ring4.mp3"), work("ring1.mp3")};
 		WorksListActivity w = Robolectric.buildActivity(WorksListActivity_.class, diy(R.id.btn_four)).setup().get();
 		ListView list = (ListView) w.findViewById(R.id.list_content);
 		for (int i = 0; i < 2; i++) {
