@@ -118,6 +118,8 @@ public class RingDetailActivity extends SherlockProgressActionSlideExpandableLis
     protected void onResume() {
 	super.onResume();
 	StatisticsUtils.onResume(this);
+	// onPause cleared the player's list: the header's ring is put back in it
+	buildHeader();
     }
 
     @Override
@@ -194,6 +196,9 @@ public class RingDetailActivity extends SherlockProgressActionSlideExpandableLis
 	    page = 1;
 	    mRingEntity = null;
 	    fatchRingDetailData();
+	} else {
+	    // the detail has no further page: the pull from the end just ends
+	    getPullToRefreshListView().onRefreshComplete();
 	}
     }
 

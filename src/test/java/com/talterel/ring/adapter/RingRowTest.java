@@ -15,6 +15,8 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 import com.talterel.ring.ServerRule;
 import com.talterel.ring.Wait;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import org.robolectric.util.ReflectionHelpers;
 import com.talterel.ring.activity.RingDetailActivity_;
 import com.talterel.ring.entity.GlobalEntity;
 import com.talterel.ring.function.musicplayer.PlayerBinding;
@@ -255,6 +257,18 @@ public class RingRowTest {
 		a.findViewById(R.id.imgbPlayer).performClick();
 		Wait.await(() -> MusicPlayerUtils.isPlaying());
 		assertEquals(url, MusicPlayerUtils.getTrack().trackTag.playPath);
+		// left for a moment and back: the button plays the ring again
+		c.pause().resume();
+		a.findViewById(R.id.imgbPlayer).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		Wait.await(() -> MusicPlayerUtils.isReady() && MusicPlayerUtils.isPlaying());
+		assertEquals(url, MusicPlayerUtils.getTrack().trackTag.playPath);
+
+		// a pull released at the list's end, the only pull it takes, ends
+		PullToRefreshBase list = c.get().getPullToRefreshListView();
+		list.setRefreshing(false);
+		((PullToRefreshBase.OnRefreshListener) ReflectionHelpers.getField(list, "mOnRefreshListener")).onRefresh(list);
+		Wait.await(() -> !list.isRefreshing());
 
 		Accounts.login(2, ""); // no phone
 		a.findViewById(R.id.imbD).performClick();
