@@ -436,7 +436,9 @@ public class DiaFragmentCpMonthly extends DialogFragment implements
 											}
 										});
 
-										dismissAllowingStateLoss();
+										if (isAdded()) {
+											dismissAllowingStateLoss();
+										}
 
 									} else if (callbackObj.getResCode().equals("1000")) {
 										GlobalEntity.cpQuery = false;

@@ -351,9 +351,11 @@ public class RingRowTest {
 		GridView grid = MainTabsTest.find(MainTabsTest.tab(main, R.id.rdbB, "Tab2").getView(), GridView.class);
 		Wait.until(() -> grid.getCount() > 0);
 		grid.performItemClick(null, 0, 0); // the manifest's cp_list_id makes the first tile the CP zone
-		SortRingActivity a = Robolectric.buildActivity(SortRingActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
-		assertEquals(a.getString(R.string.cp_zone_name), a.getTitle());
-		confirmSetRing(row(a, 0)); // row 0 "claim all free" is checked
+		ActivityController<SortRingActivity> c = Robolectric.buildActivity(SortRingActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible();
+		assertEquals(c.get().getString(R.string.cp_zone_name), c.get().getTitle());
+		confirmSetRing(row(c.get(), 0)); // row 0 "claim all free" is checked
+		c.recreate(); // turned while the SDK answers
+		SortRingActivity a = c.get();
 		Wait.until(() -> GlobalEntity.cpQuery);
 		assertEquals(a.getString(R.string.cp_open_success), ShadowToast.getTextOfLatestToast());
 
