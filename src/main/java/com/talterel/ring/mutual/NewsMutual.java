@@ -39,8 +39,8 @@ public class NewsMutual {
 	}
 	
 	/**
-	 * Unpaged form of the request, with no page or pageSize. When no user info is stored, it sends
-	 * a fixed user_id of 77 instead of leaving the key out as the paged form does.
+	 * Unpaged form of the request, with no page or pageSize; when no user info is stored, user_id is
+	 * left out, as in the paged form.
 	 */
 	public static void mutual(Listener<NewsMutual> mSuccessListener, ErrorListener mErrorListener) {
 		Map<String, String> params = new HashMap<String, String>();
@@ -48,8 +48,6 @@ public class NewsMutual {
 		if (UserOfferUtils.getInstance().getUserInfo() != null) {
 			params.put("user_id", String.valueOf(UserOfferUtils.getInstance()
 					.getUserInfo().user_id));
-		}else{
-			params.put("user_id", "77");
 		}
 		JsonMutualManager.getInstance().getServiceData(
 				MetaDataUtils.getInstance().readAppHost() + "/user/message",
