@@ -173,6 +173,7 @@ public class UserCenterLogInFragment extends SherlockFragment {
 		}
 		mBtnSubmit.setEnabled(true);
 		if (Boolean.TRUE.equals(success) && info != null) {
+			info.pwd = mEdtPwd.getText().toString().trim();
 			UserOfferUtils.getInstance().login(info);
 			mSuccessEvent = eventType;
 			showToast(mStep == STEP_LOGIN ? R.string.login_login_ok : R.string.login_register_ok);

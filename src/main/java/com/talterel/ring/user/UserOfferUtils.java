@@ -27,6 +27,7 @@ public class UserOfferUtils {
 	private final String SHARED_KEY = "com.talterel.ring.user";
 	private final String KEY_USER_ID = "USER_ID";
 	private final String KEY_ACCESS_KEY = "ACCESS_KEY";
+	private final String KEY_PWD = "PWD";
 	private final String KEY_NICK = "NICK";
 	private final String KEY_AVATAR = "AVATAR";
 	private final String KEY_SIGNIN = "SIGNIN";
@@ -91,6 +92,7 @@ public class UserOfferUtils {
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putLong(KEY_USER_ID, ent.user_id);
 			editor.putString(KEY_ACCESS_KEY, ent.access_key);
+			editor.putString(KEY_PWD, ent.pwd);
 			editor.putString(KEY_NICK, ent.nick);
 			editor.putString(KEY_AVATAR, ent.avatar);
 			editor.putInt(KEY_SIGNIN, ent.is_signin);
@@ -199,6 +201,7 @@ public class UserOfferUtils {
 				mUserInfo.user_id = user_id;
 				mUserInfo.access_key = sharedPreferences.getString(
 						KEY_ACCESS_KEY, null);
+				mUserInfo.pwd = sharedPreferences.getString(KEY_PWD, null);
 				mUserInfo.nick = sharedPreferences.getString(KEY_NICK, null);
 				mUserInfo.avatar = sharedPreferences.getString(KEY_AVATAR, null);
 				mUserInfo.is_signin = sharedPreferences.getInt(KEY_SIGNIN, 0);
@@ -261,6 +264,7 @@ public class UserOfferUtils {
 		// store as empty.
 		editor.putLong(KEY_USER_ID, 0);
 		editor.putString(KEY_ACCESS_KEY, null);
+		editor.putString(KEY_PWD, null);
 		editor.putString(KEY_NICK, null);
 		editor.putString(KEY_AVATAR, null);
 		editor.putInt(KEY_SIGNIN, 0);

@@ -13,9 +13,11 @@ import com.talterel.ring.R;
 import com.talterel.ring.ServerRule;
 import com.talterel.ring.Wait;
 import com.talterel.ring.activity.FragmentViewActivity;
+import com.talterel.ring.activity.MainActivity;
 import com.talterel.ring.entity.GlobalEntity;
 import com.talterel.ring.event.BaseEvent;
 import com.talterel.ring.stub.server.RingServer;
+import com.talterel.ring.user.Accounts;
 import com.talterel.ring.user.UserOfferUtils;
 import com.talterel.ring.utils.ConstantsUtils;
 import com.talterel.ring.utils.Utils;
@@ -70,14 +72,19 @@ public class UserCenterLogInFragmentTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
+	private ActivityController<FragmentViewActivity> submitLogin(String phone, String pwd) {
+		ActivityController<FragmentViewActivity> c = openLogin();
+		type(c.get(), R.id.edt_login_phone, phone);
+		type(c.get(), R.id.edt_login_pwd, pwd);
+		c.get().findViewById(R.id.btn_login_submit).performClick();
+		return c;
+	}
+
 	@Test
 	public void logsInAndTellsTheDrawer() throws Exception {
 		GlobalEntity.crbtQuerymonth = true; // an SVIP: the set-ring dialogs read the free-download count
-		ActivityController<FragmentViewActivity> c = openLogin();
+		ActivityController<FragmentViewActivity> c = submitLogin("13800000001", "123456");
 		FragmentViewActivity a = c.get();
-		type(a, R.id.edt_login_phone, "13800000001");
-		type(a, R.id.edt_login_pwd, "123456");
-		a.findViewById(R.id.btn_login_submit).performClick();
 		Wait.await(() -> a.isFinishing());
 
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -87,6 +94,21 @@ public class UserCenterLogInFragmentTest {
 		assertEquals("[" + UserCenterLogInFragment.EVENT_LOGIN + "]", events.toString());
 		Wait.await(() -> "0".equals(GlobalEntity.ringDownCount));
 		GlobalEntity.crbtQuerymonth = false;
+	}
+
+	@Test
+	public void theNextStartLogsInAgainWithThePasswordGiven() throws Exception {
+		FragmentViewActivity a = submitLogin("13900000002", "secret2").get();
+		Wait.await(() -> a.isFinishing());
+		Wait.await(() -> UserOfferUtils.getInstance().isLogin());
+		UserOfferUtils.getInstance().getUserInfo().nick = null;
+		try {
+			Robolectric.buildActivity(MainActivity.class).setup();
+			// the silent re-login brings the user's details back from the stand-in
+			Wait.await(() -> "一舟".equals(UserOfferUtils.getInstance().getUserInfo().nick));
+		} finally {
+			Accounts.logout();
+		}
 	}
 
 	@Test
@@ -106,10 +128,7 @@ public class UserCenterLogInFragmentTest {
 
 	@Test
 	public void staysOpenOnAWrongPassword() throws Exception {
-		FragmentViewActivity a = openLogin().get();
-		type(a, R.id.edt_login_phone, "13800000001");
-		type(a, R.id.edt_login_pwd, "wrong");
-		a.findViewById(R.id.btn_login_submit).performClick();
+		FragmentViewActivity a = submitLogin("13800000001", "wrong").get();
 		Wait.await(() -> a.findViewById(R.id.btn_login_submit).isEnabled());
 		assertTrue(!a.isFinishing());
 	}

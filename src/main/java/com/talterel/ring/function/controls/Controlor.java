@@ -52,9 +52,10 @@ public class Controlor {
 			Utils.BlackListRequest();
 			Utils.UserStatusRequest();
 			LoginInfoEntity userInfo = UserOfferUtils.getInstance().getUserInfo();
-			// Re-runs the login with the stored phone number; on success the saved user info is
-			// replaced with the returned object, and on failure only a log line is written.
-			LoginMutual.mutual(userInfo.phone , "123456", new Response.Listener<LoginMutual>() {
+			// Re-runs the login with the stored phone number and the password the user logged in
+			// with; on success the saved user info is replaced with the returned object, and on
+			// failure only a log line is written.
+			LoginMutual.mutual(userInfo.phone , userInfo.pwd, new Response.Listener<LoginMutual>() {
 				@Override
 				public void onResponse(LoginMutual mutual) {
 					if (mutual.Success) {

@@ -46,6 +46,11 @@ public class LoginInfoEntity {
     public String access_key;
 
     /**
+     * 登录时填写的密码, 只存在本机, 启动时用它重新登录
+     */
+    public String pwd;
+
+    /**
      * 铃声总数
      */
     public int tone_count;
