@@ -114,7 +114,7 @@ public class UserCenterLogInFragment extends SherlockFragment {
 			LoginMutual.mutual(phone, pwd, new Response.Listener<LoginMutual>() {
 				@Override
 				public void onResponse(LoginMutual response) {
-					onResult(response.Success, response.Message, response.Obj, EVENT_LOGIN);
+					onResult(response.Success, response.Message, response.Obj, pwd, EVENT_LOGIN);
 				}
 			}, createErrorListener());
 		} else {
@@ -127,7 +127,7 @@ public class UserCenterLogInFragment extends SherlockFragment {
 			RegisterTwoMutual.mutual(phone, nick, pwd, new Response.Listener<RegisterTwoMutual>() {
 				@Override
 				public void onResponse(RegisterTwoMutual response) {
-					onResult(response.Success, response.Message, response.Obj, EVENT_REGISTER);
+					onResult(response.Success, response.Message, response.Obj, pwd, EVENT_REGISTER);
 				}
 			}, createErrorListener());
 		}
@@ -166,14 +166,14 @@ public class UserCenterLogInFragment extends SherlockFragment {
 		};
 	}
 
-	private void onResult(Boolean success, String message, LoginInfoEntity info, String eventType) {
+	private void onResult(Boolean success, String message, LoginInfoEntity info, String pwd, String eventType) {
 		Activity activity = getActivity();
 		if (activity == null) {
 			return;
 		}
 		mBtnSubmit.setEnabled(true);
 		if (Boolean.TRUE.equals(success) && info != null) {
-			info.pwd = mEdtPwd.getText().toString().trim();
+			info.pwd = pwd;
 			UserOfferUtils.getInstance().login(info);
 			mSuccessEvent = eventType;
 			showToast(mStep == STEP_LOGIN ? R.string.login_login_ok : R.string.login_register_ok);

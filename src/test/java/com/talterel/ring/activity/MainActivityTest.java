@@ -19,7 +19,6 @@ import com.talterel.ring.ServerRule;
 import com.talterel.ring.Wait;
 import com.talterel.ring.fragment.ChildFragmentC_;
 import com.talterel.ring.fragment.MenuRightFragment;
-import com.talterel.ring.mutual.entity.LoginInfoEntity;
 import com.talterel.ring.stub.server.RingServer;
 import com.talterel.ring.user.Accounts;
 import com.talterel.ring.user.UserOfferUtils;
@@ -64,11 +63,8 @@ public class MainActivityTest {
 
 	@Test
 	public void aLoggedInStartChecksTheAccountAndLogsInAgain() throws Exception {
-		LoginInfoEntity user = new LoginInfoEntity();
-		user.user_id = 1;
-		user.phone = "13800000001";
-		user.pwd = "123456";
-		Accounts.login(user);
+		Accounts.login(1, "13800000001");
+		UserOfferUtils.getInstance().getUserInfo().pwd = "123456";
 		try {
 			main();
 			// /User/UserStatu may order, /User/OrderStatu gives the CRBT state and level
